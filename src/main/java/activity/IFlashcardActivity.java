@@ -1,0 +1,8 @@
+package activity;
+
+public interface IFlashcardActivity {
+    /**
+     * statusOk reports whether text-to-speech started successfully.
+     */
+    public void checkTTS(boolean statusOk);
+}
