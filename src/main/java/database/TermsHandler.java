@@ -246,13 +246,13 @@ public class TermsHandler extends DataBaseHandler implements IdatabaseMethod {
     }
 
     /**
-     * Counts only cards whose parent set has the keyword "Your Set". The join needs a matching
-     * SetsID in both tables.
+     * Counts only cards whose parent set has the user's keyword "[Your] Sets". The join needs a
+     * matching SetsID in both tables.
      */
     public synchronized int getUserCreateCount() {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM Cards join Sets on Cards.SetsID=Sets.SetsID WHERE SetKeyword= ?",
-                new String[]{"Your Set"});
+                new String[]{MyGlobal.user_create_flashcard_keyword});
         int lenght = 0;
         if (c != null && c.getCount() != 0) {
             lenght = c.getCount();

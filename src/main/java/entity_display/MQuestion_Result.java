@@ -1,0 +1,12 @@
+package entity_display;
+
+/**
+ * A question in the result list, shown as "Q<index>".
+ */
+public class MQuestion_Result extends MQuestion {
+    private int index;
+
+    public int getIndex() {
+        return index;
+    }
+}
