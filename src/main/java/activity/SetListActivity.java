@@ -237,7 +237,7 @@ public class SetListActivity extends ParentActivity {
 				InputStream in;
 				try {
 					URL url = new URL(
-							"https://api.quizlet.com/2.0/groups/"
+							System.getProperty("quizlet.url", "https://api.quizlet.com") + "/2.0/groups/"
 									+ Keyword
 									+ "/sets?client_id="
 									+ "YOUR_CLIENT_ID"

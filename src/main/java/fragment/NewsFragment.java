@@ -363,7 +363,7 @@ public class NewsFragment extends Fragment {
                 // SEARCH
                 if (!Search_news.equals("")) {
                     try {
-                        String feed = "https://news.google.com/news/feeds?q=" + Search_news.replace(" ", "%20") + "&output=rss&&ned=" + News_language;
+                        String feed = System.getProperty("news.url", "https://news.google.com") + "/news/feeds?q=" + Search_news.replace(" ", "%20") + "&output=rss&&ned=" + News_language;
                         RSSHandler rh = new RSSHandler();
                         ArrayList<News> listnews = rh.getLatestArticles(feed);
                         ArrayList<News> list_checked = mNewsHandler.addlist(listnews);
