@@ -9,4 +9,8 @@ public class MQuestion_Result extends MQuestion {
     public int getIndex() {
         return index;
     }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 }
