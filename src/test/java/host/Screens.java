@@ -87,6 +87,12 @@ public final class Screens {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The window of the dialog shown last (AlertDialog, DialogFragment or any Dialog), or null. */
+    public static View dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
     /** Visible texts under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
