@@ -17,6 +17,8 @@ import entity_display.MQuestion;
 
 import json.PackJson;
 
+import others.MyFunc;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +101,17 @@ public class QuestionHandlerTest {
             shown.add(m.getChoiceName() + m.isCorrect());
         }
         assertEquals(List.of("Der0", "Das1"), shown);
+    }
+
+    @Test
+    public void aWrongAnswerMovesTheBoxButKeepsTheTimeOfTheLastRightOne() {
+        QuestionHandler handler = new QuestionHandler(context);
+        new MyFunc(context).answer(true, "test-german-1-1", 0);
+        long right = handler.getByID("test-german-1-1").latestCorrect;
+        new MyFunc(context).answer(false, "test-german-1-1", 0);
+
+        assertTrue(right > 0);
+        assertEquals(right, handler.getByID("test-german-1-1").latestCorrect);
+        assertEquals(1, handler.getByID("test-german-1-1").box);
     }
 }
