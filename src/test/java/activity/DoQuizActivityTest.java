@@ -2,8 +2,10 @@ package activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mellatro.corequiz.R;
@@ -43,6 +45,9 @@ public class DoQuizActivityTest {
     public void quizFromTheTileIsScoredStoredAndLogged() {
         DoQuizActivity quiz = openPack(Screens.startApp(), "Grammar");
         answer(quiz, 2, true, false);
+        ViewGroup tabs = (ViewGroup) quiz.pager_tab_strip.getChildAt(0);
+        assertEquals(quiz.getResources().getColor(R.color.mau_green), ((ColorDrawable) tabs.getChildAt(0).getBackground()).getColor());
+        assertEquals(quiz.getResources().getColor(R.color.mau_red), ((ColorDrawable) tabs.getChildAt(1).getBackground()).getColor());
         Screens.click(decor(quiz), "Finish");
 
         assertEquals("Correct: 1/2", quiz.getTitle().toString());
