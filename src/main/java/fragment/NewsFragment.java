@@ -358,6 +358,7 @@ public class NewsFragment extends Fragment {
                         publishProgress(list_checked);
                     }
                 } catch (Exception e) {
+                    publishProgress((ArrayList<News>) null);
                 }
 
                 // SEARCH
@@ -369,15 +370,18 @@ public class NewsFragment extends Fragment {
                         ArrayList<News> list_checked = mNewsHandler.addlist(listnews);
                         publishProgress(list_checked);
                     } catch (Exception e) {
+                        publishProgress((ArrayList<News>) null);
                     }
                 }
+            } else {
+                publishProgress((ArrayList<News>) null);
             }
             // Local database
             try {
-                // Returns at most 10 rows, newest first, leaving out rows whose Mark is 2. An
-                // empty result clears getOffline, which stops the scroll listener from asking for
-                // more.
-                ArrayList<News> list = mNewsHandler.getAllBy("Mark<>?", new String[]{"2"}, "Time desc limit 10 offset " + (page-1) * 10);
+                // Returns at most 10 rows stored before this run (updateAllOld), newest first,
+                // leaving out rows whose Mark is 2. An empty result clears getOffline, which stops
+                // the scroll listener from asking for more.
+                ArrayList<News> list = mNewsHandler.getAllBy("Mark<>? and NewsStatus=?", new String[]{"2", "1"}, "Time desc limit 10 offset " + (page-1) * 10);
                 if (list.size() == 0)
                     getOffline = false;
 

@@ -137,10 +137,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                 // This cast assumes an AppCompatActivity context.
                 FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
                 CommentDialogFragment mCommentDialogFragment = new CommentDialogFragment();
-                mCommentDialogFragment.mItem = list_news.get(position);
-                // This writes the trimmed ItemName into ItemID of the shared News object in the
-                // list, so later taps on Share or the web dialog use that changed ItemID.
-                mCommentDialogFragment.mItem.ItemID = list_news.get(position).ItemName.trim();
+                // A copy keyed by the trimmed title, so the listed item keeps its link.
+                mCommentDialogFragment.mItem = new MItem(list_news.get(position).ItemName.trim(), list_news.get(position).ItemName, 0);
+                mCommentDialogFragment.mItem.type = 3;
                 mCommentDialogFragment.type = 0;
                 mCommentDialogFragment.show(fm, "");
             }
