@@ -378,10 +378,11 @@ public class NewsFragment extends Fragment {
             }
             // Local database
             try {
-                // Returns at most 10 rows stored before this run (updateAllOld), newest first,
-                // leaving out rows whose Mark is 2. An empty result clears getOffline, which stops
-                // the scroll listener from asking for more.
-                ArrayList<News> list = mNewsHandler.getAllBy("Mark<>? and NewsStatus=?", new String[]{"2", "1"}, "Time desc limit 10 offset " + (page-1) * 10);
+                // Returns at most 10 rows stored before this run (updateAllOld; the new ones are
+                // listed above), newest first, leaving out rows whose Mark is 2. NewsStatus has no
+                // declared type, so its parameter is cast to compare as a number. An empty result
+                // clears getOffline, which stops the scroll listener from asking for more.
+                ArrayList<News> list = mNewsHandler.getAllBy("Mark<>? and NewsStatus=CAST(? AS INTEGER)", new String[]{"2", "1"}, "Time desc limit 10 offset " + (page-1) * 10);
                 if (list.size() == 0)
                     getOffline = false;
 
