@@ -3,6 +3,8 @@ package android.support.design.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,11 +84,17 @@ public final class Snackbar {
         return mView;
     }
 
+    /** Callable from any thread: the bar shows on the main thread, as the real SnackbarManager does it. */
     public void show() {
-        if (sCurrent != null) sCurrent.dismiss();
-        sCurrent = this;
-        mParent.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        if (mDuration == LENGTH_LONG) mView.postDelayed(mTimeout, 2750);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (sCurrent != null) sCurrent.dismiss();
+                sCurrent = Snackbar.this;
+                mParent.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                if (mDuration == LENGTH_LONG) mView.postDelayed(mTimeout, 2750);
+            }
+        });
     }
 
     public boolean isShown() {
