@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.BaseAdapter;
 
 import com.mellatro.corequiz.R;
 
@@ -60,7 +59,6 @@ public class ChatActivity extends ParentActivity {
             @Override
             public void run() {
                 mChatFragment.refresh();
-                ((BaseAdapter) mChatFragment.listShoutbox.getAdapter()).notifyDataSetChanged();
             }
         });
     }
@@ -91,7 +89,8 @@ public class ChatActivity extends ParentActivity {
             fragment = new NotificationFragment();
         else
             return super.onOptionsItemSelected(item);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
+        // the room is hidden, not removed, so it keeps its messages and goes on hearing new ones
+        getSupportFragmentManager().beginTransaction().hide(mChatFragment).add(R.id.fragment_container, fragment).addToBackStack(null).commit();
         return true;
     }
 

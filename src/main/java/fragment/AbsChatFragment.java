@@ -3,7 +3,6 @@ package fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,25 +40,15 @@ public abstract class AbsChatFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 sendMessage(System.currentTimeMillis(), "", etMessage.getText().toString(), etMessage);
-                updateList();
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refresh();
-                updateList();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
         swipeRefreshLayout.setRefreshing(true);
-    }
-
-    /**
-     * The subclasses add messages to the adapter's list; the list view is told here.
-     */
-    private void updateList() {
-        ((BaseAdapter) listShoutbox.getAdapter()).notifyDataSetChanged();
-        scrollMyListViewToBottom();
     }
 }
