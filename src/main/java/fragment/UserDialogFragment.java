@@ -93,9 +93,9 @@ public class UserDialogFragment extends DialogFragment {
         // The incoming type is copied first, so dismissing without a click reports the type the
         // user arrived with.
         type = user.type;
-        mUserHandler.update(user, false);
+        mUserHandler.insert(user);
 
-        // The stored row is read after the update, and its type decides the initial highlight. It
+        // The stored row is read after the insert, and its type decides the initial highlight. It
         // is captured once, so every later click is judged against this same object.
         final User storedUser = mUserHandler.getByID(user.userID);
 

@@ -45,8 +45,13 @@ public class ShoutboxFragmentTest {
         message.userName = userName;
         message.content = content;
         message.card = card;
-        message.fcmtoken = "peer" + userID + ":APA91b" + userID;
+        message.fcmtoken = token(userID);
         FirebaseDatabase.getInstance().getReference(ROOM).child("" + time).setValue(message);
+    }
+
+    /** A token shaped like an FCM registration token. */
+    static String token(String userID) {
+        return userID + ":APA91b" + "x".repeat(140);
     }
 
     private static Map<String, Map<String, Object>> room() {
