@@ -146,7 +146,6 @@ public class ChatFragment extends AbsChatFragment {
             listShoutbox.setSelection(listShoutbox.getCount() - 1);
 
             m_Objects.add(message);
-            lv_Adapter.notifyDataSetChanged();
 
             if (!isAleardydisplayAd) {
                 isAleardydisplayAd = true;
@@ -179,7 +178,6 @@ public class ChatFragment extends AbsChatFragment {
         m_Objects.addAll(list);
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                lv_Adapter.notifyDataSetChanged();
                 listShoutbox.setSelection(listShoutbox.getCount() - 1);
             }
         });
