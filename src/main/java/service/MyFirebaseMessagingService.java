@@ -173,14 +173,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             message.content=message.card;
                             message.type = 1;
                         }
-                        mMessageHandler.insert(message);
 
                         UserHandler mUserHandler = new UserHandler(getApplicationContext());
                         User us = mUserHandler.getByID(message.userID);
-                        // A user already stored with type 2 stops processing here, after the
-                        // message has been saved but before any snackbar, notification or notify
-                        // row.
+                        // A user already stored with type 2 (blocked) stops processing here,
+                        // before the message is saved and before any snackbar, notification or
+                        // notify row.
                         if (us!=null && us.type==2) return;
+                        mMessageHandler.insert(message);
 
                         User user = new User();
                         user.userID=message.userID;
