@@ -41,7 +41,7 @@ public class ChatFragmentTest {
     private static final String ANNA = ShoutboxFragmentTest.token("anna1234");
 
     /** Anna's device sends this one a private message through the FCM stand-in; waits until it is handled. */
-    static void fromAnna(String text) {
+    public static void fromAnna(String text) {
         MMessage message = new MMessage();
         message.userID = "anna1234";
         message.userName = "Anna";

@@ -50,7 +50,7 @@ public class ShoutboxFragmentTest {
     }
 
     /** A token shaped like an FCM registration token. */
-    static String token(String userID) {
+    public static String token(String userID) {
         return userID + ":APA91b" + "x".repeat(140);
     }
 

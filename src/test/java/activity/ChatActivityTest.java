@@ -1,0 +1,92 @@
+package activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mellatro.corequiz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import database.NotifyHandler;
+import database.UserHandler;
+import entity.User;
+import fragment.ChatFragmentTest;
+import fragment.ShoutboxFragmentTest;
+import host.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static void store(Activity activity, String userID, String name, int type) {
+        User user = new User();
+        user.userID = userID;
+        user.name = name;
+        user.fcmtoken = ShoutboxFragmentTest.token(userID);
+        user.type = type;
+        new UserHandler(activity).insert(user);
+    }
+
+    private static View choose(Activity chat, String title) {
+        Menu menu = shadowOf(chat).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(title)) {
+                chat.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        Screens.idle(200);
+        return chat.findViewById(R.id.fragment_container);
+    }
+
+    private static List<String> shown(View view) {
+        return Screens.texts(view);
+    }
+
+    @Test
+    public void aMessageNoticedOnAnotherScreenLeadsToTheChatItsNotificationsAndContacts() {
+        Activity home = Screens.startApp();
+        store(home, "anna1234", "Anna", 1);
+        store(home, "ben45678", "Ben", 2);
+        store(home, "carl9012", "Carl", 0);
+
+        ChatFragmentTest.fromAnna("Wie geht's?");
+        Screens.click(home.getWindow().getDecorView(), "Show");
+        Activity chat = Screens.open(Screens.nextStarted());
+        assertEquals("Anna", chat.getTitle());
+        assertTrue(shown(chat.findViewById(R.id.listShoutbox)).contains("Wie geht's?"));
+
+        View notifications = choose(chat, "Notifications");
+        assertTrue(shown(notifications).get(0).startsWith("New Message from Anna: \"Wie geht's?\""));
+        Screens.click(notifications, shown(notifications).get(0));
+        Screens.click(Screens.dialog(), "Reply");
+        assertEquals(ShoutboxFragmentTest.token("anna1234"), Screens.nextStarted().getStringExtra("extra_roomid"));
+        notifications.findViewById(R.id.fab).performClick();
+        Screens.dialog().findViewById(android.R.id.button1).performClick();
+        Screens.idle(100);
+        assertEquals("Deleted all", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new NotifyHandler(chat).getAllBy("", "").size());
+        assertTrue(shown(notifications).isEmpty());
+        chat.onBackPressed();
+        Screens.idle(200);
+        assertTrue(shown(chat.findViewById(R.id.listShoutbox)).contains("Wie geht's?"));
+
+        View contacts = choose(chat, "Contacts");
+        assertTrue(shown(contacts).containsAll(java.util.Arrays.asList("Anna", "Ben")));
+        assertFalse(shown(contacts).contains("Carl"));
+        Screens.click(contacts, "Anna");
+        Screens.click(Screens.dialog(), "Send message");
+        assertEquals(ShoutboxFragmentTest.token("anna1234"), Screens.nextStarted().getStringExtra("extra_roomid"));
+    }
+}
