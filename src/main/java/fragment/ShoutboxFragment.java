@@ -387,12 +387,12 @@ public class ShoutboxFragment extends AbsChatFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         if (myRef != null) {
             if (mChildEventListener != null) {
                 myRef.removeEventListener(mChildEventListener);
             }
         }
-        super.onStop();
+        super.onDestroyView();
     }
 }

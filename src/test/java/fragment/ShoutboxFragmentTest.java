@@ -1,6 +1,7 @@
 package fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,11 +18,14 @@ import com.mellatro.corequiz.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import activity.ChatActivity;
 import controlvariable.MyGlobal;
 import drasavik.CardLayout;
 import entity.Message;
@@ -119,6 +123,19 @@ public class ShoutboxFragmentTest {
         Map<String, Object> sent = room().get("" + room().keySet().toArray()[2]);
         assertEquals("Guten Tag", sent.get("content"));
         assertEquals(MyGlobal.user_id, sent.get("userID"));
+    }
+
+    @Test
+    public void theRoomHearsNewMessagesAfterTheUserComesBack() {
+        Activity home = Screens.startApp();
+        Intent intent = new Intent(home, ChatActivity.class).putExtra("extra_roomid", "german_room1").putExtra("extra_roomName", "Chat rooms");
+        ActivityController<ChatActivity> room = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        Screens.idle(100);
+        room.pause().stop();
+        room.restart().resume();
+        post(System.currentTimeMillis(), "anna1234", "Anna", "Wieder da?", "");
+        Screens.idle(200);
+        assertTrue(Screens.texts(room.get().findViewById(R.id.listShoutbox)).contains("Wieder da?"));
     }
 
     @Test
