@@ -27,7 +27,7 @@ import fragment.ShoutboxFragment;
 
 /**
  * A chat room: a public room such as german_room1, or a private room whose id is the other user's
- * token. The menu shows the review feed, the contacts and the notifications in its place.
+ * token. The menu shows the review feed, the contacts and the notifications over it.
  */
 public class ChatActivity extends ParentActivity {
     private static final int MENU_REVIEW = 1, MENU_CONTACTS = 2, MENU_NOTIFICATIONS = 3;
