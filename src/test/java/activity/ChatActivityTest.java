@@ -1,10 +1,8 @@
 package activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.mellatro.corequiz.R;
 
@@ -12,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import database.NotifyHandler;
 import database.UserHandler;
@@ -50,10 +46,6 @@ public class ChatActivityTest {
         return chat.findViewById(R.id.fragment_container);
     }
 
-    private static List<String> shown(View view) {
-        return Screens.texts(view);
-    }
-
     @Test
     public void aMessageNoticedOnAnotherScreenLeadsToTheChatItsNotificationsAndContacts() {
         Activity home = Screens.startApp();
@@ -65,11 +57,11 @@ public class ChatActivityTest {
         Screens.click(home.getWindow().getDecorView(), "Show");
         Activity chat = Screens.open(Screens.nextStarted());
         assertEquals("Anna", chat.getTitle());
-        assertTrue(shown(chat.findViewById(R.id.listShoutbox)).contains("Wie geht's?"));
+        assertTrue(Screens.texts(chat.findViewById(R.id.listShoutbox)).contains("Wie geht's?"));
 
         View notifications = choose(chat, "Notifications");
-        assertTrue(shown(notifications).get(0).startsWith("New Message from Anna: \"Wie geht's?\""));
-        Screens.click(notifications, shown(notifications).get(0));
+        assertTrue(Screens.texts(notifications).get(0).startsWith("New Message from Anna: \"Wie geht's?\""));
+        Screens.click(notifications, Screens.texts(notifications).get(0));
         Screens.click(Screens.dialog(), "Reply");
         assertEquals(ShoutboxFragmentTest.token("anna1234"), Screens.nextStarted().getStringExtra("extra_roomid"));
         notifications.findViewById(R.id.fab).performClick();
@@ -77,14 +69,14 @@ public class ChatActivityTest {
         Screens.idle(100);
         assertEquals("Deleted all", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new NotifyHandler(chat).getAllBy("", "").size());
-        assertTrue(shown(notifications).isEmpty());
+        assertTrue(Screens.texts(notifications).isEmpty());
         chat.onBackPressed();
         Screens.idle(200);
-        assertTrue(shown(chat.findViewById(R.id.listShoutbox)).contains("Wie geht's?"));
+        assertTrue(Screens.texts(chat.findViewById(R.id.listShoutbox)).contains("Wie geht's?"));
 
         View contacts = choose(chat, "Contacts");
-        assertTrue(shown(contacts).containsAll(java.util.Arrays.asList("Anna", "Ben")));
-        assertFalse(shown(contacts).contains("Carl"));
+        assertTrue(Screens.texts(contacts).containsAll(java.util.Arrays.asList("Anna", "Ben")));
+        assertFalse(Screens.texts(contacts).contains("Carl"));
         Screens.click(contacts, "Anna");
         Screens.click(Screens.dialog(), "Send message");
         assertEquals(ShoutboxFragmentTest.token("anna1234"), Screens.nextStarted().getStringExtra("extra_roomid"));
