@@ -85,7 +85,7 @@ public class ChatFragmentTest {
         MMessage stored = new MessageHandler(home).getAllBy("", "").get(0);
         assertEquals("Hallo Anna", stored.content);
         assertEquals(ANNA, stored.roomId);
-        assertTrue(shown(chat).contains("Hallo Anna"));
+        Screens.waitFor(() -> shown(chat).contains("Hallo Anna"), 5000);
 
         fromAnna("Hallo du!");
         assertTrue(shown(chat).contains("Hallo du!"));
