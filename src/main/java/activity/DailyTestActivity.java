@@ -248,7 +248,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				Log.d("debug", "tick");
-				if (!isEnded) {
+				if (!isFinish) {
 					// Remaining time is shown one second short of the timer and minus the phat
 					// penalty, so a penalty can end the test before onFinish fires.
 					timeLeft = (millisUntilFinished / 1000.0f) - 1 - phat;
@@ -639,8 +639,8 @@ public class DailyTestActivity extends FlashcardGameActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first press of a held back key saves progress and shows the exit dialog; the
-		// event still goes on to the default handler.
+		// Only the first press of a held back key saves progress and shows the exit dialog; that
+		// press goes no further, so the screen closes only through the dialog.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0) && !isFinish) {
 			updateUserActivity();
@@ -648,6 +648,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 			AppDialog appDialog = new AppDialog(context);
 			appDialog.showDialogExitTest(doingTestID, lstQuestion.get(gPosition).ItemID);
 			Update_Test_Activity(doingTestID, "Press Home", new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()));
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
