@@ -218,9 +218,8 @@ public class CardListActivity extends ParentActivity {
         if (activity_2 == 4) {
             CharSequence[] items = {getResources().getString(R.string.show_original_text_first), getResources().getString(R.string.show_translated_text_first)};
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            // Index 0 sets showTermFirst to false. If the user never changes the choice, the
-            // previous global value is kept.
-            builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
+            // Index 0 sets showTermFirst to false; the choice in force is the one checked.
+            builder.setSingleChoiceItems(items, MyGlobal.showTermFirst ? 1 : 0, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog,
                                     int indexSelected) {
@@ -389,6 +388,6 @@ public class CardListActivity extends ParentActivity {
     }
 
     public void updateListViewAfterEditSet(String newTitle) {
-        setTitle(newTitle);
+        getSupportActionBar().setTitle(newTitle);
     }
 }
