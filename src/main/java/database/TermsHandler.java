@@ -54,7 +54,7 @@ public class TermsHandler extends DataBaseHandler implements IdatabaseMethod {
             values.put("CardID", Long.parseLong(mCard.ItemID));
             values.put("CardTerm", mCard.getTerm());
             values.put("SetsID", mCard.getSetsID());
-            values.put("Mark", 0);
+            values.put("Mark", mCard.mark);
             values.put("BookmarkTime", 0);
             // Without an image, the image columns are left out of the insert and take their column
             // defaults.

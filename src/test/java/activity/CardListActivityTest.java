@@ -85,6 +85,7 @@ public class CardListActivityTest {
         ((TextView) Screens.dialog().findViewById(R.id.etDef)).setText("uncle");
         Screens.dialog().findViewById(R.id.btSave).performClick();
         assertEquals(9, new SetsHandler(cards).getByID(41000101).getTerm_count());
+        assertEquals(1, card(cards, "der Onkel").mark);
 
         clickRow(list, "der Sohn");
         Screens.dialog().findViewById(R.id.btnEnableEdit).performClick();
