@@ -53,7 +53,7 @@ public class FlashcardGameActivityTest {
                 }
             }
         } else {
-            ((TextView) game.findViewById(R.id.etAnswer)).setText(right ? " " + term.toUpperCase() : "falsch");
+            ((TextView) game.findViewById(R.id.etAnswer)).setText(right ? term : "falsch");
             game.findViewById(R.id.btnAnswer).performClick();
         }
         ViewAnimator card = game.findViewById(R.id.viewFlipper);
