@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.PagerTabStrip;
@@ -149,7 +150,7 @@ public class ItemDetailFragment extends DialogFragment {
                     MItem mItem = new MItem();
                     mItem.ItemName = mTerms.getTerm();
 
-                    if (mTerms.getImage() != null) {
+                    if (mTerms.getImage() != null && mTerms.getImage().getUrl() != null) {
                         // Definitions that carry an image get a text marker appended, because the
                         // flashcard page renders plain HTML without an image getter.
                         mItem.ItemDescription = mTerms.getDefinition() + "<br>" + "[Image]";
@@ -166,7 +167,8 @@ public class ItemDetailFragment extends DialogFragment {
                 }
             }
 
-            imMark.setVisibility(View.VISIBLE);
+            if (list_item.size() > 0)
+                imMark.setVisibility(View.VISIBLE);
             imMark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -179,8 +181,9 @@ public class ItemDetailFragment extends DialogFragment {
             });
 
             // Sets the icon for page 0 now, because onPageSelected does not fire for the first
-            // page. This throws if the set has no terms.
-            change_mark_icon(gposition);
+            // page; a set without terms shows no icon.
+            if (list_item.size() > 0)
+                change_mark_icon(gposition);
 
             // The page counter strip is shown only for flashcard sets. The other types always have
             // exactly one page.
@@ -237,6 +240,7 @@ public class ItemDetailFragment extends DialogFragment {
      */
     void change_mark_icon(int postion) {
 
+        imMark.setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.ic_mark, null));
         int mark = list_item.get(postion).mark;
         if (mark == 1) {
             MyFunc.changeTintColor(imMark, context.getResources().getColor(R.color.mau_yellow));
@@ -244,7 +248,7 @@ public class ItemDetailFragment extends DialogFragment {
             MyFunc.changeTintColor(imMark, context.getResources().getColor(R.color.mau_darkslategray));
         } else {
 
-            imMark.setImageResource(R.drawable.ic_mark);
+            imMark.clearColorFilter();
         }
 
     }
