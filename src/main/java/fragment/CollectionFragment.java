@@ -4,6 +4,7 @@ import activity.CollectionActivity;
 import activity.ParentActivity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -206,8 +207,10 @@ public class CollectionFragment extends Fragment {
                 for(Article article: list_article) {
                     MItem item=new MItem(article.ItemID,article.getItemName(),article.mark);
                     // Builds the article address from its base url, description and name, with
-                    // spaces turned to underscores.
+                    // spaces turned to underscores; a lesson kept as text ("text" or "s") is a data address.
                     item.ItemDescription=article.getBaseUrl()+"/articles/"+article.getDescription().replace(" ","_")+"/"+article.getItemName().replace(" ","_")+".html";
+                    if(article.getDescription().equals("text")||article.getDescription().equals("s"))
+                        item.ItemDescription="data:text/html;charset=utf-8,"+Uri.encode(article.getBaseUrl());
                     item.type=type;
                     list_item.add(item);
                 }
