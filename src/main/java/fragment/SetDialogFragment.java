@@ -96,7 +96,7 @@ public class SetDialogFragment extends DialogFragment {
                         set.ItemDescription = etDescription.getText().toString();
                         set.setKeyword(keyword);
                         set.source = MyGlobal.user_id;
-                        set.PackID = "-1";
+                        set.PackID = MyGlobal.user_create_flashcard_packid;
                         set.setLang_definitions("en");
                         set.setLang_terms("en");
                         set.type = 1;

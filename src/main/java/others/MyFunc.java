@@ -1203,7 +1203,7 @@ public class MyFunc {
                 newpack.Name = "[Your] Quizzes";
             }
             if (packID.equals("user_create_flashcard_packid")) {
-                newpack.Name = "[Your] Quizzes";
+                newpack.Name = "[Your] Sets";
             }
             newpack.Type = -1;
             newpack.AuthorName = MyGlobal.user_id;
