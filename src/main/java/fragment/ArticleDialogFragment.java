@@ -1,6 +1,7 @@
 package fragment;
 
 import activity.ArticleActivity;
+import activity.ItemDetailActivity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,8 +29,8 @@ import drasavik.DrasavikFragment;
 /**
  * Dialog to add or edit one own lesson: a title and its text. A null itemID means a new lesson.
  * Its text is kept in the database (Description "text"), so the feed shows it without an asset
- * file. After a save or delete, an ArticleActivity host is refreshed first, else
- * mDrasavikFragment.
+ * file. After a save or delete, an ArticleActivity or ItemDetailActivity host is refreshed first,
+ * else mDrasavikFragment.
  */
 public class ArticleDialogFragment extends DialogFragment {
 
@@ -111,6 +112,9 @@ public class ArticleDialogFragment extends DialogFragment {
                         }
                     }
                     getDialog().dismiss();
+                    // the detail screen shows the edited lesson anew
+                    if (itemID != null && context instanceof ItemDetailActivity)
+                        ((ItemDetailActivity) context).recreate();
                 }
             }
         });
