@@ -476,7 +476,7 @@ public class QuestionHandler extends DataBaseHandler implements IdatabaseMethod 
         SQLiteDatabase db = this.getReadableDatabase();
         Log.d("debug", "getByID" + db);
         Cursor cursor = db.query("Questions", new String[]{"QuestionID", "QuestionName", "Description",
-                        "Media", "QuizID", "PackID", "Mark", "Box", "BookmarkTime", "CreateDate", "source"}, "QuestionID=?", new String[]{ID},
+                        "Media", "QuizID", "PackID", "Mark", "Box", "BookmarkTime", "CreateDate", "source", "LatestCorrect"}, "QuestionID=?", new String[]{ID},
                 null, null, null);
         if (cursor.moveToFirst()) {
             Log.d("debug", "moveToFirst");
@@ -492,6 +492,7 @@ public class QuestionHandler extends DataBaseHandler implements IdatabaseMethod 
             object.bookmarkTime = cursor.getLong(8);
             object.createDate = cursor.getLong(9);
             object.source = cursor.getString(10);
+            object.latestCorrect = cursor.getLong(11);
         }
         cursor.close();
         db.close();

@@ -525,6 +525,8 @@ public class DrasavikFragment extends Fragment {
 
     public void refresh_listview() {
         swipeRefreshLayout.setRefreshing(false);
+        // The cards being replaced are scored (or their empty test removed) first.
+        kethuctest();
         // Each refresh opens a new Test row and a UserActivity of type 13 tied to it; kethuctest
         // later scores the test or deletes it if nothing was answered.
         MyGlobal.doingLearningFeedTestID = (mTestHandler.add(new Test(new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()), MyGlobal.learning_feed_name, 0, "")));
@@ -658,12 +660,13 @@ public class DrasavikFragment extends Fragment {
             }
 
         } else {
-            // In random mode, only unmarked questions are drawn, 10 at random, with no dedupe
-            // against hashSet.
+            // In random mode, only unmarked questions are drawn, 10 at random.
             ArrayList<MQuestion> list = mQuestionHandler.getAllMQuestionBy("Mark=?",
                     new String[]{"0"}, "RANDOM() LIMIT 10");
 
             for (MQuestion question : list) {
+                if (hashSet.contains(question.ItemID))
+                    continue;
                 MLearningfeed mLearningfeed = new MLearningfeed();
                 mLearningfeed.cardType = 3;
                 addQuestionInfo(mLearningfeed, question);
@@ -957,9 +960,6 @@ public class DrasavikFragment extends Fragment {
                 int oldFooterPosition = LearningfeedList.size() - 2 - number_random_card;
                 LearningfeedList.remove(oldFooterPosition);
                 ra.notifyItemRemoved(oldFooterPosition);
-                // The live list itself is stored in MyGlobal.cards, so a later getLearningfeed run
-                // on another fragment reuses this feed instead of querying again.
-                MyGlobal.cards = LearningfeedList;
 
             } else {
                 MLearningfeed mLearningfeed = new MLearningfeed();
