@@ -11,6 +11,7 @@ import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
 
+import drasavik.CustomizeDialogFragment;
 import drasavik.DrasavikFragment;
 
 import fragment.MainCenterFragment;
@@ -60,7 +61,9 @@ public class PMainActivity extends ParentActivity {
             menu_container.setVisibility(menu_container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             return true;
         } else if (item.getItemId() == MENU_CUSTOMIZE) {
-            mDrasavikFragment.customize();
+            CustomizeDialogFragment mCustomizeDialogFragment = new CustomizeDialogFragment();
+            mCustomizeDialogFragment.mDrasavikFragment = mDrasavikFragment;
+            mCustomizeDialogFragment.show(getSupportFragmentManager(), "");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -178,7 +178,7 @@ public class CustomizeDialogFragment extends DialogFragment
 
     /**
      * Builds, but does not show, the editor for one card type. IDs 0 and 1 get three rows:
-     * Bookmarked, Often/Sometimes missed and Seldom/Never missed. IDs 2 and 5 get only the
+     * Bookmarked, Often/Sometimes missed and Seldom/Never missed. IDs 2 and 3 get only the
      * Bookmarked row. Any other ID gets no rows and no title.
      */
     public AlertDialog getDialog(final int ID)
@@ -312,10 +312,10 @@ public class CustomizeDialogFragment extends DialogFragment
             Params12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rl.addView(spSeldomNever, Params12);
         }
-        else if (ID == 5 || ID == 2)
+        else if (ID == 3 || ID == 2)
         {
             String choices[] = new String[5];
-            if (ID == 5)
+            if (ID == 3)
             {
                 dialog.setTitle("Notes");
                 choices[0] = "None";
