@@ -1,0 +1,282 @@
+package drasavik;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import activity.DrasaVikActivity;
+import com.mellatro.corequiz.R;
+import controlvariable.MyGlobal;
+import database.ArticleHandler;
+import database.ChoiceHandler;
+import database.NoteHandler;
+import database.QuestionHandler;
+import database.TermsHandler;
+import database.TestHandler;
+import database.UserActivityHandler;
+import entity.Article;
+import entity.Choice;
+import entity.Note;
+import entity.Question;
+import entity_display.MTerms;
+import host.Screens;
+import others.DrawNote;
+import others.MyFunc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrasavikFragmentTest {
+    private static final long NOW = System.currentTimeMillis() / 1000;
+
+    /** Gives the n-th bundled question a mark, a box and the time of its last correct answer; returns it. */
+    private static Question question(Context c, int n, int mark, int box, long latestCorrect) {
+        QuestionHandler questions = new QuestionHandler(c);
+        Question question = questions.getByID(questions.getAllBy(null, null, "QuestionID").get(n).ItemID);
+        question.mark = mark;
+        question.box = box;
+        question.latestCorrect = latestCorrect;
+        question.bookmarkTime = NOW - 3600;
+        questions.update(question);
+        return question;
+    }
+
+    private static String correctChoice(Context c, Question question, int isCorrect) {
+        for (Choice choice : new ChoiceHandler(c).getAllBy("QuestionID=?", new String[]{question.ItemID}, null)) {
+            if (choice.getIsCorrect() == isCorrect) return choice.getChoiceName();
+        }
+        throw new AssertionError();
+    }
+
+    /** A flashcard in the user's set. */
+    private static void term(Context c, long id, String def, int mark, int box) {
+        new MyFunc(c).createUserSetID(30161983, c);
+        MTerms term = new MTerms();
+        term.ItemID = "" + id;
+        term.setTerm("Wort " + id);
+        term.setDefinition(def);
+        term.setSetsID(30161983);
+        term.box = box;
+        TermsHandler terms = new TermsHandler(c);
+        terms.add(term);
+        term.mark = mark;
+        term.bookmarkTime = NOW;
+        terms.update(term);
+    }
+
+    /** A bookmarked note. */
+    private static void note(Context c, String id, int type, String content) {
+        Note note = new Note();
+        note.ItemID = id;
+        note.ItemName = "Note " + id;
+        note.setNoteType(type);
+        note.setNoteContent(content);
+        note.mark = 1;
+        new NoteHandler(c).add(note);
+    }
+
+    /** The Review screen as its tile starts it, once the feed's last card is shown. */
+    private static ActivityController<DrasaVikActivity> openFeed(Activity home) {
+        // the home's count was built before the test's data went in
+        MyGlobal.cards = null;
+        ActivityController<DrasaVikActivity> feed = Robolectric.buildActivity(DrasaVikActivity.class,
+                new Intent(home, DrasaVikActivity.class)).setup();
+        waitForFeed(feed.get().getWindow().getDecorView());
+        return feed;
+    }
+
+    private static void waitForFeed(View root) {
+        Screens.waitFor(() -> Screens.find(root, "Create your own") != null, 20000);
+    }
+
+    /** The feed card (with its header and tools) showing this text. */
+    private static View card(View root, String text) {
+        View view = Screens.find(root, text);
+        assertNotNull(text, view);
+        while (view.findViewById(R.id.tvReason) == null) view = (View) view.getParent();
+        return view;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int count(List<String> texts, String text) {
+        int n = 0;
+        for (String t : texts) if (t.equals(text)) n++;
+        return n;
+    }
+
+    @Test
+    public void reviewTileCountsDueCardsAndTheFeedShowsEachWithItsReason() {
+        Activity home = Screens.startApp();
+        question(home, 0, 1, -1, 0);
+        String often = question(home, 1, 0, 0, 0).ItemName;
+        String sometimes = question(home, 2, 0, 1, NOW - 30 * 3600).ItemName;
+        String seldom = question(home, 3, 0, 2, NOW - 50 * 3600).ItemName;
+        String never = question(home, 4, 0, 3, NOW - 50 * 3600).ItemName;
+        String recent = question(home, 5, 0, 3, NOW - 3600).ItemName;
+        term(home, 1, "the dog", 1, -1);
+        term(home, 2, "the cat", 0, 0);
+        note(home, "n1", 0, "Haus, Baum, Auto");
+
+        home = Screens.startApp();
+        View tiles = home.getWindow().getDecorView();
+        Screens.waitFor(() -> Screens.find(tiles, " 8 ") != null, 20000);
+        Screens.click(tiles, "Review");
+        Activity feed = Screens.open(Screens.nextStarted());
+        View root = feed.getWindow().getDecorView();
+        waitForFeed(root);
+
+        List<String> texts = Screens.texts(root);
+        assertTrue(texts.contains("It has been bookmarked (1 hr. ago)"));
+        assertEquals("Often missed", Screens.texts(card(root, often)).get(1));
+        assertEquals("Sometimes missed", Screens.texts(card(root, sometimes)).get(1));
+        assertEquals("Seldom missed", Screens.texts(card(root, seldom)).get(1));
+        assertEquals("Never missed", Screens.texts(card(root, never)).get(1));
+        assertFalse(texts.contains(recent));
+        assertEquals("Often missed", Screens.texts(card(root, "the cat")).get(1));
+        assertTrue(Screens.texts(card(root, "the dog")).get(1).startsWith("It has been bookmarked"));
+        assertTrue(texts.contains("Haus, Baum, Auto"));
+        assertEquals(1, count(texts, "No more cards to review right now."));
+    }
+
+    @Test
+    public void eachCardKindTakesItsAnswerOrShowsItsContent() throws Exception {
+        Activity home = Screens.startApp();
+        Question question = question(home, 1, 0, 0, 0);
+        term(home, 1, "the dog", 0, 0);
+        ArticleHandler articles = new ArticleHandler(home);
+        Article lesson = null;
+        for (Article article : articles.getAllBy(null, null, null)) {
+            if (article.ItemName.equals("At the bakery")) lesson = articles.getByID(article.ItemID);
+        }
+        lesson.mark = 1;
+        articles.update(lesson);
+        note(home, "n0", 0, "Haus, Baum, Auto");
+        note(home, "n1", 1, "[{\"color\":-16777216,\"x\":[0.1,0.9],\"y\":[0.1,0.9]}]");
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(MyGlobal.image_folder + "photo.jpg")) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        note(home, "n2", 2, "photo.jpg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MyGlobal.record_folder + "voice.3gp"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        note(home, "n3", 3, "voice.3gp");
+        View root = openFeed(home).get().getWindow().getDecorView();
+
+        View questionCard = card(root, question.ItemName);
+        String right = correctChoice(home, question, 1);
+        Screens.click(questionCard, right);
+        assertTrue(Screens.texts(questionCard).contains(right + " (Correct)"));
+        assertEquals(1, new QuestionHandler(home).getByID(question.ItemID).box);
+
+        View flashcard = card(root, "the dog");
+        flashcard.findViewById(R.id.btnFlip).performClick();
+        Screens.idle(1000);
+        Screens.click(flashcard, "I knew it");
+        assertTrue(Screens.texts(flashcard).contains("GOT IT"));
+        assertEquals(1, new TermsHandler(home).getByID(1L).box);
+
+        MyWebView web = first(card(root, "Lesson: \"At the bakery\""), MyWebView.class);
+        String html = new String(home.getAssets().open("articles/basics/At_the_bakery.html").readAllBytes());
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        web.onScrollChanged(0, 400, 0, 0);
+        assertTrue(articles.getByID(lesson.ItemID).lastRead >= NOW);
+
+        assertTrue(Screens.texts(root).contains("Haus, Baum, Auto"));
+        assertEquals(1, first(card(root, "note: \"Note n1\""), DrawNote.class).hv_list.size());
+        ImageView image = first(card(root, "note: \"Note n2\""), ImageView.class);
+        assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        View voice = card(root, "note: \"Note n3\"");
+        first(voice, ImageButton.class).performClick();
+        ProgressBar timeLine = first(voice, ProgressBar.class);
+        assertEquals(View.VISIBLE, timeLine.getVisibility());
+        Screens.idle(2500);
+        assertEquals(View.INVISIBLE, timeLine.getVisibility());
+    }
+
+    @Test
+    public void swipePullRandomCardsAndLeavingScoreTheFeed() {
+        Activity home = Screens.startApp();
+        QuestionHandler questions = new QuestionHandler(home);
+        for (Question q : questions.getAllBy(null, null, null)) {
+            Question mastered = questions.getByID(q.ItemID);
+            mastered.mark = 2;
+            questions.update(mastered);
+        }
+        Question bookmarked = question(home, 0, 1, -1, 0);
+        Question missed1 = question(home, 1, 0, 0, 0);
+        Question missed2 = question(home, 2, 0, 0, 0);
+        for (int i = 1; i <= 4; i++) term(home, i, "new word " + i, 0, -1);
+        ActivityController<DrasaVikActivity> feed = openFeed(home);
+        View root = feed.get().getWindow().getDecorView();
+
+        Screens.click(card(root, bookmarked.ItemName), correctChoice(home, bookmarked, 1));
+        View list = root.findViewById(R.id.my_recycler_view);
+        Screens.drag(list, list.getWidth() * 0.9f, 100, list.getWidth() * 0.1f, 110);
+        Screens.idle(600);
+        assertEquals(0, questions.getByID(bookmarked.ItemID).mark);
+        assertFalse(Screens.texts(root).contains(bookmarked.ItemName));
+        Screens.click(card(root, missed1.ItemName), correctChoice(home, missed1, 1));
+        Screens.click(card(root, missed2.ItemName), correctChoice(home, missed2, 0));
+
+        Screens.drag(root.findViewById(R.id.swipeRefreshLayout), 100, 10, 100, 400);
+        waitForFeed(root);
+        // answered right just now: back in 48 hours (bookmarked) or 24 hours (missed1)
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.contains(missed2.ItemName));
+        assertFalse(texts.contains(bookmarked.ItemName) || texts.contains(missed1.ItemName));
+
+        Screens.click(root, "Add 10 random cards");
+        Screens.waitFor(() -> Screens.find(root, "new word 4") != null, 20000);
+        texts = Screens.texts(root);
+        assertEquals(1, count(texts, missed2.ItemName));
+        assertTrue(texts.containsAll(java.util.Arrays.asList(bookmarked.ItemName, missed1.ItemName, "new word 1")));
+
+        Screens.drag(root.findViewById(R.id.swipeRefreshLayout), 100, 10, 100, 400);
+        waitForFeed(root);
+        assertTrue(Screens.texts(root).contains(missed2.ItemName));
+        Screens.click(card(root, missed2.ItemName), correctChoice(home, missed2, 1));
+        feed.pause().stop().destroy();
+
+        List<String> history = new java.util.ArrayList<>();
+        for (entity.UserActivity activity : new UserActivityHandler(home).getAllBy("ActivityType=?", new String[]{"13"}, "ActivityID")) {
+            history.add(activity.String_Related);
+        }
+        assertEquals(java.util.Arrays.asList("1 out of 2", "1 out of 1"), history);
+        assertEquals(2, new TestHandler(home).getAllBy(null, null, null).size());
+    }
+}
