@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -278,5 +279,79 @@ public class DrasavikFragmentTest {
         }
         assertEquals(java.util.Arrays.asList("1 out of 2", "1 out of 1"), history);
         assertEquals(2, new TestHandler(home).getAllBy(null, null, null).size());
+    }
+
+    /** Fills the dialog shown last (field id, text, ...) and taps its save button. */
+    private static void save(Object... fieldsAndTexts) {
+        View dialog = Screens.dialog();
+        for (int i = 0; i < fieldsAndTexts.length; i += 2) {
+            ((EditText) dialog.findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
+        }
+        dialog.findViewById(R.id.btSave).performClick();
+        Screens.idle(300);
+    }
+
+    private static void create(View root, String... choices) {
+        Screens.click(root, "Create your own");
+        for (String choice : choices) Screens.click(Screens.dialog(), choice);
+    }
+
+    @Test
+    public void itemsCreatedFromTheLastCardJoinTheFeedAndEditsAndDeletesUpdateIt() {
+        Activity home = Screens.startApp();
+        View root = openFeed(home).get().getWindow().getDecorView();
+        View list = root.findViewById(R.id.my_recycler_view);
+
+        create(root, "Question");
+        save(R.id.etQuestion, "Wie heißt du?", R.id.etCorrect, "Ich heiße Max.", R.id.etWrong1, "Ich bin Max.");
+        create(root, "Flashcard");
+        save(R.id.etTerm, "die Katze", R.id.etDef, "the cat");
+        create(root, "Lesson");
+        save(R.id.etTitle, "Farben", R.id.etContent, "rot, blau, grün");
+        create(root, "Note", "Text");
+        save(R.id.etTitle, "Farben", R.id.etContent, "rot, blau, grün");
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("question in \"[Your] Quizzes\"", "flashcard in  \"Set\"",
+                "Lesson: \"Farben\"", "note: \"Farben\"")));
+        assertEquals("No more cards to review right now.", texts.get(texts.size() - 3));
+
+        card(root, "question in \"[Your] Quizzes\"").findViewById(R.id.btnEdit).performClick();
+        Screens.idle(300);
+        save(R.id.etQuestion, "Wie heißen Sie?");
+        assertTrue(Screens.texts(card(root, "question in \"[Your] Quizzes\"")).contains("Wie heißen Sie?"));
+        card(root, "flashcard in  \"Set\"").findViewById(R.id.btnEdit).performClick();
+        Screens.idle(300);
+        Screens.dialog().findViewById(R.id.btDelete).performClick();
+        Screens.idle(300);
+        Screens.dialog().findViewById(android.R.id.button1).performClick();
+        Screens.idle(300);
+        assertFalse(Screens.texts(list).contains("flashcard in  \"Set\""));
+        assertEquals(0, new TermsHandler(home).getCount(null, null));
+    }
+
+    @Test
+    public void customizeChangesWhatTheFeedShows() {
+        Activity home = Screens.startApp();
+        for (int i = 1; i <= 3; i++) question(home, i, 0, 0, 0);
+        note(home, "n1", 0, "Haus, Baum, Auto");
+        Activity feed = openFeed(home).get();
+        View root = feed.getWindow().getDecorView();
+        assertEquals(3, count(Screens.texts(root), "Often missed"));
+
+        Screens.menu(feed, "Customize review");
+        Screens.click(Screens.dialog(), "Notes");
+        Screens.click(Screens.dialog(), "Show on the Review screen");
+        Screens.click(Screens.dialog(), "Back");
+        waitForFeed(root);
+        assertFalse(Screens.texts(root).contains("Haus, Baum, Auto"));
+
+        Screens.menu(feed, "Customize review");
+        Screens.click(Screens.dialog(), "Questions");
+        View dialog = Screens.dialog();
+        // the Often/Sometimes missed spinner, set to "1 question"
+        ((Spinner) ((ViewGroup) first(dialog, Spinner.class).getParent()).getChildAt(3)).setSelection(1);
+        Screens.click(dialog, "Back");
+        waitForFeed(root);
+        assertEquals(1, count(Screens.texts(root), "Often missed"));
     }
 }
