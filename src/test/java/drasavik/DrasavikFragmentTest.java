@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import activity.DrasaVikActivity;
@@ -39,6 +42,7 @@ import entity.Article;
 import entity.Choice;
 import entity.Note;
 import entity.Question;
+import entity.UserActivity;
 import entity_display.MTerms;
 import host.Screens;
 import others.DrawNote;
@@ -66,7 +70,8 @@ public class DrasavikFragmentTest {
         return question;
     }
 
-    private static String correctChoice(Context c, Question question, int isCorrect) {
+    /** The text of the question's right (1) or a wrong (0) choice. */
+    private static String choice(Context c, Question question, int isCorrect) {
         for (Choice choice : new ChoiceHandler(c).getAllBy("QuestionID=?", new String[]{question.ItemID}, null)) {
             if (choice.getIsCorrect() == isCorrect) return choice.getChoiceName();
         }
@@ -133,11 +138,6 @@ public class DrasavikFragmentTest {
         return null;
     }
 
-    private static int count(List<String> texts, String text) {
-        int n = 0;
-        for (String t : texts) if (t.equals(text)) n++;
-        return n;
-    }
 
     @Test
     public void reviewTileCountsDueCardsAndTheFeedShowsEachWithItsReason() {
@@ -170,7 +170,7 @@ public class DrasavikFragmentTest {
         assertEquals("Often missed", Screens.texts(card(root, "the cat")).get(1));
         assertTrue(Screens.texts(card(root, "the dog")).get(1).startsWith("It has been bookmarked"));
         assertTrue(texts.contains("Haus, Baum, Auto"));
-        assertEquals(1, count(texts, "No more cards to review right now."));
+        assertEquals(1, Collections.frequency(texts, "No more cards to review right now."));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class DrasavikFragmentTest {
         View root = openFeed(home).get().getWindow().getDecorView();
 
         View questionCard = card(root, question.ItemName);
-        String right = correctChoice(home, question, 1);
+        String right = choice(home, question, 1);
         Screens.click(questionCard, right);
         assertTrue(Screens.texts(questionCard).contains(right + " (Correct)"));
         assertEquals(1, new QuestionHandler(home).getByID(question.ItemID).box);
@@ -245,14 +245,14 @@ public class DrasavikFragmentTest {
         ActivityController<DrasaVikActivity> feed = openFeed(home);
         View root = feed.get().getWindow().getDecorView();
 
-        Screens.click(card(root, bookmarked.ItemName), correctChoice(home, bookmarked, 1));
+        Screens.click(card(root, bookmarked.ItemName), choice(home, bookmarked, 1));
         View list = root.findViewById(R.id.my_recycler_view);
         Screens.drag(list, list.getWidth() * 0.9f, 100, list.getWidth() * 0.1f, 110);
         Screens.idle(600);
         assertEquals(0, questions.getByID(bookmarked.ItemID).mark);
         assertFalse(Screens.texts(root).contains(bookmarked.ItemName));
-        Screens.click(card(root, missed1.ItemName), correctChoice(home, missed1, 1));
-        Screens.click(card(root, missed2.ItemName), correctChoice(home, missed2, 0));
+        Screens.click(card(root, missed1.ItemName), choice(home, missed1, 1));
+        Screens.click(card(root, missed2.ItemName), choice(home, missed2, 0));
 
         Screens.drag(root.findViewById(R.id.swipeRefreshLayout), 100, 10, 100, 400);
         waitForFeed(root);
@@ -264,20 +264,20 @@ public class DrasavikFragmentTest {
         Screens.click(root, "Add 10 random cards");
         Screens.waitFor(() -> Screens.find(root, "new word 4") != null, 20000);
         texts = Screens.texts(root);
-        assertEquals(1, count(texts, missed2.ItemName));
-        assertTrue(texts.containsAll(java.util.Arrays.asList(bookmarked.ItemName, missed1.ItemName, "new word 1")));
+        assertEquals(1, Collections.frequency(texts, missed2.ItemName));
+        assertTrue(texts.containsAll(Arrays.asList(bookmarked.ItemName, missed1.ItemName, "new word 1")));
 
         Screens.drag(root.findViewById(R.id.swipeRefreshLayout), 100, 10, 100, 400);
         waitForFeed(root);
         assertTrue(Screens.texts(root).contains(missed2.ItemName));
-        Screens.click(card(root, missed2.ItemName), correctChoice(home, missed2, 1));
+        Screens.click(card(root, missed2.ItemName), choice(home, missed2, 1));
         feed.pause().stop().destroy();
 
-        List<String> history = new java.util.ArrayList<>();
-        for (entity.UserActivity activity : new UserActivityHandler(home).getAllBy("ActivityType=?", new String[]{"13"}, "ActivityID")) {
+        List<String> history = new ArrayList<>();
+        for (UserActivity activity : new UserActivityHandler(home).getAllBy("ActivityType=?", new String[]{"13"}, "ActivityID")) {
             history.add(activity.String_Related);
         }
-        assertEquals(java.util.Arrays.asList("1 out of 2", "1 out of 1"), history);
+        assertEquals(Arrays.asList("1 out of 2", "1 out of 1"), history);
         assertEquals(2, new TestHandler(home).getAllBy(null, null, null).size());
     }
 
@@ -311,7 +311,7 @@ public class DrasavikFragmentTest {
         create(root, "Note", "Text");
         save(R.id.etTitle, "Farben", R.id.etContent, "rot, blau, grün");
         List<String> texts = Screens.texts(list);
-        assertTrue(texts.containsAll(java.util.Arrays.asList("question in \"[Your] Quizzes\"", "flashcard in  \"Set\"",
+        assertTrue(texts.containsAll(Arrays.asList("question in \"[Your] Quizzes\"", "flashcard in  \"Set\"",
                 "Lesson: \"Farben\"", "note: \"Farben\"")));
         assertEquals("No more cards to review right now.", texts.get(texts.size() - 3));
 
@@ -336,7 +336,7 @@ public class DrasavikFragmentTest {
         note(home, "n1", 0, "Haus, Baum, Auto");
         Activity feed = openFeed(home).get();
         View root = feed.getWindow().getDecorView();
-        assertEquals(3, count(Screens.texts(root), "Often missed"));
+        assertEquals(3, Collections.frequency(Screens.texts(root), "Often missed"));
 
         Screens.menu(feed, "Customize review");
         Screens.click(Screens.dialog(), "Notes");
@@ -352,6 +352,6 @@ public class DrasavikFragmentTest {
         ((Spinner) ((ViewGroup) first(dialog, Spinner.class).getParent()).getChildAt(3)).setSelection(1);
         Screens.click(dialog, "Back");
         waitForFeed(root);
-        assertEquals(1, count(Screens.texts(root), "Often missed"));
+        assertEquals(1, Collections.frequency(Screens.texts(root), "Often missed"));
     }
 }
