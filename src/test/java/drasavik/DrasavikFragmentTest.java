@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -51,6 +52,7 @@ import others.MyFunc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,7 +301,8 @@ public class DrasavikFragmentTest {
     @Test
     public void itemsCreatedFromTheLastCardJoinTheFeedAndEditsAndDeletesUpdateIt() {
         Activity home = Screens.startApp();
-        View root = openFeed(home).get().getWindow().getDecorView();
+        Activity feed = openFeed(home).get();
+        View root = feed.getWindow().getDecorView();
         View list = root.findViewById(R.id.my_recycler_view);
 
         create(root, "Question");
@@ -327,6 +330,15 @@ public class DrasavikFragmentTest {
         Screens.idle(300);
         assertFalse(Screens.texts(list).contains("flashcard in  \"Set\""));
         assertEquals(0, new TermsHandler(home).getCount(null, null));
+
+        // a voice note waits for the storage permission it asks for
+        create(root, "Note", "Voice");
+        assertNull(Screens.dialog());
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        feed.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.idle(300);
+        assertTrue(Screens.texts(Screens.dialog()).contains("New note"));
     }
 
     @Test
