@@ -107,8 +107,9 @@ public class CollectionActivityTest {
     }
 
     /** The rows of the page shown. */
+    /** The shown page's rows, once its background load has listed them. */
     private static List<String> rows(CollectionActivity collection) {
-        Screens.idle(300);
+        Screens.waitFor(() -> !Screens.texts(current(collection)).isEmpty(), 20000);
         return Screens.texts(current(collection));
     }
 
