@@ -1,6 +1,7 @@
 package activity;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +14,8 @@ import com.mellatro.corequiz.R;
 
 import database.NoteHandler;
 
+import drasavik.CardAdapter;
+
 import entity.Note;
 
 import fragment.NoteDialogFragment;
@@ -21,14 +24,18 @@ import java.util.ArrayList;
 
 import listview.ItemAdapter;
 
+import others.MyFunc;
+
 /**
- * The user's notes; the footer adds one of the four kinds, a row opens its note.
+ * The user's notes; the footer adds one of the four kinds, a row opens its note. An image or voice
+ * note waits in mCallBack for the storage permission it asked for.
  */
 public class NoteActivity extends ParentActivity {
     public ListView lv;
     private ArrayList<Note> m_Objects;
     private ItemAdapter<Note> lvAdapter;
     private int gPosition = -1;
+    private CardAdapter.CallBack mCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +51,16 @@ public class NoteActivity extends ParentActivity {
                 // the index is the note type: 0 text, 1 drawing, 2 image, 3 voice
                 CharSequence[] items = {"Text", "Drawing", "Image", "Voice"};
                 new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int position) {
-                        showNoteDialog(null, position);
+                    public void onClick(DialogInterface dialog, final int position) {
+                        if (position < 2 || new MyFunc(context).isStoragePermissionGranted(true)) {
+                            showNoteDialog(null, position);
+                        } else {
+                            mCallBack = new CardAdapter.CallBack() {
+                                public void giantPermision() {
+                                    showNoteDialog(null, position);
+                                }
+                            };
+                        }
                     }
                 }).create().show();
             }
@@ -67,6 +82,14 @@ public class NoteActivity extends ParentActivity {
         mNoteDialogFragment.noteID = noteID;
         mNoteDialogFragment.type = type;
         mNoteDialogFragment.show(getSupportFragmentManager(), "");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCallBack != null) {
+            mCallBack.giantPermision();
+            mCallBack = null;
+        }
     }
 
     public void updateListViewAfterAdd(Note note) {
