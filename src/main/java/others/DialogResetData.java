@@ -71,8 +71,9 @@ public class DialogResetData extends DialogPreference {
             mArticleHandler.clearHistory();
             mNotifyHandler.DeleteAllRecords();
             // This clears every default SharedPreferences value, not only this screen's, so all
-            // settings return to their defaults.
-            preferences_edit.clear().commit();
+            // settings return to their defaults; the push token, which only a token refresh
+            // stores, is kept.
+            preferences_edit.clear().putString("fcmtoken", preferences.getString("fcmtoken", null)).commit();
             // This removes rows whose source is anything except the literal text "null". In SQL,
             // rows with a NULL source are not matched by <> and are kept.
             mArticleHandler.deleteBy("source <> ?", new String[]{"null"});
