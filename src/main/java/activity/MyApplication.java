@@ -15,9 +15,12 @@ import java.io.File;
 
 import others.MyFunc;
 
+import service.AlarmReceiver;
+
 /**
  * Sets the shared state that every screen reads, from the display and the stored preferences, so
- * it is there whichever screen the process starts with. context is the screen in front, or null.
+ * it is there whichever screen the process starts with, and arms the daily reminder. context is the
+ * screen in front, or null.
  */
 public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static Context context;
@@ -53,6 +56,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         MyGlobal.record_folder = getDir("records", MODE_PRIVATE).getPath() + "/";
         MyGlobal.learning_feed_name = "learning feed";
         MyGlobal.rss_links = new String[0];
+        new AlarmReceiver().setAlarm(this);
 
         onSharedPreferenceChanged(preferences, MyPref.article_name);
         preferences.registerOnSharedPreferenceChangeListener(this);
