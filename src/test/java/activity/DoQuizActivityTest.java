@@ -151,7 +151,7 @@ public class DoQuizActivityTest {
     }
 
     /** Opens a pack from the Quizzes tile's chooser. */
-    private static DoQuizActivity openPack(Activity home, String pack) {
+    static DoQuizActivity openPack(Activity home, String pack) {
         Screens.click(decor(home), "Quizzes");
         Screens.click(Screens.dialog(), pack);
         return Screens.open(Screens.nextStarted());
@@ -164,7 +164,7 @@ public class DoQuizActivityTest {
     }
 
     /** Starts a test of the number of questions and picks a right or a wrong choice on the first pages. */
-    private static void answer(DoQuizActivity quiz, int number, boolean... right) {
+    static void answer(DoQuizActivity quiz, int number, boolean... right) {
         ((EditText) quiz.findViewById(R.id.etNumber)).setText("" + number);
         Screens.click(decor(quiz), "Start");
         ViewPager pager = (ViewPager) quiz.findViewById(R.id.pager);
