@@ -173,7 +173,7 @@ public class HighScoreFragment extends Fragment {
                     else if (position == 1)
                         me.score = preferences.getInt("pref_review_times", 0);
                     else if (position == 2)
-                        me.score = new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?",new String[]{"0","0"}) + new TermsHandler(context).getUserCreateCount();
+                        me.score = new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?",new String[]{"0",MyGlobal.user_create_question_packid}) + new TermsHandler(context).getUserCreateCount();
                     else if (position == 3)
                         me.score = preferences.getInt("pref_share_times", 0);
                     else if (position == 4)

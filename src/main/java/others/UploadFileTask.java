@@ -83,9 +83,9 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                 user.livingIn = preferences.getString("user_livein", new Locale("", new MyFunc(context).getcountryCode(true)).getDisplayCountry());
                 user.about = preferences.getString("user_about", "");
                 user.review_times = preferences.getInt("pref_review_times", 0);
-                // Counts the items the user has made: notes, questions with QuizID and PackID "0",
-                // and the terms counted by getUserCreateCount.
-                user.create_times = new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?", new String[]{"0", "0"}) + new TermsHandler(context).getUserCreateCount();
+                // Counts the items the user has made: notes, questions in the own pack's quiz "0"
+                // (as QuestionDialogFragment stores them), and the terms counted by getUserCreateCount.
+                user.create_times = new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?", new String[]{"0", MyGlobal.user_create_question_packid}) + new TermsHandler(context).getUserCreateCount();
 
                 user.recall_times = preferences.getInt("pref_recall_times", 0);
                 user.share_times = preferences.getInt("pref_share_times", 0);
