@@ -202,7 +202,9 @@ public class HighScoreFragment extends Fragment {
                             // This user's own file is remembered for removal instead of being
                             // listed, so the fresh "me" entry replaces it.
                             if (mHighScore.userId.equals(MyGlobal.user_id)) {
-                                myFileFullPath = metadata.getPathDisplay();
+                                // an unchanged file is written again under its own name, so it is kept
+                                if (!filename.equals(me.score + "$$$" + me.userId + "$$$" + me.userName + "$$$" + me.fcm))
+                                    myFileFullPath = metadata.getPathDisplay();
                             } else
                                 listHighScore.add(mHighScore);
                         }catch (Exception e){
@@ -221,7 +223,7 @@ public class HighScoreFragment extends Fragment {
                         }
                     });
                     // uploat to dropbox neu chua day
-                    if(listHighScore.size()<20){
+                    if(listHighScore.size()<=20){
                         new MyFunc(context).uploadTexttoDropbox("","/"+MyGlobal.end_name+"/HighScores/" + path + "/" + me.score +"$$$"+me.userId+"$$$"+me.userName+"$$$" + me.fcm);
 
                     }
@@ -237,8 +239,8 @@ public class HighScoreFragment extends Fragment {
                             replace(myFileFullPath,listHighScore,mDbxClient,path,me,mHighScore);
                         }
                     } else {
-                        // This user takes the last place only with a strictly higher score.
-                        if (me.score > mHighScore.score) {
+                        // On a full board this user takes the last place only with a strictly higher score.
+                        if (listHighScore.size() > 20 && me.score > mHighScore.score) {
                                 replace(myFileFullPath,listHighScore,mDbxClient,path,me,mHighScore);
                         }else{
                             if(myFileFullPath!=null)
