@@ -91,10 +91,7 @@ public class DoQuizActivityTest {
 
         Activity profile = Screens.open(new Intent(home, ProfileActivity.class));
         android.widget.ListView history = (android.widget.ListView) profile.findViewById(R.id.listActivity);
-        // rows of the same second come in either order, and only the rows on screen exist
-        Screens.waitFor(() -> history.getCount() == 2, 5000);
-        history.setSelection(Screens.find(history, "Initialize the database") == null ? 0 : 1);
-        Screens.idle(100);
+        Screens.waitFor(() -> Screens.scrollTo(history, "Took Vocabulary quiz (Correct: 1/2) review"), 5000);
         Screens.click(decor(profile), "Took Vocabulary quiz (Correct: 1/2) review");
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> (next[0] = Screens.nextStarted()) != null, 5000);

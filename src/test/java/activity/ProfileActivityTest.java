@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -66,7 +67,7 @@ public class ProfileActivityTest {
         Screens.idle(500);
         List<String> texts = Screens.texts(again.getWindow().getDecorView());
         assertTrue(texts.contains("Max") && texts.contains("Wien") && texts.contains("Ich lerne Deutsch"));
-        assertTrue(texts.contains("Update profile"));
+        Screens.waitFor(() -> Screens.scrollTo((ListView) again.findViewById(R.id.listActivity), "Update profile"), 5000);
     }
 
     @Test

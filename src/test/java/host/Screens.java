@@ -161,6 +161,18 @@ public final class Screens {
         return null;
     }
 
+    /** Scrolls the list row by row until a row shows this text; false if none does. */
+    public static boolean scrollTo(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle(50);
+            if (find(list, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the visible view showing this text (or its nearest clickable parent), then idles. */
     public static void click(View root, String text) {
         View view = find(root, text);
