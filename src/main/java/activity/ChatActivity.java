@@ -1,7 +1,6 @@
 package activity;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -12,7 +11,6 @@ import com.mellatro.corequiz.R;
 
 import controlvariable.MyPref;
 
-import drasavik.CardAdapter;
 import drasavik.DrasavikFragment;
 
 import entity.User;
@@ -31,7 +29,6 @@ import fragment.ShoutboxFragment;
  */
 public class ChatActivity extends ParentActivity {
     private static final int MENU_REVIEW = 1, MENU_CONTACTS = 2, MENU_NOTIFICATIONS = 3;
-    public CardAdapter.CallBack mCallBack;
     private AbsChatFragment mChatFragment;
 
     @Override
@@ -92,13 +89,5 @@ public class ChatActivity extends ParentActivity {
         // the room is hidden, not removed, so it keeps its messages and goes on hearing new ones
         getSupportFragmentManager().beginTransaction().hide(mChatFragment).add(R.id.fragment_container, fragment).addToBackStack(null).commit();
         return true;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCallBack != null) {
-            mCallBack.giantPermision();
-            mCallBack = null;
-        }
     }
 }

@@ -1,6 +1,5 @@
 package activity;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -8,15 +7,13 @@ import android.view.MenuItem;
 
 import com.mellatro.corequiz.R;
 
-import drasavik.CardAdapter;
 import drasavik.DrasavikFragment;
 
 /**
- * The review feed. mCallBack is a dialog waiting for the storage permission it asked for.
+ * The review feed.
  */
 public class DrasaVikActivity extends ParentActivity {
     private static final int MENU_CUSTOMIZE = 1;
-    public CardAdapter.CallBack mCallBack;
     private DrasavikFragment mDrasavikFragment;
 
     @Override
@@ -43,13 +40,5 @@ public class DrasaVikActivity extends ParentActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCallBack != null) {
-            mCallBack.giantPermision();
-            mCallBack = null;
-        }
     }
 }

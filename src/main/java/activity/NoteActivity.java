@@ -1,7 +1,6 @@
 package activity;
 
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -35,7 +34,6 @@ public class NoteActivity extends ParentActivity {
     private ArrayList<Note> m_Objects;
     private ItemAdapter<Note> lvAdapter;
     private int gPosition = -1;
-    private CardAdapter.CallBack mCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +80,6 @@ public class NoteActivity extends ParentActivity {
         mNoteDialogFragment.noteID = noteID;
         mNoteDialogFragment.type = type;
         mNoteDialogFragment.show(getSupportFragmentManager(), "");
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCallBack != null) {
-            mCallBack.giantPermision();
-            mCallBack = null;
-        }
     }
 
     public void updateListViewAfterAdd(Note note) {
