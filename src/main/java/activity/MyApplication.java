@@ -15,9 +15,12 @@ import java.io.File;
 
 import others.MyFunc;
 
+import service.AlarmReceiver;
+
 /**
  * Sets the shared state that every screen reads, from the display and the stored preferences, so
  * it is there whichever screen the process starts with. context is the screen in front, or null.
+ * Each start also arms the daily reminder.
  */
 public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static Context context;
@@ -56,6 +59,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 
         onSharedPreferenceChanged(preferences, MyPref.article_name);
         preferences.registerOnSharedPreferenceChangeListener(this);
+        new AlarmReceiver().setAlarm(this);
     }
 
     /**

@@ -68,6 +68,10 @@ public class SchedulingService extends IntentService {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
 
+        // a process started by the alarm has not run StartActivity
+        if (MyGlobal.end_name == null) {
+            MyGlobal.end_name = preferences.getString("end_name", "");
+        }
         MyFunc myFunc = new MyFunc(context);
         //check today's quiz
         final String todayquiz_key = "todayQuiz"+myFunc.getDateFormat().format(new Date());
@@ -90,6 +94,7 @@ public class SchedulingService extends IntentService {
         } else {
             MyFunc.writeUserLog(context,96);
         }
+        AlarmReceiver.completeWakefulIntent(intent);
     }
 
     /**
@@ -261,7 +266,6 @@ public class SchedulingService extends IntentService {
 
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-                AlarmReceiver.completeWakefulIntent(intent);
                 if (type==DRASAVIK) MyFunc.writeUserLog(context, 85);
                 else if (type==DAILYTEST) MyFunc.writeUserLog(context, 81);
             }
