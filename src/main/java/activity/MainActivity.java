@@ -25,6 +25,12 @@ public class MainActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a notification tapped in a fresh process: the launcher sets the app up, then opens this with the extras
+        if (MyGlobal.pack_list == null) {
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()).putExtras(getIntent()));
+            finish();
+            return;
+        }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getBoolean("fullscreen", true))
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -3,6 +3,7 @@ package others;
 import activity.MainActivity;
 import activity.PMainActivity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -437,6 +438,7 @@ public class Starting {
         } else {
             i = new Intent(context, MainActivity.class);
         }
+        i.putExtras(((Activity) context).getIntent());
 
         context.startActivity(i);
     }
