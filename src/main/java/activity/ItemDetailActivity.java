@@ -84,7 +84,8 @@ public class ItemDetailActivity extends AbsViewPagerActivity {
             }
             mItem = article;
         } else {
-            MTerms term = new TermsHandler(context).getByID(Long.parseLong(itemID));
+            // a news item's comments are keyed by its title, which is no term id
+            MTerms term = TextUtils.isDigitsOnly(itemID) ? new TermsHandler(context).getByID(Long.parseLong(itemID)) : null;
             if (term != null) {
                 setTitle("Flashcard");
                 webView.setVisibility(View.VISIBLE);
