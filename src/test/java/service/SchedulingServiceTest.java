@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.mellatro.StartActivity;
 import com.mellatro.corequiz.R;
 
 import org.junit.Test;
@@ -28,7 +29,6 @@ import activity.DailyTestActivity;
 import activity.DrasaVikActivity;
 import activity.MainActivity;
 import activity.MyApplication;
-import com.mellatro.StartActivity;
 import controlvariable.MyGlobal;
 import database.QuestionHandler;
 import entity.Question;
