@@ -19,8 +19,8 @@ import service.AlarmReceiver;
 
 /**
  * Sets the shared state that every screen reads, from the display and the stored preferences, so
- * it is there whichever screen the process starts with. context is the screen in front, or null.
- * Each start also arms the daily reminder.
+ * it is there whichever screen the process starts with, and arms the daily reminder. context is the
+ * screen in front, or null.
  */
 public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static Context context;
@@ -56,10 +56,10 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         MyGlobal.record_folder = getDir("records", MODE_PRIVATE).getPath() + "/";
         MyGlobal.learning_feed_name = "learning feed";
         MyGlobal.rss_links = new String[0];
+        new AlarmReceiver().setAlarm(this);
 
         onSharedPreferenceChanged(preferences, MyPref.article_name);
         preferences.registerOnSharedPreferenceChangeListener(this);
-        new AlarmReceiver().setAlarm(this);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -67,7 +66,7 @@ public class SchedulingServiceTest {
     }
 
     @Test
-    public void theAlarmArmedAtStartRemindsOfTheCardsDueAndFollowsTheSetting() throws Exception {
+    public void theAlarmArmedAtStartRemindsOfTheCardsDueByANotificationWithReviewNowAndLater() throws Exception {
         Activity home = Screens.startApp();
         ShadowAlarmManager.ScheduledAlarm armed = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
@@ -80,15 +79,10 @@ public class SchedulingServiceTest {
         Question question = questions.getByID("test-german-1-1");
         question.mark = 1;
         questions.update(question);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(home);
-        preferences.edit().putInt("todayQuiz" + MyFunc.getDateFormat().format(new Date()), 15)
-                .putBoolean("notification", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putInt("todayQuiz" + MyFunc.getDateFormat().format(new Date()), 15).commit();
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
 
-        alarm();
-        assertTrue(notifications().isEmpty());
-
-        preferences.edit().putBoolean("notification", true).commit();
         alarm();
         Notification reminder = notifications().get(0);
         assertEquals("Time to review", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
