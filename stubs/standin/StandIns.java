@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 public class StandIns {
@@ -49,6 +50,9 @@ public class StandIns {
     private final Map<String, JsonArray> sets = new HashMap<>();
     private final JsonArray news;
     private volatile Context context;
+    private final SSLSocketFactory socketFactory;
+    private final String base;
+    private final String dropbox;
 
     // Starts the service once (later calls return it), trusts its certificate and points the settings at it.
     // It also creates the app's Firebase init provider, as Android does at app start and Robolectric does not.
@@ -63,6 +67,8 @@ public class StandIns {
             throw new IllegalStateException("The stand-in services did not start", e);
         }
         running.context = context.getApplicationContext();
+        // the settings are the JVM's: a test sandbox of another configuration points them at its own service
+        running.point();
         return running;
     }
 
@@ -109,12 +115,17 @@ public class StandIns {
         starter.start();
         starter.join();
 
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        String base = "https://127.0.0.1:" + server.getAddress().getPort();
+        socketFactory = ssl.getSocketFactory();
+        base = "https://127.0.0.1:" + server.getAddress().getPort();
+        dropbox = Files.createTempDirectory("dropbox").toString();
+    }
+
+    private void point() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
         System.setProperty("quizlet.url", base);
         System.setProperty("news.url", base);
         System.setProperty("fcm.url", base + FCM_PATH);
-        System.setProperty("dropbox.folder", Files.createTempDirectory("dropbox").toString());
+        System.setProperty("dropbox.folder", dropbox);
     }
 
     // Adds a set (Quizlet's JSON: id, title, description, created_by, term_count, has_images, lang_terms,
