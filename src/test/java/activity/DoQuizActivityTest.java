@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mellatro.corequiz.R;
 
@@ -51,6 +52,9 @@ public class DoQuizActivityTest {
         Screens.click(decor(quiz), "Finish");
 
         assertEquals("Correct: 1/2", quiz.getTitle().toString());
+        ListView result = (ListView) quiz.findViewById(R.id.elvResult);
+        result.setSelection(result.getCount() - 1);
+        Screens.idle(50);
         assertTrue(Screens.texts(decor(quiz)).stream().anyMatch(t -> t.endsWith(right(quiz.lstQuestion.get(1)) + " (Correct)")));
         assertEquals(1, new TestHandler(quiz).getbyID(quiz.doingTestID).getScore());
         List<Test_Question> rows = new Test_QuestionHandler(quiz).getAllBy("TestID=?", new String[]{"" + quiz.doingTestID}, "Test_ITEM_ID");
