@@ -31,7 +31,7 @@ public class ColorPickerDialog extends Dialog {
         int[] colors = {Color.BLACK, getContext().getResources().getColor(R.color.mau_violet),
                 getContext().getResources().getColor(R.color.mau_blue), getContext().getResources().getColor(R.color.mau_green),
                 getContext().getResources().getColor(R.color.mau_yellow), getContext().getResources().getColor(R.color.mau_red)};
-        int size = (int) (32 * getContext().getResources().getDisplayMetrics().density);
+        int size = new MyFunc(getContext()).convertDpToPixel(32);
         LinearLayout row = new LinearLayout(getContext());
         row.setPadding(size / 4, size / 4, size / 4, size / 4);
         for (final int c : colors) {

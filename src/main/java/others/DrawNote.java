@@ -43,7 +43,7 @@ public class DrawNote extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
+        paint.setStrokeWidth(new MyFunc(context).convertDpToPixel(4));
     }
 
     public void setPenColor(int color) {

@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 
 import com.mellatro.corequiz.R;
 
+import others.MyFunc;
+
 /**
  * Thin indeterminate loading bar: bands of the given colours (R.array.colors unless set) slide
  * along it while it is shown.
@@ -28,7 +30,7 @@ public class SmoothProgressBar extends ProgressBar {
     public SmoothProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         drawable.colors = getResources().getIntArray(R.array.colors);
-        drawable.height = (int) (4 * getResources().getDisplayMetrics().density);
+        drawable.height = new MyFunc(context).convertDpToPixel(4);
         setIndeterminateDrawable(drawable);
         setIndeterminate(true);
     }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.mellatro.corequiz.R;
 
+import others.MyFunc;
+
 /**
  * Row of question tabs above the pager, one per page titled by the adapter. A tap opens that
  * page; the current tab is bold and kept in view. In a quiz (for_doquiz) each tab shows its
@@ -62,7 +64,7 @@ public class QuestionTabStrip extends HorizontalScrollView {
         pager.setOnPageChangeListener(pageListener);
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        int minWidth = (int) (48 * getResources().getDisplayMetrics().density);
+        int minWidth = new MyFunc(getContext()).convertDpToPixel(48);
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
