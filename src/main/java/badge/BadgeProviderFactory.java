@@ -1,17 +1,20 @@
 package badge;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
- * No launcher-specific provider is known, so every launcher gets the provider that reports no
- * badge support.
+ * Gives the provider for the app's launcher activity, found from the package's launch intent.
  */
 public class BadgeProviderFactory {
+    private Context context;
 
     public BadgeProviderFactory(Context context) {
+        this.context = context;
     }
 
     public BadgeProvider getBadgeProvider() {
-        return new BadgeProvider();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return new BadgeProvider(context, launch.getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -66,7 +67,7 @@ public class SchedulingServiceTest {
     }
 
     @Test
-    public void theAlarmArmedAtStartRemindsOfTheCardsDueByANotificationWithReviewNowAndLater() throws Exception {
+    public void theAlarmArmedAtStartRemindsOfTheCardsDueByANotificationWithReviewNowAndLaterAndTheLauncherBadge() throws Exception {
         Activity home = Screens.startApp();
         ShadowAlarmManager.ScheduledAlarm armed = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
@@ -87,6 +88,11 @@ public class SchedulingServiceTest {
         Notification reminder = notifications().get(0);
         assertEquals("Time to review", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("1 card are waiting for reviewing", reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent badge = shadowOf(Screens.app()).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(1, badge.getIntExtra("badge_count", -1));
+        assertEquals("com.mellatro.german", badge.getStringExtra("badge_count_package_name"));
+        assertEquals(StartActivity.class.getName(), badge.getStringExtra("badge_count_class_name"));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals("Review now", reminder.actions[0].title.toString());
         reminder.actions[0].actionIntent.send();
