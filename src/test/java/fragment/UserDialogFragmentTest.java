@@ -2,6 +2,7 @@ package fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mellatro.corequiz.R;
@@ -9,6 +10,7 @@ import com.mellatro.corequiz.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UserDialogFragmentTest {
 
     @Test
@@ -40,6 +43,12 @@ public class UserDialogFragmentTest {
         Screens.click(Screens.dialog(), "View profile");
         Screens.waitFor(() -> Screens.texts(Screens.dialog()).contains("Wien"), 10000);
         assertTrue(Screens.texts(Screens.dialog()).containsAll(java.util.Arrays.asList("Anna", "(User_anna12)", "Ich lerne gern", "150 (~25% correct)")));
+        Screens.idle(100);
+        // the profile arriving must not shrink the dialog: name, place, score and the Friend/Block row keep their room
+        for (int id : new int[]{R.id.tvUserName, R.id.tvLivingIn, R.id.tvScore, R.id.llButtons, R.id.tvFollow, R.id.tvBlock}) {
+            View view = Screens.dialog().findViewById(id);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        }
         UserHandler userHandler = new UserHandler(chat);
         Screens.dialog().findViewById(R.id.btFollow).performClick();
         assertEquals(1, userHandler.getByID("anna1234").type);

@@ -177,6 +177,8 @@ public class AlertDialog extends AppCompatDialog {
             root.addView(buttons);
 
             dialog.setContentView(root);
+            // on a phone an alert dialog takes the screen's width, so content that changes after it shows keeps its room
+            dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(mCancelable);
             return dialog;
         }
