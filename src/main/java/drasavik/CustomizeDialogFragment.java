@@ -32,7 +32,7 @@ import controlvariable.MyGlobal;
  */
 public class CustomizeDialogFragment extends DialogFragment
 {
-    private Context context;
+    Context context;
 
     private ImageView btSave;
     private TextView tvQuestion, tvFlashcard, tvLesson, tvNote;
