@@ -100,7 +100,7 @@ public class SetListActivityTest {
     }
 
     @Test
-    public void yourSetsGetANewSetButNoBlankOneAndShowTheTutorial() {
+    public void yourSetsGetANewSetButNoBlankOneAndShowTheTutorialAndTheirCardsCountAsCreated() {
         SetListActivity sets = openGroup(Screens.startApp(), "[Your] Sets");
         View root = sets.getWindow().getDecorView();
         shadowOf(sets).clickMenuItem(0);
@@ -119,5 +119,14 @@ public class SetListActivityTest {
         assertTrue(Screens.texts(sets.lv).contains("[Your] Farben"));
         assertEquals(1, new SetsHandler(sets).getAllBy("SetKeyword=? and SetTitle=? and source=?",
                 new String[]{"[Your] Sets", "Farben", MyGlobal.user_id}, null).size());
+
+        CardListActivityTest.clickRow(sets.lv, "[Your] Farben");
+        Activity cards = Screens.open(Screens.nextStarted());
+        Screens.click(cards.getWindow().getDecorView(), "+ Add new");
+        ((TextView) Screens.dialog().findViewById(R.id.etTerm)).setText("rot");
+        ((TextView) Screens.dialog().findViewById(R.id.etDef)).setText("red");
+        Screens.dialog().findViewById(R.id.btSave).performClick();
+        // the count the profile's badges and the Create board take
+        assertEquals(1, new TermsHandler(cards).getUserCreateCount());
     }
 }

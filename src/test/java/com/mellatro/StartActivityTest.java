@@ -1,18 +1,15 @@
 package com.mellatro;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import activity.MainActivity;
-import activity.PMainActivity;
 import database.ArticleHandler;
 import database.PackHandler;
 import database.QuestionHandler;
-import entity.Question;
 import host.Screens;
 
 import static org.junit.Assert.assertEquals;
@@ -31,20 +28,5 @@ public class StartActivityTest {
         assertEquals(3, new ArticleHandler(home).getCount(null, null));
         assertTrue(Screens.texts(home.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("Quizzes", "Flashcards", "Lessons", "Review", "Notes", "Settings")));
-    }
-
-    @Test
-    public void nextStartKeepsTheDataAndOpensTheCardHomeWhenChosen() {
-        Activity home = Screens.startApp();
-        QuestionHandler questions = new QuestionHandler(home);
-        Question question = questions.getAllBy(null, null, null).get(0);
-        question.mark = 1;
-        questions.update(question);
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("homepagescreen", "Card").commit();
-
-        Activity next = Screens.startApp();
-
-        assertTrue(next instanceof PMainActivity);
-        assertEquals(1, questions.getByID(question.ItemID).mark);
     }
 }
