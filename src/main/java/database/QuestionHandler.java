@@ -320,21 +320,20 @@ public class QuestionHandler extends DataBaseHandler implements IdatabaseMethod 
         // A question with the same QuizID as the one before continues its block; a change closes
         // the previous block, and a "Single" quiz is a one-question block.
         for (MQuestion q : list) {
-            if (q.getQuizID().equals(preQuizID)) {
+            if (q.getQuizID().equals(preQuizID) && !q.QuizName.trim().equals("Single")) {
                 q.start = false;
             } else {
                 if (q.QuizName.trim().equals("Single")) {
                     q.start = true;
                     q.end = true;
-                } else {
-                    if (preQuestion != null) preQuestion.end = true;
                 }
+                if (preQuestion != null) preQuestion.end = true;
             }
             preQuizID = q.getQuizID();
             preQuestion = q;
         }
-        // Throws when both queries return nothing, because the list is empty.
-        list.get(list.size() - 1).end = true;
+        // When both queries return nothing, the list is returned empty.
+        if (!list.isEmpty()) list.get(list.size() - 1).end = true;
 
         return list;
     }

@@ -2,6 +2,7 @@ package activity;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -173,6 +174,26 @@ public class DailyTestActivityTest {
         assertEquals(listening.ItemID, test.lstQuestion.get(0).ItemID);
         assertEquals(View.VISIBLE, test.findViewById(R.id.rlPlayer).getVisibility());
         assertArrayEquals(mp3, Files.readAllBytes(new MyFunc(test).createFile("download", "hoeren.mp3", false).toPath()));
+    }
+
+    @Test
+    public void aBlockClosesBeforeASingleQuestionAndAnEmptyTableGivesNoQuestions() {
+        Activity home = Screens.startApp();
+        QuestionHandler questions = new QuestionHandler(home);
+        for (String id : new String[]{"test-german-3-8", "test-german-3-9", "test-german-3-3", "test-german-3-4", "test-german-2-1"}) {
+            Question boxed = questions.getByID(id);
+            boxed.box = 0;
+            questions.update(boxed);
+        }
+        DailyTestActivity test = open(home);
+        PagerAdapter pages = ((ViewPager) test.findViewById(R.id.pager)).getAdapter();
+        String titles = "";
+        for (int i = 0; i < 5; i++)
+            titles += pages.getPageTitle(i) + " ";
+        assertEquals("1 2 (3 4) 5 ", titles);
+
+        questions.DeleteAllRecords();
+        assertEquals(0, questions.getQuestionfoTodayQuiz(20).size());
     }
 
     private static View decor(Activity activity) {
