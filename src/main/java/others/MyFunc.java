@@ -743,6 +743,12 @@ public class MyFunc {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     MediaPlayer mp = MediaPlayer.create(context, f);
+                    if (mp == null) return;
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mp.start();
                 }
             });

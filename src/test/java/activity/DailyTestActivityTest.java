@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import database.ChoiceHandler;
 import database.QuestionHandler;
@@ -174,6 +176,26 @@ public class DailyTestActivityTest {
         assertEquals(listening.ItemID, test.lstQuestion.get(0).ItemID);
         assertEquals(View.VISIBLE, test.findViewById(R.id.rlPlayer).getVisibility());
         assertArrayEquals(mp3, Files.readAllBytes(new MyFunc(test).createFile("download", "hoeren.mp3", false).toPath()));
+    }
+
+    @Test
+    public void answerSoundsAreReleasedAndAnUnplayableOneDoesNotCrash() {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        DailyTestActivity test = open(Screens.startApp());
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        answer(test, 0, true);
+        Screens.waitFor(() -> sounds.size() == 1, 5000);
+        Screens.idle(200);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        answer(test, 1, false);
+        Screens.waitFor(() -> sounds.size() == 2, 5000);
+        Screens.idle(1000);
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(1).getState());
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
