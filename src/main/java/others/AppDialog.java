@@ -7,6 +7,7 @@ import activity.ParentActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,11 +137,15 @@ public class AppDialog {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("market://details?id="
-                                + context.getPackageName())));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("market://details?id="
+                                    + context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    return;
+                }
                 // commit() writes synchronously on the UI thread. The flag is written after
-                // startActivity, so if no handler for the market: scheme exists, the throw skips
+                // startActivity, so if no handler for the market: scheme exists, the return skips
                 // the write.
                 preferences_edit.putBoolean("dont_show_again", true);
                 preferences_edit.commit();
@@ -379,7 +384,7 @@ public class AppDialog {
                 } catch (Exception ex) {
                     mHandler.post(new Runnable() {
                         public void run() {
-                            btnPlayAudio.setText("Please check your internet connection");
+                            btnPlayAudio.setText(new MyFunc(context).isOnline() ? "Error: " + ex.getMessage() : "Please check your internet connection");
                             btnPlayAudio.setEnabled(false);
                             return;
                         }

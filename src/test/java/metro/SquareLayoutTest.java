@@ -19,6 +19,7 @@ import activity.HelpActivity;
 import host.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,16 @@ public class SquareLayoutTest {
         assertTrue(Screens.texts(Screens.dialog()).contains("If you enjoy using German, please take a moment to rate it. Thanks for your support!"));
         Screens.click(Screens.dialog(), "OK");
         assertEquals(Uri.parse("market://details?id=com.mellatro.german"), Screens.nextStarted().getData());
+    }
+
+    @Test
+    public void ratingWithNoStoreInstalledLeavesTheAppRunning() {
+        FeedbackActivity feedback = open(Screens.startApp(), SquareLayout.FEEDBACK);
+        shadowOf(Screens.app()).checkActivities(true);
+        Screens.click(feedback.getWindow().getDecorView(), "Rate this app");
+        Screens.click(Screens.dialog(), "OK");
+        assertNull(Screens.dialog());
+        assertNull(Screens.nextStarted());
     }
 
     /** Taps a tile as the user does: its click is on the inner text view. */
