@@ -283,6 +283,7 @@ public class Starting {
                     while ((str = in.readLine()) != null) {
                         buf.append(str).append("\n");
                     }
+                    in.close();
 
                     progress += (int) (10f / MyGlobal.pack_list.length);
                     publishProgress(progress);
@@ -375,6 +376,7 @@ public class Starting {
                     while ((str = in.readLine()) != null) {
                         buf.append(str).append("\n");
                     }
+                    in.close();
                     context.deleteFile("article-" + MyGlobal.end_name + "-" + 1 + ".txt");
 
                     Gson gson = new Gson();
@@ -398,11 +400,12 @@ public class Starting {
                 do_misc();
 
                 // 123321 is a sentinel, not a percentage: onProgressUpdate takes it as the end of
-                // the import. Any Throwable before it means it is never sent, and the splash stays
-                // on its last percent.
+                // the import. Any Throwable before it sends -1 instead, and the splash says the
+                // loading failed; the flag stays unset, so the next launch imports again.
                 publishProgress(123321);
             } catch (Throwable t) {
                 t.printStackTrace();
+                publishProgress(-1);
             }
             return null;
         }
@@ -417,6 +420,8 @@ public class Starting {
                 MyFunc.writeUserLog(context, 2);
                 mActivityHandler.add(new UserActivity(20, "", 0, "Initialize the database"));
                 start_activity();
+            } else if (values[0] < 0) {
+                tvLoading.setText("Loading failed, please restart the app");
             } else {
                 tvLoading.setText("Loading " + values[0] + "%");
             }
