@@ -290,15 +290,16 @@ public class ArticleHandler extends DataBaseHandler implements IdatabaseMethod {
      * Deletes every article row.
      */
     @Override
-    public void DeleteAllRecords() {
+    public synchronized void DeleteAllRecords() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("Articles", null, null);
+        db.close();
     }
 
     /**
      * Returns the number of matching rows, and 0 when none match.
      */
-    public int getCount(String where, String[] whereArgs) {
+    public synchronized int getCount(String where, String[] whereArgs) {
         int Count = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.query("Articles", new String[]{"ArticleID"},
@@ -307,7 +308,9 @@ public class ArticleHandler extends DataBaseHandler implements IdatabaseMethod {
             if (c.getCount() != 0) {
                 Count = c.getCount();
             }
+            c.close();
         }
+        db.close();
         return Count;
     }
 

@@ -80,9 +80,10 @@ public class ChoiceHandler extends DataBaseHandler implements IdatabaseMethod {
      * Deletes every choice row.
      */
     @Override
-    public void DeleteAllRecords() {
+    public synchronized void DeleteAllRecords() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("Choices", null, null);
+        db.close();
     }
 
     /**

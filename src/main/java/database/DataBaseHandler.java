@@ -282,7 +282,7 @@ public abstract class DataBaseHandler extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + TABLE_SETS + " ADD COLUMN " + CREATE_DATE + " INTEGER");
             db.execSQL("ALTER TABLE " + TABLE_CARD + " ADD COLUMN " + CREATE_DATE + " INTEGER");
             db.execSQL("ALTER TABLE " + TABLE_NEWS + " ADD COLUMN " + CREATE_DATE + " INTEGER");
-            db.execSQL("ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + SOURCE + " INTEGER");
+            db.execSQL("ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + SOURCE + " TEXT");
         }
 
     }

@@ -206,7 +206,7 @@ public class NoteHandler extends DataBaseHandler implements IdatabaseMethod{
 	 * @param parameter sql parameter
 	 * @return number of notes
 	 */
-	public int getCount(String where, String[] parameter){
+	public synchronized int getCount(String where, String[] parameter){
 		int numberkeys = 0;
 		// query
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -216,7 +216,9 @@ public class NoteHandler extends DataBaseHandler implements IdatabaseMethod{
 			if (c.getCount() != 0) {				
 				numberkeys = c.getCount();
 			}
+			c.close();
 		}
+		db.close();
 		return numberkeys;
 	}
 	

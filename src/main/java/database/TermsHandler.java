@@ -233,16 +233,19 @@ public class TermsHandler extends DataBaseHandler implements IdatabaseMethod {
     }
 
     /**
-     * Opens a writable handle, unlike the other reads, and neither the cursor nor the database is
-     * closed here.
+     * Opens a writable handle, unlike the other reads, and the database is not closed here.
      */
     public int getCount(String selection, String[] args) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.query("Cards", new String[]{"CardID"}, selection, args, null, null, null);
         if (c != null && c.getCount() != 0) {
-            return c.getCount();
-        } else
+            int count = c.getCount();
+            c.close();
+            return count;
+        } else {
+            if (c != null) c.close();
             return 0;
+        }
     }
 
     /**
