@@ -114,6 +114,7 @@ public class SchedulingService extends IntentService {
             intent.putExtra("extra_goto", DailyTestActivity.class.getSimpleName());
         } else if (type==DRASAVIK)
         {
+            numCards = -1;
             try
             {
                 DrasavikFragment x = new DrasavikFragment();
