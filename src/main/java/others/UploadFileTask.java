@@ -64,8 +64,9 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                     File directory = cw.getDir("logDir", Context.MODE_PRIVATE);
                     File logFile = new File(directory, "newlog");
 
-                    FileInputStream fis = new FileInputStream(logFile);
-                    mDbxClient.files().uploadBuilder("/" + MyGlobal.end_name + "/Logs/" + MyGlobal.user_id + "_log.txt").withMode(WriteMode.OVERWRITE).uploadAndFinish(fis);
+                    try (FileInputStream fis = new FileInputStream(logFile)) {
+                        mDbxClient.files().uploadBuilder("/" + MyGlobal.end_name + "/Logs/" + MyGlobal.user_id + "_log.txt").withMode(WriteMode.OVERWRITE).uploadAndFinish(fis);
+                    }
                 }
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -107,8 +108,9 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                     myOutWriter.close();
                     fOut.close();
 
-                    FileInputStream fis = new FileInputStream(myFile);
-                    mDbxClient.files().uploadBuilder("/" + MyGlobal.end_name + "/Users/" + MyGlobal.user_id + ".txt").withMode(WriteMode.OVERWRITE).uploadAndFinish(fis);
+                    try (FileInputStream fis = new FileInputStream(myFile)) {
+                        mDbxClient.files().uploadBuilder("/" + MyGlobal.end_name + "/Users/" + MyGlobal.user_id + ".txt").withMode(WriteMode.OVERWRITE).uploadAndFinish(fis);
+                    }
                     myFile.delete();
                 }
                 // This is reached only when no exception was thrown, so a failed upload leaves the
