@@ -2,6 +2,7 @@ package activity;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import database.ChoiceHandler;
 import database.QuestionHandler;
@@ -173,6 +176,46 @@ public class DailyTestActivityTest {
         assertEquals(listening.ItemID, test.lstQuestion.get(0).ItemID);
         assertEquals(View.VISIBLE, test.findViewById(R.id.rlPlayer).getVisibility());
         assertArrayEquals(mp3, Files.readAllBytes(new MyFunc(test).createFile("download", "hoeren.mp3", false).toPath()));
+    }
+
+    @Test
+    public void answerSoundsAreReleasedAndAnUnplayableOneDoesNotCrash() {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        DailyTestActivity test = open(Screens.startApp());
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        answer(test, 0, true);
+        Screens.waitFor(() -> sounds.size() == 1, 5000);
+        Screens.idle(200);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        answer(test, 1, false);
+        Screens.waitFor(() -> sounds.size() == 2, 5000);
+        Screens.idle(1000);
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(1).getState());
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void aBlockClosesBeforeASingleQuestionAndAnEmptyTableGivesNoQuestions() {
+        Activity home = Screens.startApp();
+        QuestionHandler questions = new QuestionHandler(home);
+        for (String id : new String[]{"test-german-3-8", "test-german-3-9", "test-german-3-3", "test-german-3-4", "test-german-2-1"}) {
+            Question boxed = questions.getByID(id);
+            boxed.box = 0;
+            questions.update(boxed);
+        }
+        DailyTestActivity test = open(home);
+        PagerAdapter pages = ((ViewPager) test.findViewById(R.id.pager)).getAdapter();
+        String titles = "";
+        for (int i = 0; i < 5; i++)
+            titles += pages.getPageTitle(i) + " ";
+        assertEquals("1 2 (3 4) 5 ", titles);
+
+        questions.DeleteAllRecords();
+        assertEquals(0, questions.getQuestionfoTodayQuiz(20).size());
     }
 
     private static View decor(Activity activity) {
