@@ -137,8 +137,9 @@ public class ShoutboxFragment extends AbsChatFragment {
                     long i = 0;
                     oldMessageSnapshots = new HashMap<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        if (i++ > 100) {
-                            break;
+                        // only the newest 100 are shown; createDeleteList takes the older ones
+                        if (i++ < dataSnapshot.getChildrenCount() - 100) {
+                            continue;
                         }
                         MMessage mMessage = data2Message(snapshot);
                         //a numeric key marks a new message, any other key an old one that is to be deleted
@@ -369,7 +370,8 @@ public class ShoutboxFragment extends AbsChatFragment {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-
+                // the list is taken once: deleting would pull the next-oldest into the window
+                q.removeEventListener(this);
             }
 
             @Override

@@ -156,4 +156,26 @@ public class ShoutboxFragmentTest {
         assertEquals(1, room().size());
         assertEquals("Zwei", ((EditText) chat.findViewById(R.id.etMessage)).getText().toString());
     }
+
+    @Test
+    public void aRoomOverAHundredShowsItsNewestAndSendsDeleteOnlyTheOverflow() {
+        long start = System.currentTimeMillis() - 200000;
+        for (int i = 0; i < 103; i++) {
+            post(start + i * 1000, "anna1234", "Anna", "Nachricht " + i, "");
+        }
+        Activity chat = openRoom();
+        ListView list = chat.findViewById(R.id.listShoutbox);
+        assertEquals("Nachricht 3", ((MMessage) list.getItemAtPosition(0)).content);
+        assertEquals("Nachricht 102", ((MMessage) list.getItemAtPosition(99)).content);
+
+        int wait = MyGlobal.SEND_MESSAGE_WAIT;
+        MyGlobal.SEND_MESSAGE_WAIT = 0;
+        try {
+            send(chat, "Eins");
+            send(chat, "Zwei");
+        } finally {
+            MyGlobal.SEND_MESSAGE_WAIT = wait;
+        }
+        assertEquals(102, room().size());
+    }
 }
