@@ -57,10 +57,14 @@ public class UserDialogFragment extends DialogFragment {
     private TableLayout tlBadge;
     private AlertDialog dialog;
     private UserHandler mUserHandler;
+    private User storedUser;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getActivity();
+        // Recreated after a rotation, the dialog gets its user back from the saved state.
+        if (savedInstanceState != null)
+            user = new Gson().fromJson(savedInstanceState.getString("user"), User.class);
         final View rootView = View.inflate(context, R.layout.dialog_user, null);
 
         TextView tvUserID = (TextView) rootView.findViewById(R.id.tvUserID);
@@ -96,8 +100,8 @@ public class UserDialogFragment extends DialogFragment {
         mUserHandler.insert(user);
 
         // The stored row is read after the insert, and its type decides the initial highlight. It
-        // is captured once, so every later click is judged against this same object.
-        final User storedUser = mUserHandler.getByID(user.userID);
+        // is kept in a field, so every later click is judged against this same object.
+        storedUser = mUserHandler.getByID(user.userID);
 
         // type 1 = friend, type 2 = blocked
         if (storedUser != null) {
@@ -165,6 +169,8 @@ public class UserDialogFragment extends DialogFragment {
                         @Override
                         public void run() {
                             pb.setVisibility(View.INVISIBLE);
+                            // An empty profile file parses to null; nothing more to show then.
+                            if (user == null) return;
 
                             if (user.livingIn != null) tvLivingIn.setText(user.livingIn);
                             if (user.about != null) tvAbout.setText(user.about);
@@ -337,7 +343,9 @@ public class UserDialogFragment extends DialogFragment {
                     Toast.makeText(context, "Removed from block list", Toast.LENGTH_SHORT).show();
                 }
                 btFollow.setAlpha(0.3f);
+                tvFollow.setAlpha(0.3f);
                 btBlock.setAlpha(0.3f);
+                tvBlock.setAlpha(0.3f);
                 llInfo.setBackgroundColor(getResources().getColor(R.color.mau_darkgray));
             } else if (type == 1) {
                 Toast.makeText(context, "Added to friend list", Toast.LENGTH_SHORT).show();
@@ -377,7 +385,15 @@ public class UserDialogFragment extends DialogFragment {
             // relationship.
             user.type = type;
             mUserHandler.insert(user);
+            // The row now exists, so the next tap toggles it like a stored one.
+            this.storedUser = mUserHandler.getByID(user.userID);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("user", new Gson().toJson(user));
     }
 
     @Override

@@ -9,7 +9,9 @@ import com.mellatro.corequiz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -67,5 +69,25 @@ public class UserDialogFragmentTest {
         Activity privateChat = Screens.open(intent);
         assertEquals("Anna", privateChat.getTitle());
         assertTrue(Screens.texts(privateChat.getWindow().getDecorView()).get(1).startsWith("\"Make new friends"));
+    }
+
+    @Test
+    public void anEmptyProfileAndARotationKeepTheProfileDialog() throws Exception {
+        Activity home = Screens.startApp();
+        File users = new File(System.getProperty("dropbox.folder"), "german/Users");
+        users.mkdirs();
+        Files.write(new File(users, "anna1234.txt").toPath(), new byte[0]);
+        new ShoutboxFragmentTest().emptyRoom();
+        ShoutboxFragmentTest.post(System.currentTimeMillis(), "anna1234", "Anna", "Hallo zusammen", "");
+        Intent intent = new Intent(home, ChatActivity.class).putExtra("extra_roomid", "german_room1").putExtra("extra_roomName", "Chat rooms");
+        ActivityController<ChatActivity> room = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        Screens.idle(100);
+        ((ListView) room.get().findViewById(R.id.listShoutbox)).getChildAt(0).performClick();
+        Screens.click(Screens.dialog(), "View profile");
+        Screens.waitFor(() -> Screens.dialog().findViewById(R.id.pb).getVisibility() == View.INVISIBLE, 10000);
+
+        room.recreate();
+        Screens.idle(100);
+        assertTrue(Screens.texts(Screens.dialog()).containsAll(java.util.Arrays.asList("Anna", "(User_anna12)")));
     }
 }
