@@ -143,9 +143,10 @@ public class ChatFragment extends AbsChatFragment {
             // message.
             if(roomId.length()>16)
                 mMessageHandler.insert(message);
-            listShoutbox.setSelection(listShoutbox.getCount() - 1);
 
             m_Objects.add(message);
+            lv_Adapter.notifyDataSetChanged();
+            listShoutbox.setSelection(listShoutbox.getCount() - 1);
 
             if (!isAleardydisplayAd) {
                 isAleardydisplayAd = true;
@@ -175,9 +176,10 @@ public class ChatFragment extends AbsChatFragment {
         // Unlike onCreateView, the new maximum excludes only the user's own messages and has no
         // lower id bound.
         messageid = mMessageHandler.getMaxIDBy("WHERE roomid=" + DatabaseUtils.sqlEscapeString(roomId) + " AND userid!=" + DatabaseUtils.sqlEscapeString(MyGlobal.user_id));
-        m_Objects.addAll(list);
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
+                m_Objects.addAll(list);
+                lv_Adapter.notifyDataSetChanged();
                 listShoutbox.setSelection(listShoutbox.getCount() - 1);
             }
         });
