@@ -166,8 +166,8 @@ public class CommentDialogFragment extends DialogFragment {
                 toolbar.setTitle("Hint/Explanation");
             }
 
-            // The item file is read off the UI thread. The first file read fills m_Objects from
-            // this thread before the adapter is notified on the UI thread.
+            // The item file is read off the UI thread. The messages read are added to m_Objects on
+            // the UI thread, where the adapter is notified.
             new Thread(new Runnable() {
 
                 @Override
@@ -176,16 +176,17 @@ public class CommentDialogFragment extends DialogFragment {
                         MyFunc act = new MyFunc(context);
                         String filename = "/" + MyGlobal.end_name + "/Items/" + mItem.ItemID + ".txt";
                         String json = act.downloadTextfromDropbox(filename);
+                        final ArrayList<MMessage> loaded = new ArrayList<MMessage>();
 
                         if (json != null){
                             item = new Gson().fromJson(json, MItem.class);
                             // The same item file holds both comments and hints, and only the list
                             // matching type is shown.
                             if (type == 0 && item.Comments != null){
-                                m_Objects.addAll(item.Comments);
+                                loaded.addAll(item.Comments);
                             }
                             else if (type == 1 && item.UserHints != null){
-                                m_Objects.addAll(item.UserHints);
+                                loaded.addAll(item.UserHints);
                             }
                             // The user counts as subscribed when the token is a key in Subcribes.
                             // The stored value is the subscription time in seconds.
@@ -202,6 +203,7 @@ public class CommentDialogFragment extends DialogFragment {
 
                             @Override
                             public void run() {
+                                m_Objects.addAll(loaded);
 
                                 if (oldSubcribed){
                                     cbSubcribe.setChecked(true);
@@ -350,14 +352,14 @@ public class CommentDialogFragment extends DialogFragment {
                                     if (MyGlobal.fcmtoken != null && !MyGlobal.fcmtoken.equals(""))
                                         comment.fcmtoken = MyGlobal.fcmtoken;
 
-                                    // Added optimistically before the upload. On failure, the
-                                    // catch removes the last element, which assumes no other
-                                    // message was appended in between.
-                                    m_Objects.add(comment);
+                                    // Added optimistically on the UI thread before the upload. On
+                                    // failure, the catch removes the last element, which assumes no
+                                    // other message was appended in between.
                                     mHandler.post(new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            m_Objects.add(comment);
                                             lvComment.setSelection(lvComment.getCount() - 1);
                                             if (type == 0) {
                                                 MyFunc.writeUserLog(context, 11);
@@ -469,9 +471,12 @@ public class CommentDialogFragment extends DialogFragment {
                 @Override
                 public void run() {
                     try {
-                        // Re-uploads the item with the subscription change only. item is whatever
-                        // was last downloaded; if no file existed it is null, and the exception is
-                        // swallowed here.
+                        // Re-uploads the item with the subscription change only. The file is read
+                        // again so posts made since the last download are kept; if no file ever
+                        // existed item is null, and the exception is swallowed here.
+                        String json = new MyFunc(context).downloadTextfromDropbox("/" + MyGlobal.end_name + "/Items/" + mItem.ItemID + ".txt");
+                        if (json != null)
+                            item = new Gson().fromJson(json, MItem.class);
                         updateComment(false, "");
                     }
                     catch (Exception e) {
@@ -486,7 +491,7 @@ public class CommentDialogFragment extends DialogFragment {
 
     /**
      * Must run off the UI thread because it uploads. item must already hold the freshly downloaded
-     * content. Without a token nothing is sent or uploaded, not even the new comment.
+     * content. Without a token nothing is sent and only a new comment is uploaded.
      */
     public void updateComment(boolean isInsertComment, String comment_content) throws IOException, DbxException {
         //First: Check Subcribed list - Send Notification to others
@@ -528,6 +533,7 @@ public class CommentDialogFragment extends DialogFragment {
 
             //Third update item to Server side
             new MyFunc(context).uploadTexttoDropbox(new Gson().toJson(item),  "/" + MyGlobal.end_name + "/Items/" + mItem.ItemID + ".txt");
-        }
+        } else if (isInsertComment)
+            new MyFunc(context).uploadTexttoDropbox(new Gson().toJson(item),  "/" + MyGlobal.end_name + "/Items/" + mItem.ItemID + ".txt");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -186,5 +187,51 @@ public class CommentDialogFragmentTest {
         Notify notify = new NotifyHandler(home).getAllBy("", "limit 100 offset 0").get(0);
         assertEquals(1, notify.type);
         assertEquals(title, notify.refname);
+    }
+
+    @Test
+    public void closingKeepsTheCommentsPostedSinceOpening() throws IOException {
+        String title = "Konjunktiv II im Alltag: Höflich bitten auf Deutsch";
+        Activity news = NewsFragmentTest.openNews();
+        commented(title, OTHER);
+        View dialog = comments(news, title);
+        MItem item = stored(title);
+        MMessage reply = new MMessage();
+        reply.userName = "fox 9c2";
+        reply.content = "Sehr hilfreich";
+        item.Comments.add(reply);
+        Files.write(items(title).toPath(), new Gson().toJson(item).getBytes(StandardCharsets.UTF_8));
+
+        ((CheckBox) dialog.findViewById(R.id.cbSubcribe)).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        String me = FirebaseInstanceId.getInstance().getToken();
+        Screens.waitFor(() -> readQuietly(title).contains(me), 30000);
+        assertEquals(2, stored(title).Comments.size());
+    }
+
+    @Test
+    public void aCommentWithoutAPushTokenIsListedOnTheUiThreadAndSaved() throws Exception {
+        String title = "Weihnachtsmarkt: Wortschatz rund um den Advent";
+        Activity news = NewsFragmentTest.openNews();
+        commented(title);
+        String token = MyGlobal.fcmtoken;
+        MyGlobal.fcmtoken = "";
+        try {
+            View dialog = comments(news, title);
+            ListView list = dialog.findViewById(R.id.lvComment);
+            send(dialog, "Frohe Weihnachten!");
+            // the list is moved and laid out (as by a view above it) before the main looper runs
+            // what the send posted
+            for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+                Thread.sleep(20);
+            }
+            list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+            Screens.waitFor(() -> readQuietly(title).contains("Frohe Weihnachten!"), 10000);
+            Screens.idle(200);
+            assertTrue(Screens.texts(list).contains("Frohe Weihnachten!"));
+        } finally {
+            MyGlobal.fcmtoken = token;
+        }
+        assertEquals(2, stored(title).Comments.size());
     }
 }
