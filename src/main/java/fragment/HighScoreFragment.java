@@ -102,6 +102,7 @@ public class HighScoreFragment extends Fragment {
     }
 
     private class getHighScore extends AsyncTask<Integer, Integer, Integer> {
+        private final ArrayList<MHighScore> loaded = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(Integer... params) {
@@ -155,7 +156,7 @@ public class HighScoreFragment extends Fragment {
                             return rhs.score > lhs.score ? 1 : -1;
                         }
                     });
-                    m_Objects.addAll(listHighscore);
+                    loaded.addAll(listHighscore);
 
                     for (MHighScore mHighScore: listHighscore){
                         new MyFunc(context).uploadTexttoDropbox("","/"+MyGlobal.end_name+"/HighScores/" + path + "/" + mHighScore.score +"$$$"+mHighScore.userId+"$$$" + mHighScore.userName + "$$$" + mHighScore.fcm);
@@ -247,7 +248,7 @@ public class HighScoreFragment extends Fragment {
                                 mDbxClient.files().delete(myFileFullPath);
                         }
                     }
-                    m_Objects.addAll(listHighScore);
+                    loaded.addAll(listHighScore);
                 }
             } catch (Exception e) {
                 // On failure, progress 0 shows an error, and then progress 1 still refreshes the
@@ -260,12 +261,14 @@ public class HighScoreFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            // Runs on the UI thread. The list is changed in the background and only redrawn here.
+            // Runs on the UI thread. The rows read in the background are listed and redrawn here.
             swipeRefreshLayout.setRefreshing(false);
             if (values[0] == 0)
                 Toast.makeText(context, "There was a Problem connecting to the Server", Toast.LENGTH_LONG).show();
-            else
+            else {
+                m_Objects.addAll(loaded);
                 lvAdapter_highscore.notifyDataSetChanged();
+            }
             super.onProgressUpdate(values);
         }
     }
