@@ -348,17 +348,16 @@ public class NewsFragment extends Fragment {
                 list_news.clear();
 
                 // RSS
-                try {
-                    // An exception in any feed skips all the remaining feeds, because the try
-                    // wraps the whole loop.
-                    for (String feed : MyGlobal.rss_links) {
+                // A feed that fails shows the retry view, and the remaining feeds are still read.
+                for (String feed : MyGlobal.rss_links) {
+                    try {
                         RSSHandler rh = new RSSHandler();
                         ArrayList<News> listnews = rh.getLatestArticles(feed);
                         ArrayList<News> list_checked = mNewsHandler.addlist(listnews);
                         publishProgress(list_checked);
+                    } catch (Exception e) {
+                        publishProgress((ArrayList<News>) null);
                     }
-                } catch (Exception e) {
-                    publishProgress((ArrayList<News>) null);
                 }
 
                 // SEARCH
@@ -489,13 +488,20 @@ public class NewsFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // The engine is shut down here and is created again only when onCreateView runs.
+        // Speaking stops here. The engine is shut down with the view, since it is created again
+        // only when onCreateView runs.
         if (tts !=null){
             tts.stop();
-            tts.shutdown();
         }
 
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tts != null)
+            tts.shutdown();
+        super.onDestroyView();
     }
 
     private void confirmDialog() {

@@ -19,7 +19,9 @@ import com.mellatro.corequiz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -198,5 +200,26 @@ public class NewsFragmentTest {
         assertTrue(shadowOf(tts).isStopped());
         assertEquals(said, shadowOf(tts).getSpokenTextList().size());
         assertEquals("Read the news", shadowOf(news).getOptionsMenu().findItem(1).getTitle().toString());
+    }
+
+    @Test
+    public void theNewscasterStillReadsAfterTheAppWasLeftAndResumed() {
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.google.android.tts";
+        shadowOf(Screens.app().getPackageManager()).installPackage(engine);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+        Activity home = Screens.startApp();
+        Screens.click(home.getWindow().getDecorView(), "Learn with the News");
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, Screens.nextStarted()).setup();
+        Activity news = controller.get();
+        Screens.waitFor(() -> titles(news).contains(FIRST), 30000);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        controller.pause().stop().restart().resume();
+        Screens.idle(100);
+        shadowOf(news).clickMenuItem(1);
+        Screens.idle(1000);
+        assertTrue(shadowOf(tts).getSpokenTextList().contains(FIRST));
     }
 }
