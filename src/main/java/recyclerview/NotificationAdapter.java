@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.mellatro.corequiz.R;
 
@@ -88,7 +89,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // For types other than 0 and 1, items[0] stays null when passed to the dialog.
+                // For types other than 0 and 1, items[0] stays null and only "View profile" is listed.
                 final CharSequence[] items = new CharSequence[2];
                 if (notify.type == 0) {
                     items[0] = "Reply";
@@ -105,13 +106,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
                 items[1] = "View profile";
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setItems(items, new DialogInterface.OnClickListener() {
+                builder.setItems(items[0] == null ? new CharSequence[]{items[1]} : items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
+                        if (items[0] == null) position = 1;
                         UserHandler mUserHandler = new UserHandler(context);
-                        // The user comes from the local UserHandler, and getByID can return null,
-                        // so the fields of user are read without a check.
+                        // The user comes from the local UserHandler, and getByID can return null;
+                        // Reply and View profile need the stored user, so they stop there.
                         User user = mUserHandler.getByID(notify.refid);
+                        if (user == null && (position == 1 || notify.type == 0)) {
+                            Toast.makeText(context, "This user is no longer on your device", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // Choice 0 opens the chat for type 0 and the commented item, by refname,
                         // for type 1.
                         if (position == 0) {

@@ -1,6 +1,7 @@
 package activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import database.NotifyHandler;
 import database.UserHandler;
+import entity.Notify;
 import entity.User;
 import fragment.ChatFragmentTest;
 import fragment.ShoutboxFragmentTest;
@@ -20,6 +22,7 @@ import host.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +83,37 @@ public class ChatActivityTest {
         Screens.click(contacts, "Anna");
         Screens.click(Screens.dialog(), "Send message");
         assertEquals(ShoutboxFragmentTest.token("anna1234"), Screens.nextStarted().getStringExtra("extra_roomid"));
+    }
+
+    private static Activity chatWithAnna(Activity home) {
+        return Screens.open(new Intent(home, ChatActivity.class).putExtra("extra_roomid", ShoutboxFragmentTest.token("anna1234")).putExtra("extra_roomName", "Anna"));
+    }
+
+    @Test
+    public void aNotificationOfAnotherTypeOrFromAnUnknownSenderOffersOnlyWhatItCanDo() {
+        Activity home = Screens.startApp();
+        store(home, "anna1234", "Anna", 1);
+        Notify message = new Notify();
+        message.refid = "dora5678";
+        message.refname = "Dora";
+        message.content = "Hallo";
+        new NotifyHandler(home).insert(message);
+        Notify news = new Notify();
+        news.refid = "anna1234";
+        news.content = "Neue Karten";
+        news.type = 2;
+        new NotifyHandler(home).insert(news);
+        View notifications = choose(chatWithAnna(home), "Notifications");
+
+        Screens.click(notifications, "Neue Karten");
+        assertEquals(1, ((android.view.ViewGroup) Screens.find(Screens.dialog(), "View profile").getParent()).getChildCount());
+        Screens.click(Screens.dialog(), "View profile");
+        assertTrue(Screens.texts(Screens.dialog()).contains("(User_anna12)"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        Screens.click(notifications, Screens.texts(notifications).stream().filter(t -> t.startsWith("New Message from Dora")).findFirst().get());
+        Screens.click(Screens.dialog(), "Reply");
+        assertEquals("This user is no longer on your device", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted());
     }
 }
