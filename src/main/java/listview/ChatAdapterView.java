@@ -178,14 +178,15 @@ public class ChatAdapterView extends RelativeLayout {
                 Params1.setMargins(MyGlobal.fivedp,MyGlobal.fivedp,MyGlobal.fivedp,0);
                 addView(tvUserName, Params1);
 
-                if (message.card != null && !message.card.equals("")) {
-
+                // A card that is missing or fails to parse leaves the feed null, and the message
+                // is shown as text instead.
                    MLearningfeed mLearningfeed=null;
                     try{
                     mLearningfeed = new Gson().fromJson(message.card, MLearningfeed.class);
                     }catch (Exception ex){
                         String m=ex.getMessage();
                     }
+                if (mLearningfeed != null) {
                     // chat display mode
                     mLearningfeed.displayOn = 2;
                     mLearningfeed.Time=message.Time;

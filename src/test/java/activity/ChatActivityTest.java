@@ -12,10 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import database.MessageHandler;
 import database.NotifyHandler;
 import database.UserHandler;
 import entity.Notify;
 import entity.User;
+import entity_display.MMessage;
 import fragment.ChatFragmentTest;
 import fragment.ShoutboxFragmentTest;
 import host.Screens;
@@ -115,5 +117,21 @@ public class ChatActivityTest {
         Screens.click(Screens.dialog(), "Reply");
         assertEquals("This user is no longer on your device", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void aMessageWithAnUnreadableCardStillShowsTheChat() {
+        Activity home = Screens.startApp();
+        store(home, "anna1234", "Anna", 1);
+        for (String card : new String[]{"{kaputt", ""}) {
+            MMessage message = new MMessage();
+            message.userID = "anna1234";
+            message.roomId = ShoutboxFragmentTest.token("anna1234");
+            message.card = card;
+            message.content = "Bis bald";
+            message.Time = System.currentTimeMillis();
+            new MessageHandler(home).insert(message);
+        }
+        assertTrue(Screens.texts(chatWithAnna(home).findViewById(R.id.listShoutbox)).contains("Bis bald"));
     }
 }
