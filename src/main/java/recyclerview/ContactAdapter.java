@@ -65,11 +65,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapterView> {
         // The key is the user ID with "64" appended, matching the 64-size layout set above.
         AvatarLoaderDropbox avatarLoaderDropbox = new AvatarLoaderDropbox(context, false, false);
         avatarLoaderDropbox.DisplayImage(user.userID + "64", holder.imAvatar);
-        // Only type 2 sets a background, and nothing resets it, so a recycled row can keep cd_red
-        // from an earlier user.
+        // Type 2 gets cd_red and every other user the row's own cd_white, at full alpha, so a
+        // recycled row never keeps the look of an earlier user.
         if (user.type == 2) {
             holder.rootView.setBackgroundResource(R.drawable.cd_red);
+        } else {
+            holder.rootView.setBackgroundResource(R.drawable.cd_white);
         }
+        holder.rootView.setAlpha(1f);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
