@@ -3,7 +3,6 @@ package listview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +71,7 @@ public class CardAdapterView extends LinearLayout {
                 if(def.length()>100)
                     def=def.substring(0, 95) + "...";
                 if(item.getImage()!=null&&item.getImage().getUrl()!=null)
-                    tvDef.setText(Html.fromHtml(def+"<br>[image]"));
+                    tvDef.setText(def+"\n[image]");
                 else
                     tvDef.setText(def)    ;
             }
