@@ -200,13 +200,17 @@ public class HistoryAdapterView extends LinearLayout {
 			tvText.setText(Html.fromHtml("Searched with keyword <u>"
 					+ userActivity.String_Related + "</u>"));
 		} else if (userActivity.Type == 13) {
-			// A count ending in " 1" takes the singular "question", and this branch sets no click
-			// handler.
+			// A count ending in " 1" takes the singular "question"; its review link opens the same
+			// review as the plural one.
 			if (userActivity.String_Related.endsWith(" 1")) {
 				tvText.setText(Html.fromHtml("Answered correctly "
 						+ userActivity.String_Related + " question in the "
 						+ MyGlobal.learning_feed_name + " " + "<font color='"
 						+ mau_blue + "'><u><small>review</small></u></font>"));
+				final Intent intent = new Intent(context, DoQuizActivity.class);
+				intent.putExtra("TestID", userActivity.Number_Related);
+				intent.putExtra("Action", 2);
+				setClick(pb, tvText, intent, this);
 			} else {
 				// The literal "empty" means there is nothing to review, so only a plain label is
 				// shown.
