@@ -97,7 +97,7 @@ public class SquareLayout extends RelativeLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Dimming to half alpha on press and restoring it on release. FillAfter keeps each end
-            // state. ACTION_CANCEL is not handled, so a cancelled press can leave the tile dimmed.
+            // state. A cancelled press is restored like a release, so the tile never stays dimmed.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.5F);
@@ -106,7 +106,8 @@ public class SquareLayout extends RelativeLayout {
                     SquareLayout.this.startAnimation(alpha);
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     AlphaAnimation alpha = new AlphaAnimation(0.5F, 1.0F);
                     alpha.setDuration(100);
                     alpha.setFillAfter(true); // Tell it to persist after the animation ends
@@ -559,7 +560,7 @@ public class SquareLayout extends RelativeLayout {
                         this.setBackgroundColor(-0xf69b46);
                     } else if (icon == 40) {
                         this.setBackgroundColor(-0x45e0c4);
-                    } else if (icon == 40) {
+                    } else if (icon == 41) {
                         this.setBackgroundColor(-0x179edd);
                     }
                 }
