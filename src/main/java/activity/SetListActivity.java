@@ -235,6 +235,7 @@ public class SetListActivity extends ParentActivity {
 			if (!Keyword.equals("[Your] Sets")) {
 
 				InputStream in;
+				HttpsURLConnection urlConnection = null;
 				try {
 					URL url = new URL(
 							System.getProperty("quizlet.url", "https://api.quizlet.com") + "/2.0/groups/"
@@ -242,7 +243,7 @@ public class SetListActivity extends ParentActivity {
 									+ "/sets?client_id="
 									+ "YOUR_CLIENT_ID"
 									+ "&whitespace=1");
-					HttpsURLConnection urlConnection = (HttpsURLConnection) url
+					urlConnection = (HttpsURLConnection) url
 							.openConnection();
 					in = new BufferedInputStream(urlConnection.getInputStream());
 					publishProgress(10);
@@ -300,6 +301,10 @@ public class SetListActivity extends ParentActivity {
 					return 1;
 				} catch (IOException e) {
 					return 2;
+				} finally {
+					// Disconnecting closes the stream read above and releases the socket.
+					if (urlConnection != null)
+						urlConnection.disconnect();
 				}
 			}
 			return 0;
