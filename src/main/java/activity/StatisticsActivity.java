@@ -69,10 +69,9 @@ public class StatisticsActivity extends ParentActivity {
 		final WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
-		try {
+		try (InputStream in = getAssets().open("pie.html")) {
 			// pie.html is a template whose placeholders such as _quizzes_ are replaced below
 			// before it is loaded.
-			InputStream in = getAssets().open("pie.html");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int count;
 			byte[] buffer = new byte[1024];
