@@ -240,10 +240,9 @@ public class MatchGameFragment extends Fragment {
             numCorrect++;
             if (context instanceof DailyTestActivity)
                 ((DailyTestActivity) context).question++;
-            // A round has four pairs, so every fourth correct match ends a round. With a set of
-            // fewer than four terms numCorrect never reaches a multiple of 4 and the round does
-            // not advance.
-            if (numCorrect % 4 == 0) {
+            // Every round deals the same number of pairs (four, or all of a smaller set), so
+            // every list.size()-th correct match ends a round.
+            if (numCorrect % list.size() == 0) {
                 if (context instanceof DailyTestActivity) {
                     ((DailyTestActivity) context).showGameQuestion();
                 } else {

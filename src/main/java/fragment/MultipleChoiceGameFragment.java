@@ -222,16 +222,16 @@ public class MultipleChoiceGameFragment extends Fragment {
 			i=0;
 		
 		tvTerm.setText("?");
-		listTermView[0].setEnabled(true);
-		listTermView[1].setEnabled(true);
-		listTermView[2].setEnabled(true);
-		listTermView[3].setEnabled(true);
+		listTermView[0].setEnabled(list.size()>0);
+		listTermView[1].setEnabled(list.size()>0);
+		listTermView[2].setEnabled(list.size()>0);
+		listTermView[3].setEnabled(list.size()>0);
 		listTermView[0].setVisibility(View.VISIBLE);
 		listTermView[1].setVisibility(View.VISIBLE);
 		listTermView[2].setVisibility(View.VISIBLE);
 		listTermView[3].setVisibility(View.VISIBLE);
 
-		// With no terms the buttons stay visible with their old text.
+		// With no terms the buttons stay visible with their old text, but disabled.
 		if (list.size()>0){
 			final MTerms term = list.get(i);
 			list_choices = mTermsHandler.getAllBy("SetsID=? and Mark<=? and CardID!=?",
@@ -247,11 +247,12 @@ public class MultipleChoiceGameFragment extends Fragment {
 			for (int j=0;j<4;j++){
 				if (j == currentAnswerIndex){
 					listTermView[j].setText(term.getTerm());
-				} else {
-					// Assumes at least three other terms came back; with fewer,
-					// list_choices.get(k) throws once k passes its size.
+				} else if (k < list_choices.size()) {
 					listTermView[j].setText(list_choices.get(k).getTerm());
 					k++;
+				} else {
+					// A set with fewer than four open terms has fewer choices to show.
+					listTermView[j].setVisibility(View.INVISIBLE);
 				}
 			}
 			// With an image the definition goes to the top above it; without one it is centred.

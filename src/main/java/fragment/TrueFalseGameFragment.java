@@ -158,13 +158,13 @@ public class TrueFalseGameFragment extends Fragment{
 	/**
 	 * Moves to the next card and resets the card to its front face with no animation. The index
 	 * wraps to 0 after the last card, so play keeps cycling through the list when the game is not
-	 * ended. With an empty list, nothing is drawn but the buttons stay enabled.
+	 * ended. With an empty list, nothing is drawn and the buttons are disabled.
 	 */
 	private void createGame(){
 		
 		if(context instanceof FlashcardGameActivity)((FlashcardGameActivity)context).setTitle(round+"/"+totalRound);
-		btnFalse.setEnabled(true);
-		btnTrue.setEnabled(true);
+		btnFalse.setEnabled(list.size() > 0);
+		btnTrue.setEnabled(list.size() > 0);
 		
 		// Animations are cleared before switching to child 0, so the reset happens at once instead
 		// of playing a flip.

@@ -145,7 +145,7 @@ public class WrittenGameFragment  extends Fragment {
 	private void createGame() {
 		if (context instanceof FlashcardGameActivity)
 			((FlashcardGameActivity) context).setTitle(round + "/" + totalRound);
-		btnAnswer.setEnabled(true);
+		btnAnswer.setEnabled(list.size() > 0);
 		// Animations are cleared so the reset to the front face happens instantly, without playing
 		// a flip.
 		viewAnimator.setInAnimation(null);// clear animation
@@ -167,7 +167,8 @@ public class WrittenGameFragment  extends Fragment {
 		btnAnswer.setVisibility(View.VISIBLE);
 		etAnswer.setText("");
 		rlResult.setBackgroundDrawable(null);
-		// With no loaded terms the card stays empty and list.get is never reached.
+		// With no loaded terms the card stays empty and the answer button disabled, so list.get is
+		// never reached.
 		if (list.size() > 0) {
 			MTerms mterm = list.get(currentIndex);
 			tvTerm.setText(mterm.getTerm());

@@ -1,6 +1,7 @@
 package activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +20,12 @@ import java.util.List;
 import database.TermsHandler;
 import database.UserActivityHandler;
 import entity.UserActivity;
+import entity_display.MTerms;
 import host.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashcardGameActivityTest {
@@ -129,5 +133,48 @@ public class FlashcardGameActivityTest {
         Screens.click(game.getWindow().getDecorView(), "Try Again");
         assertEquals(3, game.life);
         assertEquals(View.VISIBLE, game.findViewById(R.id.llGame).getVisibility());
+    }
+
+    /** As a history row's "try again" starts the game, past the set screen's card count check. */
+    private static FlashcardGameActivity again(Activity from, int gameCode) {
+        return Screens.open(new Intent(from, FlashcardGameActivity.class)
+                .putExtra("viewingSetsID", Integer.parseInt(CardListActivityTest.FAMILIE)).putExtra("flashcardGame", gameCode));
+    }
+
+    @Test
+    public void twoOpenCardsAreMatchedToTheEndAndDealtWithTwoChoices() {
+        CardListActivity cards = CardListActivityTest.openSet("Familie");
+        TermsHandler terms = new TermsHandler(cards);
+        terms.setMarkAll(2, 41000101);
+        List<MTerms> open = terms.getAllBy("SetsID=?", new String[]{CardListActivityTest.FAMILIE}, "CardID limit 2");
+        for (MTerms term : open) {
+            term.mark = 0;
+            terms.update(term);
+        }
+        FlashcardGameActivity game = again(cards, 35);
+        int[] definitions = {R.id.def1, R.id.def2};
+        int[] slots = {R.id.ll1, R.id.ll2};
+        for (int t = 0; t < 2; t++)
+            for (int d = 0; d < 2; d++)
+                if (!text(game, definitions[d]).isEmpty() && text(game, TERMS[t]).equals(termOf(game, text(game, definitions[d])))) {
+                    game.findViewById(TERMS[t]).performClick();
+                    game.findViewById(slots[d]).performClick();
+                }
+        assertTrue(text(game, R.id.tvEnd).startsWith("You Win"));
+
+        FlashcardGameActivity choice = again(cards, 37);
+        assertTrue(Screens.texts(choice.findViewById(R.id.llGame)).containsAll(List.of(open.get(0).getTerm(), open.get(1).getTerm())));
+        assertEquals(2, java.util.Arrays.stream(TERMS).filter(id -> choice.findViewById(id).isShown()).count());
+    }
+
+    @Test
+    public void noOpenCardsLeaveNoAnswerToGive() {
+        CardListActivity cards = CardListActivityTest.openSet("Familie");
+        new TermsHandler(cards).setMarkAll(2, 41000101);
+        FlashcardGameActivity trueFalse = again(cards, 36);
+        assertFalse(trueFalse.findViewById(R.id.btnTrue).isEnabled() || trueFalse.findViewById(R.id.btnFalse).isEnabled());
+        FlashcardGameActivity choice = again(cards, 37);
+        assertFalse(java.util.Arrays.stream(TERMS).anyMatch(id -> choice.findViewById(id).isEnabled()));
+        assertFalse(again(cards, 38).findViewById(R.id.btnAnswer).isEnabled());
     }
 }
