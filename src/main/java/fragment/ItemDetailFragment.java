@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
@@ -49,7 +50,7 @@ import ui.SmoothProgressBar;
 
 /**
  * Dialog that pages through one item, or through every term of a flashcard set, according to type.
- * mItem and type must both be set before the view is created.
+ * mItem and type must both be set before the view is created; they are kept across recreation.
  */
 public class ItemDetailFragment extends DialogFragment {
 
@@ -77,6 +78,11 @@ public class ItemDetailFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout containing a title and body text.
         context = getActivity();
+
+        if (savedInstanceState != null) {
+            mItem = new Gson().fromJson(savedInstanceState.getString("mItem"), MItem.class);
+            type = savedInstanceState.getInt("type");
+        }
 
         if (getDialog() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -109,10 +115,6 @@ public class ItemDetailFragment extends DialogFragment {
 
             List<Choice> list_choice = mChoiceHandler.getAllBy("QuestionID=?", new String[]{mItem.ItemID}, null);
 
-            // Only eight letters are available, so a question with more than eight choices
-            // overruns this array.
-            String[] index = {"A", "B", "C", "D", "E", "F", "G", "H"};
-
             String s = "";
 
             int i = 0;
@@ -120,7 +122,7 @@ public class ItemDetailFragment extends DialogFragment {
             s = mItem.getItemName() + "<br>";
 
             for (Choice choice : list_choice) {
-                s = s + index[i++] + ". " + choice.getChoiceName() + "<br>";
+                s = s + (char) ('A' + i++) + ". " + choice.getChoiceName() + "<br>";
 
             }
 
@@ -231,6 +233,13 @@ public class ItemDetailFragment extends DialogFragment {
     }
 
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mItem", new Gson().toJson(mItem, MItem.class));
+        outState.putInt("type", type);
+    }
 
     int gposition = 0;
 

@@ -14,7 +14,9 @@ import com.mellatro.corequiz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -139,5 +141,20 @@ public class CollectionActivityTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    @Test
+    public void detailIsShownAgainWhenTheScreenIsRecreated() {
+        Activity home = Screens.startApp();
+        Question question = new QuestionHandler(home).getAllBy("PackID=?", new String[]{"test-german-1"}, null).get(0);
+        new AppDialog(home).changeMark(question, 2);
+        ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class, new Intent(home, CollectionActivity.class)).setup();
+        shadowOf(collection.get()).clickMenuItem(22);
+        assertEquals(List.of(question.getItemName()), rows(collection.get()));
+        tap(collection.get(), question.getItemName());
+
+        collection.recreate();
+        Screens.idle(300);
+        assertTrue(Screens.texts(Screens.dialog()).get(1).startsWith(question.getItemName() + "\nA. "));
     }
 }
