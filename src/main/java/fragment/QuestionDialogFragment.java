@@ -70,9 +70,15 @@ public class QuestionDialogFragment extends DialogFragment {
 
     private Context context;
 
+    private List<Choice> list_choice;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getActivity();
+        if (savedInstanceState != null) {
+            itemID = savedInstanceState.getString("itemID");
+            packID = savedInstanceState.getString("packID");
+        }
         mQuestionHandler = new QuestionHandler(context);
         mChoiceHandler = new ChoiceHandler(context);
         mQuizHandler = new QuizHandler(context);
@@ -141,7 +147,7 @@ public class QuestionDialogFragment extends DialogFragment {
             // Sorting by Description puts the correct answer first, because addChoice writes it as
             // "0" and the wrong ones as "1" to "3". At least two choices must exist, or get(1)
             // throws.
-            List<Choice> list_choice = mChoiceHandler.getAllBy("QuestionID=?", new String[]{itemID}
+            list_choice = mChoiceHandler.getAllBy("QuestionID=?", new String[]{itemID}
                     , "Description asc");
 
             etCorrect.setText(Html.fromHtml(list_choice.get(0).getChoiceName()));
@@ -253,8 +259,8 @@ public class QuestionDialogFragment extends DialogFragment {
 
                     } else {// update
                         Question question = mQuestionHandler.getByID(itemID);
-                        question.ItemName = etQuestion.getText().toString();
-                        question.setDescription(etExplanation.getText().toString());
+                        question.ItemName = html(etQuestion, question.ItemName);
+                        question.setDescription(html(etExplanation, question.getDescription()));
                         mQuestionHandler.update(question);
                         // Old choices are deleted and rewritten, so every edit gets fresh,
                         // reshuffled choice IDs.
@@ -351,6 +357,29 @@ public class QuestionDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("itemID", itemID);
+        outState.putString("packID", packID);
+    }
+
+    /**
+     * The stored HTML while the field still shows its text, so images and formatting are kept;
+     * otherwise the typed text.
+     */
+    private String html(EditText et, String stored) {
+        String text = et.getText().toString();
+        return stored != null && Html.fromHtml(stored).toString().trim().equals(text.trim()) ? stored : text;
+    }
+
+    /**
+     * The same for the choice field shown from row i of the loaded choices, trimmed.
+     */
+    private String html(EditText et, int i) {
+        return html(et, list_choice != null && i < list_choice.size() ? list_choice.get(i).getChoiceName() : null).trim();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
@@ -385,24 +414,24 @@ public class QuestionDialogFragment extends DialogFragment {
         int idx = 0;
 
         // the description orders the choices: correct answer is "0", wrong ones follow
-        Choice cur_choice = new Choice(listID.get(idx), etCorrect.getText().toString().trim()
+        Choice cur_choice = new Choice(listID.get(idx), html(etCorrect, 0)
                 , "0", 1, question.ItemID, "", "0");
         mChoiceHandler.add(cur_choice);
         idx++;
 
-        cur_choice = new Choice(listID.get(idx), etWrong1.getText().toString().trim(),
+        cur_choice = new Choice(listID.get(idx), html(etWrong1, 1),
                 "" + idx, 0, question.ItemID, "", "0");
         mChoiceHandler.add(cur_choice);
         idx++;
 
         if (!etWrong2.getText().toString().trim().equals("")) {
-            cur_choice = new Choice(listID.get(idx), etWrong2.getText().toString().trim(),
+            cur_choice = new Choice(listID.get(idx), html(etWrong2, 2),
                     "" + idx, 0, question.ItemID, "", "0");
             mChoiceHandler.add(cur_choice);
             idx++;
 
             if (!etWrong3.getText().toString().trim().equals("")) {
-                cur_choice = new Choice(listID.get(idx), etWrong3.getText().toString().trim(),
+                cur_choice = new Choice(listID.get(idx), html(etWrong3, 3),
                         "" + idx, 0, question.ItemID, "", "0");
                 mChoiceHandler.add(cur_choice);
 

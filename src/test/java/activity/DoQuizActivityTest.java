@@ -13,7 +13,9 @@ import com.mellatro.corequiz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -184,5 +186,45 @@ public class DoQuizActivityTest {
                 if (Screens.find(pager.getChildAt(k), question.getItemName()) != null)
                     Screens.click(pager.getChildAt(k), pick);
         }
+    }
+    @Test
+    public void editedOwnQuestionKeepsItsMarkupAndStaysAnEditWhenTheScreenIsRecreated() {
+        Activity home = Screens.startApp();
+        Screens.click(decor(home), "Quizzes");
+        Screens.click(Screens.dialog(), "[Your] Quizzes");
+        ActivityController<DoQuizActivity> quiz = Robolectric.buildActivity(DoQuizActivity.class, Screens.nextStarted()).setup();
+        Screens.click(decor(quiz.get()), quiz.get().getString(R.string.add_new));
+        type(Screens.dialog(), R.id.etQuestion, "Wie heißt du?");
+        type(Screens.dialog(), R.id.etCorrect, "Ich heiße Max.");
+        type(Screens.dialog(), R.id.etWrong1, "Ich bin müde.");
+        Screens.dialog().findViewById(R.id.btSave).performClick();
+        Screens.idle(100);
+        QuestionHandler questions = new QuestionHandler(home);
+        ChoiceHandler choices = new ChoiceHandler(home);
+        Question own = questions.getAllBy("PackID=?", new String[]{MyGlobal.user_create_question_packid}, null).get(0);
+        own.ItemName = "Wie heißt <b>du</b>?";
+        questions.update(own);
+        List<Choice> stored = choices.getAllBy("QuestionID=?", new String[]{own.ItemID}, null);
+        choices.deletebyQuestionID(own.ItemID);
+        for (Choice choice : stored) {
+            if (choice.getIsCorrect() == 1) choice.setChoiceName("Ich heiße <i>Max</i>.");
+            choices.add(choice);
+        }
+
+        quiz.get().lv.performItemClick(quiz.get().lv.getChildAt(0), 0, 0);
+        Screens.idle(100);
+        type(Screens.dialog(), R.id.etWrong1, "Ich bin Max.");
+        Screens.dialog().findViewById(R.id.btSave).performClick();
+        Screens.idle(100);
+        assertEquals("Wie heißt <b>du</b>?", questions.getByID(own.ItemID).getItemName());
+        List<Choice> saved = choices.getAllBy("QuestionID=?", new String[]{own.ItemID}, "Description asc");
+        assertEquals("Ich heiße <i>Max</i>.", saved.get(0).getChoiceName());
+        assertEquals("Ich bin Max.", saved.get(1).getChoiceName());
+
+        quiz.get().lv.performItemClick(quiz.get().lv.getChildAt(0), 0, 0);
+        Screens.idle(100);
+        quiz.recreate();
+        Screens.idle(100);
+        assertTrue(Screens.texts(Screens.dialog()).contains("Edit"));
     }
 }
