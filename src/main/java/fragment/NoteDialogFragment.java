@@ -80,8 +80,8 @@ public class NoteDialogFragment extends DialogFragment {
 	private ImageView imagePreview;
 
 	/**
-	 * A new MediaPlayer is made on every play. If prepare fails, the toast is shown but start
-	 * still runs on the unprepared player.
+	 * A new MediaPlayer is made on every play, and the previous one is released. If prepare fails,
+	 * the toast is shown and the note stays ready to play.
 	 */
 	public View.OnClickListener playClick = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -89,6 +89,8 @@ public class NoteDialogFragment extends DialogFragment {
 				timeLine.setVisibility(View.VISIBLE);
 				stateRecord = 3;// play audio
 				btnRecord.setImageResource(R.drawable.ic_stop);
+				if (player != null)
+					player.release();
 				player = new MediaPlayer();
 				try {
 					player.setDataSource(MyGlobal.record_folder + record_file);
@@ -97,6 +99,10 @@ public class NoteDialogFragment extends DialogFragment {
 					Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG)
 							.show();
 					ex.printStackTrace();
+					stateRecord = 2;
+					btnRecord.setImageResource(R.drawable.ic_play);
+					timeLine.setVisibility(View.INVISIBLE);
+					return;
 				}
 				player.start();
 				startPlayProgressUpdater();
@@ -484,6 +490,14 @@ public class NoteDialogFragment extends DialogFragment {
 	}
 
 	private final Handler handler = new Handler();
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (player != null)
+			player.release();
+		super.onDestroy();
+	}
 
 	/**
 	 * Reschedules itself every 100 ms while playing, moving the seek bar. Once playback ends or

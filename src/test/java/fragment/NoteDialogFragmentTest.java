@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -228,5 +229,23 @@ public class NoteDialogFragmentTest {
         Screens.idle(2500);
         assertFalse(bar.isShown());
         assertEquals(0, bar.getProgress());
+    }
+    @Test
+    public void voiceNoteWhoseFileIsGoneSaysSoAndStaysReadyToPlay() {
+        NoteActivity notes = openNotes();
+        Note note = new Note();
+        note.ItemID = "1700000000";
+        note.ItemName = "Aussprache";
+        note.setNoteContent("1700000000.3gp");
+        note.setNoteType(3);
+        new NoteHandler(notes).add(note);
+        notes = Screens.open(notes.getIntent());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MyGlobal.record_folder + "1700000000.3gp"), new IOException("file not found"));
+
+        View dialog = open(notes, 0);
+        dialog.findViewById(R.id.btnRecord).performClick();
+        Screens.idle(100);
+        assertEquals("file not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.findViewById(R.id.seekBar1).isShown());
     }
 }
