@@ -253,12 +253,13 @@ public class QuestionFragment extends Fragment {
     }
 
     /**
-     * Sets the mp3 status on the row at index 1. The list refresh is posted to the handler created
-     * with the fragment, so it runs on that thread.
+     * Sets the mp3 status on the question row, which follows the topic row if there is one. The
+     * list refresh is posted to the handler created with the fragment, so it runs on that thread.
      */
     public void update_status_mp3(int status) {
-        MChoice temp = m_Objects.get(1);
-        m_Objects.set(1, temp);
+        int row = m_Objects.get(0).Type == -2 ? 1 : 0;
+        MChoice temp = m_Objects.get(row);
+        m_Objects.set(row, temp);
         temp.status = status;
 
 
