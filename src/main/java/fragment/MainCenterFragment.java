@@ -221,7 +221,8 @@ public class MainCenterFragment extends Fragment {
                                 }
                             }
                         });
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
