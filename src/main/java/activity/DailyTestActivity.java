@@ -55,6 +55,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import others.AppDialog;
 import others.MyFunc;
@@ -79,6 +81,8 @@ public class DailyTestActivity extends FlashcardGameActivity {
 	public String mp3Url_old;
 	private int oldPostion = 0;
 	private final Handler handler = new Handler();
+	// Loads the questions' audio one after another, so two loads never share a player.
+	private final ExecutorService loader = Executors.newSingleThreadExecutor();
 	// Which of the two media players is currently in use (1 or 2)
 	private int dangdung = 2;
 	private long activityID = 0;
@@ -426,7 +430,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 		rlPlayer.setVisibility(View.VISIBLE);
 		pbPlayer.setVisibility(View.VISIBLE);
 		btnPlayAudio.setVisibility(View.INVISIBLE);
-		new Thread(new Runnable() {
+		loader.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -449,6 +453,11 @@ public class DailyTestActivity extends FlashcardGameActivity {
 						skPlayAudio
 								.setMax(mediaPlayer2
 										.getDuration() / 1000);
+						// The next load goes into the other player, so the player just prepared
+						// stays selected for the seek bar and play button until the next
+						// question's audio is loaded. Set before the post, so the play button
+						// starts this player.
+						dangdung = 2;
 						// After onStop no playback is started, so audio that finishes loading in
 						// the background stays silent.
 						if (!stop) {
@@ -465,11 +474,6 @@ public class DailyTestActivity extends FlashcardGameActivity {
 								}
 							});
 						}
-
-						// The next load goes into the other player, so the player just prepared
-						// stays selected for the seek bar and play button until the next
-						// question's audio is loaded.
-						dangdung = 2;
 					} else if (dangdung == 2) {
 						File file = new MyFunc(context)
 								.getFilefromDropbox(
@@ -487,6 +491,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 						skPlayAudio
 								.setMax(mediaPlayer1
 										.getDuration() / 1000);
+						dangdung = 1;
 						if (!stop) {
 							mHandler.post(new Runnable() {
 								public void run() {
@@ -501,7 +506,6 @@ public class DailyTestActivity extends FlashcardGameActivity {
 								}
 							});
 						}
-						dangdung = 1;
 					}
 					// Set only after a successful load, so a failed download is retried the next
 					// time this question is shown.
@@ -521,7 +525,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 					});
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
@@ -564,6 +568,37 @@ public class DailyTestActivity extends FlashcardGameActivity {
 			mediaPlayer2.pause();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from onStop: audio may start again and the countdown goes on from the time left.
+		stop = false;
+		if (!isFinish) {
+			final CountDownTimer stopped = counter;
+			counter = new CountDownTimer((long) ((timeLeft + 1 + phat) * 1000), 500) {
+				@Override
+				public void onTick(long millisUntilFinished) {
+					stopped.onTick(millisUntilFinished);
+				}
+
+				@Override
+				public void onFinish() {
+					stopped.onFinish();
+				}
+			};
+			counter.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		loader.shutdown();
+		mediaPlayer1.release();
+		mediaPlayer2.release();
+		super.onDestroy();
 	}
 
 	public void showGameQuestion() {
@@ -610,6 +645,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 	}
 
 	public void finishDailyTest() {
+		counter.cancel();
 		toolbar.setBackgroundColor(getResources().getColor(R.color.mau_blue));
 		rlStudy.setVisibility(View.INVISIBLE);
 		llResult.setVisibility(View.VISIBLE);

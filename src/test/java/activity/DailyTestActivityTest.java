@@ -1,6 +1,7 @@
 package activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import database.ChoiceHandler;
 import database.QuestionHandler;
@@ -173,6 +176,26 @@ public class DailyTestActivityTest {
         assertEquals(listening.ItemID, test.lstQuestion.get(0).ItemID);
         assertEquals(View.VISIBLE, test.findViewById(R.id.rlPlayer).getVisibility());
         assertArrayEquals(mp3, Files.readAllBytes(new MyFunc(test).createFile("download", "hoeren.mp3", false).toPath()));
+    }
+
+    @Test
+    public void theClockGoesOnWhenTheTestComesBackAndClosingItReleasesThePlayers() {
+        Activity home = Screens.startApp();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DailyTestActivity test = open(home);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnStop(test);
+        instrumentation.callActivityOnRestart(test);
+        instrumentation.callActivityOnStart(test);
+        String clock = timer(test);
+        Screens.idle(3000);
+        assertNotEquals(clock, timer(test));
+
+        instrumentation.callActivityOnStop(test);
+        instrumentation.callActivityOnDestroy(test);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     private static View decor(Activity activity) {
