@@ -208,12 +208,17 @@ public class LFNote extends CardLayout{
                         timeLine.setVisibility(View.VISIBLE);
                         stateRecord = 3;
                         btnRecord.setImageResource(R.drawable.ic_stop);
+                        if(player!=null)
+                            player.release();
                         player=new MediaPlayer();
                         try{
                             // A shared card (displayOn 2) plays the copy fetched from Dropbox by
                             // the card's Time value; otherwise the recording is read from the
                             // local record folder by the file name in noteContent.
                             if(mLearningfeed.displayOn==2) {
+                                // The worker keeps to the player of this tap, which a later tap
+                                // may stop or replace.
+                                final MediaPlayer p = player;
                                 // Fetch the recording from Dropbox off the UI thread before playing it
                                 new Thread(new Runnable() {
                                     @Override
@@ -233,12 +238,11 @@ public class LFNote extends CardLayout{
                                                     .download(outputStream);
 
 
-                                            // The player is prepared and started on this worker
-                                            // thread; only the progress bar updates are posted
-                                            // back to the UI thread through mHandler.
-                                            player.setDataSource(file.getAbsolutePath());
-                                            player.prepare();
-                                            player.start();
+                                            // The player is prepared on this worker thread; it is
+                                            // started on the UI thread through mHandler, and only
+                                            // if it was neither stopped nor replaced meanwhile.
+                                            p.setDataSource(file.getAbsolutePath());
+                                            p.prepare();
 
                                             // Views may only be touched on the UI thread, so the
                                             // progress updater and the bar's maximum are posted
@@ -246,12 +250,27 @@ public class LFNote extends CardLayout{
                                             mHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if(p!=player)
+                                                        return;
+                                                    if(stateRecord==3)
+                                                        p.start();
                                                     startPlayProgressUpdater();
                                                     timeLine.setMax(player.getDuration());
                                                 }
                                             });
-                                        } catch (Exception ex) {
+                                        } catch (final Exception ex) {
                                             ex.printStackTrace();
+                                            // The card goes back to play, as when a recording ends.
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if(p!=player)
+                                                        return;
+                                                    Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
+                                                    stateRecord = 2;
+                                                    startPlayProgressUpdater();
+                                                }
+                                            });
                                         }
                                     }
                                 }).start();
@@ -265,6 +284,8 @@ public class LFNote extends CardLayout{
                         }catch (Exception ex){
                             Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                             ex.printStackTrace();
+                            stateRecord = 2;
+                            startPlayProgressUpdater();
                         }
                     }else if(stateRecord==3){
                         stateRecord = 2;
@@ -320,7 +341,9 @@ public class LFNote extends CardLayout{
             mHandler.postDelayed(notification,100);
             timeLine.setProgress(player.getCurrentPosition());
         }else{
-            player.pause();
+            // After a tap on stop (stateRecord 2) the player is stopped, where pause is invalid.
+            if(stateRecord==3)
+                player.pause();
             btnRecord.setImageResource(R.drawable.ic_play);
             stateRecord = 2;
             timeLine.setProgress(0);

@@ -23,13 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import activity.DrasaVikActivity;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 import controlvariable.MyGlobal;
 import database.ArticleHandler;
@@ -41,9 +45,11 @@ import database.TestHandler;
 import database.UserActivityHandler;
 import entity.Article;
 import entity.Choice;
+import entity.Message;
 import entity.Note;
 import entity.Question;
 import entity.UserActivity;
+import entity_display.MLearningfeed;
 import entity_display.MTerms;
 import host.Screens;
 import others.DrawNote;
@@ -365,5 +371,47 @@ public class DrasavikFragmentTest {
         Screens.click(dialog, "Back");
         waitForFeed(root);
         assertEquals(1, Collections.frequency(Screens.texts(root), "Often missed"));
+    }
+
+    @Test
+    public void aVoiceNoteSharedInTheChatRoomPlaysOnlyUntilStopped() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity home = Screens.startApp();
+        MLearningfeed voice = new MLearningfeed();
+        voice.type = 5;
+        voice.noteType = 3;
+        Message message = new Message();
+        message.userID = "ben45678";
+        message.userName = "Ben";
+        message.card = new Gson().toJson(voice);
+        long time = System.currentTimeMillis();
+        FirebaseDatabase.getInstance().getReference("chat/german_room1").removeValue();
+        FirebaseDatabase.getInstance().getReference("chat/german_room1").child("" + time).setValue(message);
+        Screens.click(home.getWindow().getDecorView(), "Chat rooms");
+        LFNote note = first(Screens.open(Screens.nextStarted()).findViewById(R.id.listShoutbox), LFNote.class);
+
+        // the recording is not on the server: the card goes back to play
+        note.btnRecord.performClick();
+        Screens.waitFor(() -> note.timeLine.getVisibility() == View.INVISIBLE, 5000);
+
+        File served = new File(System.getProperty("dropbox.folder"), "german/Records/" + time + ".3gp");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), new byte[]{1, 2, 3});
+        // stopped while it downloads: nothing plays
+        note.btnRecord.performClick();
+        note.btnRecord.performClick();
+        Screens.waitFor(() -> note.timeLine.getVisibility() == View.INVISIBLE, 5000);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
+
+        note.btnRecord.performClick();
+        Screens.waitFor(() -> players.get(2).getState() == ShadowMediaPlayer.State.STARTED, 5000);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        players.get(2).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        note.btnRecord.performClick();
+        Screens.idle(300);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(2).getState());
+        assertEquals(View.INVISIBLE, note.timeLine.getVisibility());
     }
 }
