@@ -143,6 +143,7 @@ public class CustomizeDialogFragment extends DialogFragment
      */
     void showDialog(int ID)
     {
+        currentConfig = loadConfigString();
         Dialog d = getDialog(ID);
         d.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
