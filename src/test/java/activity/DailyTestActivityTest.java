@@ -1,6 +1,7 @@
 package activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -216,6 +217,26 @@ public class DailyTestActivityTest {
 
         questions.DeleteAllRecords();
         assertEquals(0, questions.getQuestionfoTodayQuiz(20).size());
+    }
+
+    @Test
+    public void theClockGoesOnWhenTheTestComesBackAndClosingItReleasesThePlayers() {
+        Activity home = Screens.startApp();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DailyTestActivity test = open(home);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnStop(test);
+        instrumentation.callActivityOnRestart(test);
+        instrumentation.callActivityOnStart(test);
+        String clock = timer(test);
+        Screens.idle(3000);
+        assertNotEquals(clock, timer(test));
+
+        instrumentation.callActivityOnStop(test);
+        instrumentation.callActivityOnDestroy(test);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     private static View decor(Activity activity) {
