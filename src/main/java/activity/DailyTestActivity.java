@@ -608,7 +608,8 @@ public class DailyTestActivity extends FlashcardGameActivity {
 		preferences_edit.putInt("todayQuiz" + new MyFunc(context).getDateFormat().format(new Date()),(getScore()+(question-11))).commit();
 		invalidateOptionsMenu();
 		// Questions 11 to 20 are the flashcard rounds; the match game covers 11 to 14 in one
-		// fragment, then two rounds each of true/false, multiple choice and written.
+		// fragment, then two rounds each of true/false, multiple choice and written. A set with
+		// fewer than four open cards matches fewer, and true/false takes the questions left.
 		if (question > 20) {
 			finishDailyTest();
 		} else if (question == 11) {
@@ -616,7 +617,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 			MatchGameFragment fragment = new MatchGameFragment();
 			fragment.cardset = set;
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
-		} else if (question == 15 || question == 16) {
+		} else if (question > 11 && question <= 16) {
 			TrueFalseGameFragment fragment = new TrueFalseGameFragment();
 			fragment.cardset = set;
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();

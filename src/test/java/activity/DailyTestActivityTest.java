@@ -140,6 +140,36 @@ public class DailyTestActivityTest {
     }
 
     @Test
+    public void aSetWithTwoOpenCardsMatchesTwoAndGoesOnToTrueFalse() {
+        Activity home = Screens.startApp();
+        Screens.click(decor(home), "Flashcards");
+        Screens.click(Screens.dialog(), "Elementary");
+        Activity sets = Screens.open(Screens.nextStarted());
+        Screens.waitFor(() -> Screens.find(decor(sets), "Familie") != null, 10000);
+        sets.finish();
+        TermsHandler terms = new TermsHandler(home);
+        for (MTerms card : terms.getAllBy("SetsID=?", new String[]{"41000101"}, null)) {
+            card.box = 0;
+            card.mark = terms.getCount("SetsID=41000101 and Mark=0", null) > 2 ? 2 : 0;
+            terms.update(card);
+        }
+        DailyTestActivity test = open(home);
+        for (int i = 0; i < 10; i++)
+            answer(test, i, true);
+        Screens.click(decor(test), "Next");
+        ViewGroup games = (ViewGroup) test.findViewById(R.id.fragment_container);
+        for (int t : new int[]{R.id.term1, R.id.term2})
+            for (int d : new int[]{R.id.ll1, R.id.ll2})
+                if (games.findViewById(t).getTag().equals(games.findViewById(d).getTag())) {
+                    games.findViewById(t).performClick();
+                    games.findViewById(d).performClick();
+                    break;
+                }
+        Screens.idle(100);
+        assertEquals("13. Flashcard true/false", title(test));
+    }
+
+    @Test
     public void homeOrBackMidTestAsksFirst() {
         DailyTestActivity test = open(Screens.startApp());
         answer(test, 0, true);
