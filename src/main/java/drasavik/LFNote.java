@@ -290,7 +290,9 @@ public class LFNote extends CardLayout{
                     }else if(stateRecord==3){
                         stateRecord = 2;
                         btnRecord.setImageResource(R.drawable.ic_play);
-                        player.stop();
+                        // A shared recording still downloading has not started: stop is invalid there.
+                        if(player.isPlaying())
+                            player.stop();
                     }
                 }
             });

@@ -46,6 +46,14 @@ public class ProfileActivityTest {
         ((EditText) profile.findViewById(R.id.etLivein)).setText("Wien");
         ((EditText) profile.findViewById(R.id.etAbout)).setText("Ich lerne Deutsch");
         profile.findViewById(R.id.btSave).performClick();
+        // The start uploads the profile too: wait for the saved one, not any copy.
+        Screens.waitFor(() -> {
+            try {
+                return dropbox("Users/" + MyGlobal.user_id + ".txt").contains("\"Max\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
         User uploaded = new Gson().fromJson(dropbox("Users/" + MyGlobal.user_id + ".txt"), User.class);
         assertEquals("Max", uploaded.name);
         assertEquals("Wien", uploaded.livingIn);
