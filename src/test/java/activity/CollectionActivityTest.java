@@ -78,7 +78,7 @@ public class CollectionActivityTest {
 
         shadowOf(collection).clickMenuItem(12);
         assertEquals(List.of("Greetings"), rows(collection));
-        WebView page = find(tap(collection, "Greetings"), WebView.class);
+        WebView page = Screens.first(tap(collection, "Greetings"), WebView.class);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(new ArticleHandler(home).getByID("article-german-1-1").getBaseUrl(), Uri.decode(url.substring(url.indexOf(',') + 1)));
     }
@@ -118,7 +118,7 @@ public class CollectionActivityTest {
     private static ListView current(CollectionActivity collection) {
         ViewPager pager = (ViewPager) collection.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            ListView list = find(pager.getChildAt(i), ListView.class);
+            ListView list = Screens.first(pager.getChildAt(i), ListView.class);
             if (list != null && pager.getChildAt(i).getLeft() == pager.getScrollX()) return list;
         }
         throw new AssertionError("no page shown");
@@ -131,16 +131,6 @@ public class CollectionActivityTest {
         list.performItemClick(list.getChildAt(position), position, 0);
         Screens.idle(300);
         return Screens.dialog();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     @Test

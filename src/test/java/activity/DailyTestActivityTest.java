@@ -86,15 +86,11 @@ public class DailyTestActivityTest {
     @Test
     public void flashcardRoundsFollowTenQuestionsWhenASetHasCardsInABox() {
         Activity home = Screens.startApp();
-        Screens.click(decor(home), "Flashcards");
-        Screens.click(Screens.dialog(), "Elementary");
-        Activity sets = Screens.open(Screens.nextStarted());
-        Screens.waitFor(() -> Screens.find(decor(sets), "Familie") != null, 10000);
-        TermsHandler terms = new TermsHandler(sets);
+        downloadElementarySets(home);
+        TermsHandler terms = new TermsHandler(home);
         MTerms card = terms.getAllBy("SetsID=?", new String[]{"41000101"}, null).get(0);
         card.box = 0;
         terms.update(card);
-        sets.finish();
 
         DailyTestActivity test = open(home);
         assertEquals(10, test.lstQuestion.size());
@@ -103,15 +99,7 @@ public class DailyTestActivityTest {
         Screens.click(decor(test), "Next");
         assertEquals("11-14. Matching flashcards", title(test));
         ViewGroup games = (ViewGroup) test.findViewById(R.id.fragment_container);
-        int[] termIds = {R.id.term1, R.id.term2, R.id.term3, R.id.term4};
-        int[] defIds = {R.id.ll1, R.id.ll2, R.id.ll3, R.id.ll4};
-        for (int t : termIds)
-            for (int d : defIds)
-                if (games.findViewById(t).getTag().equals(games.findViewById(d).getTag())) {
-                    games.findViewById(t).performClick();
-                    games.findViewById(d).performClick();
-                    break;
-                }
+        match(games, 4);
         String[] titles = {"15. Flashcard true/false", "16. Flashcard true/false", "17. Flashcard multichoice",
                 "18. Flashcard multichoice", "19. Flashcard written", "20. Flashcard written"};
         for (int round = 0; round < 6; round++) {
@@ -142,11 +130,7 @@ public class DailyTestActivityTest {
     @Test
     public void aSetWithTwoOpenCardsMatchesTwoAndGoesOnToTrueFalse() {
         Activity home = Screens.startApp();
-        Screens.click(decor(home), "Flashcards");
-        Screens.click(Screens.dialog(), "Elementary");
-        Activity sets = Screens.open(Screens.nextStarted());
-        Screens.waitFor(() -> Screens.find(decor(sets), "Familie") != null, 10000);
-        sets.finish();
+        downloadElementarySets(home);
         TermsHandler terms = new TermsHandler(home);
         for (MTerms card : terms.getAllBy("SetsID=?", new String[]{"41000101"}, null)) {
             card.box = 0;
@@ -158,13 +142,7 @@ public class DailyTestActivityTest {
             answer(test, i, true);
         Screens.click(decor(test), "Next");
         ViewGroup games = (ViewGroup) test.findViewById(R.id.fragment_container);
-        for (int t : new int[]{R.id.term1, R.id.term2})
-            for (int d : new int[]{R.id.ll1, R.id.ll2})
-                if (games.findViewById(t).getTag().equals(games.findViewById(d).getTag())) {
-                    games.findViewById(t).performClick();
-                    games.findViewById(d).performClick();
-                    break;
-                }
+        match(games, 2);
         Screens.idle(100);
         assertEquals("13. Flashcard true/false", title(test));
     }
@@ -271,6 +249,28 @@ public class DailyTestActivityTest {
 
     private static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Downloads the Elementary group's flashcard sets through the Flashcards tile. */
+    private static void downloadElementarySets(Activity home) {
+        Screens.click(decor(home), "Flashcards");
+        Screens.click(Screens.dialog(), "Elementary");
+        Activity sets = Screens.open(Screens.nextStarted());
+        Screens.waitFor(() -> Screens.find(decor(sets), "Familie") != null, 10000);
+        sets.finish();
+    }
+
+    /** Matches each of the first n dealt terms with its definition in the match game. */
+    private static void match(ViewGroup games, int n) {
+        int[] termIds = {R.id.term1, R.id.term2, R.id.term3, R.id.term4};
+        int[] defIds = {R.id.ll1, R.id.ll2, R.id.ll3, R.id.ll4};
+        for (int t = 0; t < n; t++)
+            for (int d = 0; d < n; d++)
+                if (games.findViewById(termIds[t]).getTag().equals(games.findViewById(defIds[d]).getTag())) {
+                    games.findViewById(termIds[t]).performClick();
+                    games.findViewById(defIds[d]).performClick();
+                    break;
+                }
     }
 
     /** Opens today's test from its tile through the explanation dialog. */

@@ -135,17 +135,6 @@ public class DrasavikFragmentTest {
         return view;
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
 
     @Test
     public void reviewTileCountsDueCardsAndTheFeedShowsEachWithItsReason() {
@@ -219,19 +208,19 @@ public class DrasavikFragmentTest {
         assertTrue(Screens.texts(flashcard).contains("GOT IT"));
         assertEquals(1, new TermsHandler(home).getByID(1L).box);
 
-        MyWebView web = first(card(root, "Lesson: \"At the bakery\""), MyWebView.class);
+        MyWebView web = Screens.first(card(root, "Lesson: \"At the bakery\""), MyWebView.class);
         String html = new String(home.getAssets().open("articles/basics/At_the_bakery.html").readAllBytes());
         assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         web.onScrollChanged(0, 400, 0, 0);
         assertTrue(articles.getByID(lesson.ItemID).lastRead >= NOW);
 
         assertTrue(Screens.texts(root).contains("Haus, Baum, Auto"));
-        assertEquals(1, first(card(root, "note: \"Note n1\""), DrawNote.class).hv_list.size());
-        ImageView image = first(card(root, "note: \"Note n2\""), ImageView.class);
+        assertEquals(1, Screens.first(card(root, "note: \"Note n1\""), DrawNote.class).hv_list.size());
+        ImageView image = Screens.first(card(root, "note: \"Note n2\""), ImageView.class);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         View voice = card(root, "note: \"Note n3\"");
-        first(voice, ImageButton.class).performClick();
-        ProgressBar timeLine = first(voice, ProgressBar.class);
+        Screens.first(voice, ImageButton.class).performClick();
+        ProgressBar timeLine = Screens.first(voice, ProgressBar.class);
         assertEquals(View.VISIBLE, timeLine.getVisibility());
         Screens.idle(2500);
         assertEquals(View.INVISIBLE, timeLine.getVisibility());
@@ -367,7 +356,7 @@ public class DrasavikFragmentTest {
         Screens.click(Screens.dialog(), "Questions");
         View dialog = Screens.dialog();
         // the Often/Sometimes missed spinner, set to "1 question"
-        ((Spinner) ((ViewGroup) first(dialog, Spinner.class).getParent()).getChildAt(3)).setSelection(1);
+        ((Spinner) ((ViewGroup) Screens.first(dialog, Spinner.class).getParent()).getChildAt(3)).setSelection(1);
         Screens.click(dialog, "Back");
         waitForFeed(root);
         assertEquals(1, Collections.frequency(Screens.texts(root), "Often missed"));
@@ -390,7 +379,7 @@ public class DrasavikFragmentTest {
         FirebaseDatabase.getInstance().getReference("chat/german_room1").removeValue();
         FirebaseDatabase.getInstance().getReference("chat/german_room1").child("" + time).setValue(message);
         Screens.click(home.getWindow().getDecorView(), "Chat rooms");
-        LFNote note = first(Screens.open(Screens.nextStarted()).findViewById(R.id.listShoutbox), LFNote.class);
+        LFNote note = Screens.first(Screens.open(Screens.nextStarted()).findViewById(R.id.listShoutbox), LFNote.class);
 
         // the recording is not on the server: the card goes back to play
         note.btnRecord.performClick();

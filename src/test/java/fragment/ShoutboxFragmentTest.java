@@ -144,14 +144,7 @@ public class ShoutboxFragmentTest {
         assertEquals("Your message cannot be blank", ShadowToast.getTextOfLatestToast());
         assertEquals(null, room());
 
-        int wait = MyGlobal.SEND_MESSAGE_WAIT;
-        MyGlobal.SEND_MESSAGE_WAIT = 30;
-        try {
-            send(chat, "Eins");
-            send(chat, "Zwei");
-        } finally {
-            MyGlobal.SEND_MESSAGE_WAIT = wait;
-        }
+        sendEinsZwei(chat, 30);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please wait "));
         assertEquals(1, room().size());
         assertEquals("Zwei", ((EditText) chat.findViewById(R.id.etMessage)).getText().toString());
@@ -168,14 +161,19 @@ public class ShoutboxFragmentTest {
         assertEquals("Nachricht 3", ((MMessage) list.getItemAtPosition(0)).content);
         assertEquals("Nachricht 102", ((MMessage) list.getItemAtPosition(99)).content);
 
+        sendEinsZwei(chat, 0);
+        assertEquals(102, room().size());
+    }
+
+    /** Sends "Eins" then "Zwei" with the given wait between messages in force. */
+    private static void sendEinsZwei(Activity chat, int waitSeconds) {
         int wait = MyGlobal.SEND_MESSAGE_WAIT;
-        MyGlobal.SEND_MESSAGE_WAIT = 0;
+        MyGlobal.SEND_MESSAGE_WAIT = waitSeconds;
         try {
             send(chat, "Eins");
             send(chat, "Zwei");
         } finally {
             MyGlobal.SEND_MESSAGE_WAIT = wait;
         }
-        assertEquals(102, room().size());
     }
 }

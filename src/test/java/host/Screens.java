@@ -142,6 +142,17 @@ public final class Screens {
         }
     }
 
+    /** The first view of the given type in the tree under view, depth first, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     /** The visible view showing exactly this text, or null. */
     public static TextView find(View view, String text) {
         if (!view.isShown()) {
