@@ -399,6 +399,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 	}
 
 	public void checkaudio() {
+		if (lstQuestion.isEmpty()) return;
 		String packID = lstQuestion.get(gPosition).PackID;
 		if(packID.equals("test-english_listening-1")){
 			packID = "test-toeic_listening-1";
@@ -666,7 +667,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 			updateUserActivity();
 			preferences_edit.putInt("todayQuiz" + new MyFunc(context).getDateFormat().format(new Date()),(getScore()+(question-11))).commit();
 			AppDialog appDialog = new AppDialog(context);
-			appDialog.showDialogExitTest(doingTestID, lstQuestion.get(gPosition).ItemID);
+			appDialog.showDialogExitTest(doingTestID, lstQuestion.isEmpty() ? null : lstQuestion.get(gPosition).ItemID);
 			Update_Test_Activity(doingTestID, "Press Home", new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()));
 		} else {
 			return super.onOptionsItemSelected(item);
@@ -683,7 +684,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 			updateUserActivity();
 			preferences_edit.putInt("todayQuiz" + new MyFunc(context).getDateFormat().format(new Date()),(getScore()+(question-11))).commit();
 			AppDialog appDialog = new AppDialog(context);
-			appDialog.showDialogExitTest(doingTestID, lstQuestion.get(gPosition).ItemID);
+			appDialog.showDialogExitTest(doingTestID, lstQuestion.isEmpty() ? null : lstQuestion.get(gPosition).ItemID);
 			Update_Test_Activity(doingTestID, "Press Home", new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()));
 			return true;
 		}

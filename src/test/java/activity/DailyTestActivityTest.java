@@ -208,7 +208,7 @@ public class DailyTestActivityTest {
     }
 
     @Test
-    public void aBlockClosesBeforeASingleQuestionAndAnEmptyTableGivesNoQuestions() {
+    public void aBlockClosesBeforeASingleQuestion() {
         Activity home = Screens.startApp();
         QuestionHandler questions = new QuestionHandler(home);
         for (String id : new String[]{"test-german-3-8", "test-german-3-9", "test-german-3-3", "test-german-3-4", "test-german-2-1"}) {
@@ -222,9 +222,22 @@ public class DailyTestActivityTest {
         for (int i = 0; i < 5; i++)
             titles += pages.getPageTitle(i) + " ";
         assertEquals("1 2 (3 4) 5 ", titles);
+    }
 
-        questions.DeleteAllRecords();
-        assertEquals(0, questions.getQuestionfoTodayQuiz(20).size());
+    @Test
+    public void anEmptyQuestionTableOpensNoQuestionsAndBackStillAsks() {
+        Activity home = Screens.startApp();
+        downloadElementarySets(home);
+        TermsHandler terms = new TermsHandler(home);
+        MTerms card = terms.getAllBy("SetsID=?", new String[]{"41000101"}, null).get(0);
+        card.box = 0;
+        terms.update(card);
+        new QuestionHandler(home).DeleteAllRecords();
+
+        DailyTestActivity test = open(home);
+        assertEquals(0, test.lstQuestion.size());
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Screens.texts(Screens.dialog()).contains("You haven't finished yet, Are you sure want to quit?"));
     }
 
     @Test
