@@ -54,6 +54,7 @@ public class HighScoreActivityTest {
             assertTrue(texts.containsAll(Arrays.asList("2.", "YOU", "1950")));
             scores.finish();
         }
+        Screens.settle();
     }
 
     @Test

@@ -127,6 +127,7 @@ public class ProfileActivityTest {
         Screens.waitFor(() -> Screens.texts(pager).contains("YOU"), 10000);
         List<String> texts = Screens.texts(pager);
         assertEquals("10", texts.get(texts.indexOf("YOU") + 1));
+        Screens.settle();
     }
 
     private static Activity openProfile(Activity from) {

@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
@@ -52,6 +54,12 @@ public final class Screens {
             }
             idle(20);
         }
+    }
+
+    /** Waits for the background tasks still running, such as the other tabs' loads, and delivers what they post. */
+    public static void settle() {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 10000);
+        idle(100);
     }
 
     /** Advances the main looper's clock by ms, running what is due, and gives background threads a moment. */
