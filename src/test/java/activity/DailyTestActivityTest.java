@@ -86,11 +86,7 @@ public class DailyTestActivityTest {
     @Test
     public void flashcardRoundsFollowTenQuestionsWhenASetHasCardsInABox() {
         Activity home = Screens.startApp();
-        downloadElementarySets(home);
-        TermsHandler terms = new TermsHandler(home);
-        MTerms card = terms.getAllBy("SetsID=?", new String[]{"41000101"}, null).get(0);
-        card.box = 0;
-        terms.update(card);
+        TermsHandler terms = boxOneElementaryCard(home);
 
         DailyTestActivity test = open(home);
         assertEquals(10, test.lstQuestion.size());
@@ -227,11 +223,7 @@ public class DailyTestActivityTest {
     @Test
     public void anEmptyQuestionTableOpensNoQuestionsAndBackStillAsks() {
         Activity home = Screens.startApp();
-        downloadElementarySets(home);
-        TermsHandler terms = new TermsHandler(home);
-        MTerms card = terms.getAllBy("SetsID=?", new String[]{"41000101"}, null).get(0);
-        card.box = 0;
-        terms.update(card);
+        boxOneElementaryCard(home);
         new QuestionHandler(home).DeleteAllRecords();
 
         DailyTestActivity test = open(home);
@@ -271,6 +263,16 @@ public class DailyTestActivityTest {
         Activity sets = Screens.open(Screens.nextStarted());
         Screens.waitFor(() -> Screens.find(decor(sets), "Familie") != null, 10000);
         sets.finish();
+    }
+
+    /** Downloads the Elementary sets and puts one card of the first into a box, so that today's test has flashcard rounds. */
+    private static TermsHandler boxOneElementaryCard(Activity home) {
+        downloadElementarySets(home);
+        TermsHandler terms = new TermsHandler(home);
+        MTerms card = terms.getAllBy("SetsID=?", new String[]{"41000101"}, null).get(0);
+        card.box = 0;
+        terms.update(card);
+        return terms;
     }
 
     /** Matches each of the first n dealt terms with its definition in the match game. */
