@@ -91,6 +91,14 @@ public class NewsFragmentTest {
         }
     }
 
+    /** Installs a speech engine that speaks German. */
+    static void installGermanVoice() {
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.google.android.tts";
+        shadowOf(Screens.app().getPackageManager()).installPackage(engine);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+    }
+
     @Test
     public void newsTileListsTheFeedAndPullToRefreshPutsNewItemsFirst() throws Exception {
         File picture = File.createTempFile("news", ".png");
@@ -174,10 +182,7 @@ public class NewsFragmentTest {
 
     @Test
     public void newscasterReadsTheItemsAloudAndStops() {
-        PackageInfo engine = new PackageInfo();
-        engine.packageName = "com.google.android.tts";
-        shadowOf(Screens.app().getPackageManager()).installPackage(engine);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+        installGermanVoice();
         Activity news = openNews();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -204,10 +209,7 @@ public class NewsFragmentTest {
 
     @Test
     public void theNewscasterStillReadsAfterTheAppWasLeftAndResumed() {
-        PackageInfo engine = new PackageInfo();
-        engine.packageName = "com.google.android.tts";
-        shadowOf(Screens.app().getPackageManager()).installPackage(engine);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+        installGermanVoice();
         Activity home = Screens.startApp();
         Screens.click(home.getWindow().getDecorView(), "Learn with the News");
         ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, Screens.nextStarted()).setup();
