@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import listview.ItemAdapter;
-import listview.ResultChildrendAdapterView;
+import listview.ResultChildAdapterView;
 import listview.ResultGroupAdapterView;
 
 import others.AppDialog;
@@ -263,7 +263,7 @@ public class DoQuizActivity extends AbsViewPagerActivity {
             }
 
             public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-                return new ResultChildrendAdapterView(context, children.get(groupPosition).get(childPosition), MyGlobal.end_name);
+                return new ResultChildAdapterView(context, children.get(groupPosition).get(childPosition), MyGlobal.end_name);
             }
 
             public boolean isChildSelectable(int groupPosition, int childPosition) {

@@ -15,10 +15,10 @@ import entity_display.MChoice;
  * One answer choice in a result list, lettered A to H, colored by whether the user picked it and
  * whether it is right.
  */
-public class ResultChildrendAdapterView extends LinearLayout {
+public class ResultChildAdapterView extends LinearLayout {
 	private String[] index = { "A", "B", "C", "D", "E", "F", "G", "H" };
 
-	public ResultChildrendAdapterView(Context context, MChoice mchoice,
+	public ResultChildAdapterView(Context context, MChoice mchoice,
 			String end_name) {
 		super(context);
 		final TextView tvText = new TextView(context);
