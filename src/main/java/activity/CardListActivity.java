@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import database.SetsHandler;
 import database.TermsHandler;
@@ -239,7 +241,7 @@ public class CardListActivity extends ParentActivity {
                             ViewCardActivity.class);
                     intent.putExtra("viewingSetsID", viewingSetsID);
                     context.startActivity(intent);
-                    MyFunc.writeUserLog(context, 32);
+                    MyFunc.writeUserLog(context, UActivity.START_VIEW_ALL_FLASHCARD);
                 }
             });
             AlertDialog alert = builder.create();
@@ -247,32 +249,32 @@ public class CardListActivity extends ParentActivity {
         } else if (activity_2 == 17) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
-            intent.putExtra("flashcardGame", 36);
+            intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
             context.startActivity(intent);
-            MyFunc.writeUserLog(context, 36);
+            MyFunc.writeUserLog(context, UActivity.START_PLAY_TRUEFALSE_GAME);
         } else if (activity_2 == 19) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
-            intent.putExtra("flashcardGame", 37);
+            intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
             context.startActivity(intent);
-            MyFunc.writeUserLog(context, 37);
+            MyFunc.writeUserLog(context, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
         } else if (activity_2 == 15) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
-            intent.putExtra("flashcardGame", 35);
+            intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MATCH_GAME);
             intent.putExtra("viewingSetsID", viewingSetsID);
             context.startActivity(intent);
-            MyFunc.writeUserLog(context, 35);
+            MyFunc.writeUserLog(context, UActivity.START_PLAY_MATCH_GAME);
         } else if (activity_2 == 16) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
-            intent.putExtra("flashcardGame", 38);
+            intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
             context.startActivity(intent);
-            MyFunc.writeUserLog(context, 38);
+            MyFunc.writeUserLog(context, UActivity.START_PLAY_WRITTEN_GAME);
         } else if (activity_2 == 18) {
             Intent intent = new Intent(context, FlashcardTrueFalseGame2Player.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
             context.startActivity(intent);
-            MyFunc.writeUserLog(context, 39);
+            MyFunc.writeUserLog(context, UActivity.START_PLAY_TRUEFALSE_GAME_2PLAYER);
         }
     }
 

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.UActivity;
 
 import database.QuestionHandler;
 import database.SetsHandler;
@@ -218,7 +219,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 	}
 
 	void start_test() {
-		MyFunc.writeUserLog(context, 63);
+		MyFunc.writeUserLog(context, UActivity.START_DAILY_TEST_QUIZ);
 		// One random term whose Box is not -1 picks the flashcard set for the second half of the
 		// quiz.
 		ArrayList<MTerms> listTerm = new TermsHandler(context).getAllBy("Box!=?", new String[]{"-1"}, "random() limit 1");

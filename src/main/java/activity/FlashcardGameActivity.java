@@ -8,6 +8,9 @@ import android.view.MenuItem;
 
 import com.mellatro.corequiz.R;
 
+import controlvariable.MyPref;
+import controlvariable.UActivity;
+
 import database.SetsHandler;
 import database.UserActivityHandler;
 
@@ -56,25 +59,25 @@ public class FlashcardGameActivity extends AbsViewPagerActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Each game code picks the fragment and the userActivityType later saved with the score;
         // an unknown code adds no fragment and leaves the type at 0.
-        if (getIntent().getIntExtra("flashcardGame", 0) == 35) {
+        if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_MATCH_GAME) {
             Fragment fragment = new MatchGameFragment();
             ((MatchGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
             userActivityType = 15;
-        } else if (getIntent().getIntExtra("flashcardGame", 0) == 36) {
+        } else if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_TRUEFALSE_GAME) {
             Fragment fragment = new TrueFalseGameFragment();
             ((TrueFalseGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
             userActivityType = 17;
-        } else if (getIntent().getIntExtra("flashcardGame", 0) == 37) {
+        } else if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_MULTIPLECHOICE_GAME) {
             Fragment fragment = new MultipleChoiceGameFragment();
             ((MultipleChoiceGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
             userActivityType = 19;
-        } else if (getIntent().getIntExtra("flashcardGame", 0) == 38) {
+        } else if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_WRITTEN_GAME) {
             Fragment fragment = new WrittenGameFragment();
             ((WrittenGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()

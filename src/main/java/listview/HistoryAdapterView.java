@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import database.TestHandler;
 
@@ -264,7 +266,7 @@ public class HistoryAdapterView extends LinearLayout {
 					Integer.parseInt(userActivity.ItemId_Related));
 			// Each flashcard game type sends its own flashcardGame value to FlashcardGameActivity:
 			// 35 here, 36, 37 and 38 in the branches below.
-			intent.putExtra("flashcardGame", 35);
+			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MATCH_GAME);
 			setClick(pb, tvText, intent, this);
 			setClick(pb, tvText, intent, this);
 		} else if (userActivity.Type == 17) {
@@ -278,7 +280,7 @@ public class HistoryAdapterView extends LinearLayout {
 					FlashcardGameActivity.class);
 			intent.putExtra("viewingSetsID",
 					Integer.parseInt(userActivity.ItemId_Related));
-			intent.putExtra("flashcardGame", 36);
+			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
 			setClick(pb, tvText, intent, this);
 		} else if (userActivity.Type == 19) {
 			tvText.setText(Html.fromHtml("Played Multiple Choice game of "
@@ -290,7 +292,7 @@ public class HistoryAdapterView extends LinearLayout {
 					FlashcardGameActivity.class);
 			intent.putExtra("viewingSetsID",
 					Integer.parseInt(userActivity.ItemId_Related));
-			intent.putExtra("flashcardGame", 37);
+			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
 			setClick(pb, tvText, intent, this);
 		} else if (userActivity.Type == 16) {
 			tvText.setText(Html.fromHtml("Played Written game of " + "<b>"
@@ -302,7 +304,7 @@ public class HistoryAdapterView extends LinearLayout {
 					FlashcardGameActivity.class);
 			intent.putExtra("viewingSetsID",
 					Integer.parseInt(userActivity.ItemId_Related));
-			intent.putExtra("flashcardGame", 38);
+			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
 			setClick(pb, tvText, intent, this);
 		} else if (userActivity.Type == 20) {
 			// Type 20 shows String_Related as given, parsed as HTML.
