@@ -58,7 +58,7 @@ public class CardListActivity extends ParentActivity {
     private int viewingSetsID;
     private int gPosition = -1;
     private AppDialog mAppDialog;
-    private int activity_2;
+    private int mode;
     private View btnStudy;
     private View btnTrueFalse;
     private View btnMultiChoice;
@@ -94,21 +94,21 @@ public class CardListActivity extends ParentActivity {
         mAppDialog.loadInterstitialAds(new AppDialog.AdCallBack() {
             @Override
             public void onAdClosed() {
-                start_game(activity_2);
+                start_game(mode);
             }
         });
 
         btnStudy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The mode is stored before the count check, unlike the other buttons.
-                activity_2 = 4;
+                mode = 4;
                 if (numberOfItem() >= 1) {
                     // If no ad is loaded, the mode starts at once, so the user is never blocked
                     // waiting for an ad.
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
-                        start_game(activity_2);
+                        start_game(mode);
                     }
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.you_dont_have_any_flashcard), Toast.LENGTH_LONG).show();
@@ -121,11 +121,11 @@ public class CardListActivity extends ParentActivity {
                 // True/false needs at least 2 cards. Multiple choice and matching need 4, written
                 // needs 1, and two-player needs 2.
                 if (numberOfItem() >= 2) {
-                    activity_2 = 17;
+                    mode = 17;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
-                        start_game(activity_2);
+                        start_game(mode);
                     }
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.need_2_flashcard), Toast.LENGTH_SHORT).show();
@@ -136,11 +136,11 @@ public class CardListActivity extends ParentActivity {
         btnMultiChoice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 4) {
-                    activity_2 = 19;
+                    mode = 19;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
-                        start_game(activity_2);
+                        start_game(mode);
                     }
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.need_4_flashcard), Toast.LENGTH_SHORT).show();
@@ -151,11 +151,11 @@ public class CardListActivity extends ParentActivity {
         btnMatching.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 4) {
-                    activity_2 = 15;
+                    mode = 15;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
-                        start_game(activity_2);
+                        start_game(mode);
                     }
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.need_4_flashcard), Toast.LENGTH_SHORT).show();
@@ -166,11 +166,11 @@ public class CardListActivity extends ParentActivity {
         btnWritten.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 1) {
-                    activity_2 = 16;
+                    mode = 16;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
-                        start_game(activity_2);
+                        start_game(mode);
                     }
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.need_1_flashcard), Toast.LENGTH_SHORT).show();
@@ -181,11 +181,11 @@ public class CardListActivity extends ParentActivity {
         btnMultiplayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 2) {
-                    activity_2 = 18;
+                    mode = 18;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
-                        start_game(activity_2);
+                        start_game(mode);
                     }
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.need_2_flashcard), Toast.LENGTH_SHORT).show();
@@ -216,8 +216,8 @@ public class CardListActivity extends ParentActivity {
      * Mode codes: 4 view cards, 17/19/15/16 FlashcardGameActivity with game 36/37/35/38, 18
      * two-player. Any other value does nothing.
      */
-    private void start_game(int activity_2) {
-        if (activity_2 == 4) {
+    private void start_game(int mode) {
+        if (mode == 4) {
             CharSequence[] items = {getResources().getString(R.string.show_original_text_first), getResources().getString(R.string.show_translated_text_first)};
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Index 0 sets showTermFirst to false; the choice in force is the one checked.
@@ -246,31 +246,31 @@ public class CardListActivity extends ParentActivity {
             });
             AlertDialog alert = builder.create();
             alert.show();
-        } else if (activity_2 == 17) {
+        } else if (mode == 17) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_TRUEFALSE_GAME);
-        } else if (activity_2 == 19) {
+        } else if (mode == 19) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
-        } else if (activity_2 == 15) {
+        } else if (mode == 15) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MATCH_GAME);
             intent.putExtra("viewingSetsID", viewingSetsID);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_MATCH_GAME);
-        } else if (activity_2 == 16) {
+        } else if (mode == 16) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_WRITTEN_GAME);
-        } else if (activity_2 == 18) {
+        } else if (mode == 18) {
             Intent intent = new Intent(context, FlashcardTrueFalseGame2Player.class);
             intent.putExtra("viewingSetsID", viewingSetsID);
             context.startActivity(intent);
