@@ -369,10 +369,10 @@ public class SetListActivity extends ParentActivity {
 		gPosition = itemPosition;
 		FragmentManager fm = ((AppCompatActivity) context)
 				.getSupportFragmentManager();
-		SetDialogFragment mQuestionDialogFragment = new SetDialogFragment();
-		mQuestionDialogFragment.itemID = itemID;
-		mQuestionDialogFragment.keyword = keyword;
-		mQuestionDialogFragment.show(fm, "");
+		SetDialogFragment mSetDialogFragment = new SetDialogFragment();
+		mSetDialogFragment.itemID = itemID;
+		mSetDialogFragment.keyword = keyword;
+		mSetDialogFragment.show(fm, "");
 	}
 
 	/**

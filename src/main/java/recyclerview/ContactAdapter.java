@@ -94,11 +94,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapterView> {
                                 // This cast assumes the adapter was built with a FragmentActivity
                                 // context; any other context throws ClassCastException.
                                 FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-                                UserDialogFragment room = new UserDialogFragment();
+                                UserDialogFragment mUserDialogFragment = new UserDialogFragment();
                                 // This cast throws unless the avatar drawable is a BitmapDrawable.
-                                room.bmAvatar64 = ((BitmapDrawable) holder.imAvatar.getDrawable()).getBitmap();
-                                room.user = user;
-                                room.mCallback = new UserDialogFragment.Callback() {
+                                mUserDialogFragment.bmAvatar64 = ((BitmapDrawable) holder.imAvatar.getDrawable()).getBitmap();
+                                mUserDialogFragment.user = user;
+                                mUserDialogFragment.mCallback = new UserDialogFragment.Callback() {
                                     @Override
                                     public void onDismissUserDialogFragment(int type) {
                                         if (type == 0) {
@@ -113,7 +113,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapterView> {
                                         }
                                     }
                                 };
-                                room.show(fm, "");
+                                mUserDialogFragment.show(fm, "");
                             }
                         }
                     }
