@@ -532,14 +532,14 @@ public class DailyTestActivity extends FlashcardGameActivity {
 
 	@Override
 	public void Update_Question_Activity(final String QuestionID,
-										 final String activity1, final String dateTime) {
+										 final String activity, final String dateTime) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Test_Question mTest_Question = new Test_Question();
 				mTest_Question.setTestID(doingTestID);
 				mTest_Question.setQuestionID(QuestionID);
-				mTest_QuestionHandler.updateActivity(mTest_Question, activity1,
+				mTest_QuestionHandler.updateActivity(mTest_Question, activity,
 						dateTime);
 			}
 		}).start();

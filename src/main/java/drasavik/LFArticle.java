@@ -125,9 +125,9 @@ public class LFArticle extends CardLayout
 
 
 	@Override
-	public void readCard(MLearningfeed mLearningfeed, final ImageView imageView3, String text, String language) 
+	public void readCard(MLearningfeed mLearningfeed, final ImageView imageView, String text, String language) 
 	{
 		// Passes empty text and "en" whatever text and language are given.
-		tts(mLearningfeed, imageView3, "", "en");
+		tts(mLearningfeed, imageView, "", "en");
 	}
 }

@@ -388,7 +388,7 @@ public class LFNote extends CardLayout{
     }
 
     @Override
-    public void readCard(MLearningfeed mLearningfeed, ImageView imageView, String frommap, String tolang) {
+    public void readCard(MLearningfeed mLearningfeed, ImageView imageView, String text, String lang) {
         // Reading aloud always uses English, whatever language the caller passes.
         tts(mLearningfeed,imageView,"","en");
     }

@@ -131,16 +131,16 @@ public class ItemAdapterView<T extends MItem> extends RelativeLayout {
                 Params.addRule(RelativeLayout.CENTER_VERTICAL);
                 // Image tags are replaced before fromHtml so they show as "[image]" and are not
                 // loaded or drawn.
-                String s = item.getItemName().replaceAll(
+                String title = item.getItemName().replaceAll(
                         "[<](/)?img[^>]*[>]", "[image]");
-                tvTitle.setText(Html.fromHtml(s));
+                tvTitle.setText(Html.fromHtml(title));
                 if (item.source != null) {
                     // Items whose source equals the current user id get a "[Your]" prefix.
                     if (MyGlobal.user_id.equals(item.source)) {
-                        tvTitle.setText(Html.fromHtml("[Your] " + s));
+                        tvTitle.setText(Html.fromHtml("[Your] " + title));
                     }
                 } else {
-                    tvTitle.setText(Html.fromHtml(s));
+                    tvTitle.setText(Html.fromHtml(title));
                 }
 
                 tvTitle.setTextSize(MyGlobal.font_size * tvTitle.getTextSize()

@@ -57,10 +57,10 @@ public class ResultGroupAdapterView extends LinearLayout {
 
 
         if (result.getMedia() != null && !result.getMedia().equals("")) {
-            String c = result.getMedia();
+            String media = result.getMedia();
             // Only media ending in ".mp3" gets the play link and click handler; any other media
             // string renders the same as no media.
-            if (c.endsWith(".mp3")) {
+            if (media.endsWith(".mp3")) {
                 Spanned my_html = Html.fromHtml(result.getItemName() + "<br><font color='#aa0000'>(<u>Play Audio</u>)</font>", new MyImageGetter(-2f, result.PackID, context), null);
                 tvText.setText(my_html);
                 // The listener is on the whole row, not on the link text, so a tap anywhere in the
