@@ -264,7 +264,7 @@ public class SetListActivity extends ParentActivity {
 						x++;
 						// Maps download progress onto 20..100; with 4 sets the values run 40, 60,
 						// 80, 100.
-						publishProgress((int) ((x * 80) / list_sets.length + 20));
+						publishProgress((x * 80) / list_sets.length + 20);
 						Set mCardSet = new Set();
 						mCardSet.ItemName = card_sets.getTitle();
 						mCardSet.ItemID = "" + card_sets.getId();

@@ -102,7 +102,7 @@ public class LFArticle extends CardLayout
 		{
 			// createDate and lastRead are stored in seconds. Multiplying by 1000 gives the
 			// milliseconds that Date expects, for example 1700000000 becomes 1700000000000.
-			Date d1 = new Date((long) article.createDate * 1000);
+			Date d1 = new Date(article.createDate * 1000);
 			String time_ago = (String) DateUtils.getRelativeTimeSpanString(d1.getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 			info = "<big>Created:</big><br>" + time_ago + "<br>&nbsp;<br>";
 		}
@@ -113,7 +113,7 @@ public class LFArticle extends CardLayout
 			article.lastRead = System.currentTimeMillis()/1000;
 
 		{
-			Date d1 = new Date((long) article.lastRead * 1000);
+			Date d1 = new Date(article.lastRead * 1000);
 			String time_ago = (String) DateUtils.getRelativeTimeSpanString(d1.getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 			info += "<big>Last read:</big><br>" + time_ago + "<br>&nbsp;<br>";
 		}

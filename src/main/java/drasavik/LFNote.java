@@ -81,7 +81,7 @@ public class LFNote extends CardLayout{
             tvContent.setText(strShow);
             // getTextSize returns pixels, so dividing by scaledDensity turns it back into sp
             // before it is scaled by 1.5 and the screen scale.
-            tvContent.setTextSize(1.5F*tvContent.getTextSize()/MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+            tvContent.setTextSize(1.5F*tvContent.getTextSize()/MyGlobal.scaledDensity * MyGlobal.ScreenScale);
             tvContent.setGravity(Gravity.CENTER);
 
             LinearLayout.LayoutParams Params= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
@@ -372,7 +372,7 @@ public class LFNote extends CardLayout{
         // createDate is stored in seconds and 0 means unknown, which leaves the info text empty;
         // for example 1000 becomes 1,000,000 ms.
         if(note.createDate!=0){
-            Date d1 = new Date(note.createDate*(long)1000);
+            Date d1 = new Date(note.createDate*1000);
             // The 1000 is the minimum resolution in milliseconds, so the result is given in
             // seconds or larger units, such as "5 min. ago".
             String time_ago = (String) DateUtils.getRelativeTimeSpanString (d1.getTime(), new Date().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);

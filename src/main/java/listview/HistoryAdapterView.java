@@ -56,7 +56,7 @@ public class HistoryAdapterView extends LinearLayout {
 				MyGlobal.fivedp * 2, LayoutParams.MATCH_PARENT);
 		// Sixteen fivedp units keep the timeline segment tall enough to join the rows above and
 		// below.
-		ll.setMinimumHeight((int) (MyGlobal.fivedp) * 16);
+		ll.setMinimumHeight(MyGlobal.fivedp * 16);
 		rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rl.addView(ll, rlParams);
 		final TextView tvCircle;

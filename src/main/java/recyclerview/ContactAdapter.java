@@ -59,7 +59,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapterView> {
         // The default avatar is set first so a recycled row never keeps the previous user's
         // picture while the loader fetches this one.
         holder.imAvatar.setImageResource(new MyFunc(context).getDefaultAvatar(user.userID));
-        LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(MyGlobal.dimension64.intValue(), MyGlobal.dimension64.intValue());
+        LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(MyGlobal.dimension64, MyGlobal.dimension64);
         Params.setMargins(MyGlobal.fivedp, MyGlobal.fivedp, 0, MyGlobal.fivedp);
         holder.imAvatar.setLayoutParams(Params);
         // The key is the user ID with "64" appended, matching the 64-size layout set above.

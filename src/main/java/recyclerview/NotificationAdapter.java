@@ -56,7 +56,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         final Notify notify = list.get(position);
 
         holder.imAvatar.setImageResource(new MyFunc(context).getDefaultAvatar(notify.refid));
-        LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(MyGlobal.dimension64.intValue(), MyGlobal.dimension64.intValue());
+        LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(MyGlobal.dimension64, MyGlobal.dimension64);
         Params.setMargins(MyGlobal.fivedp, MyGlobal.fivedp, 0, MyGlobal.fivedp);
         holder.imAvatar.setLayoutParams(Params);
         AvatarLoaderDropbox avatarLoaderDropbox = new AvatarLoaderDropbox(context, false, false);
