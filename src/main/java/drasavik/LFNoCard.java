@@ -131,8 +131,7 @@ public class LFNoCard extends CardLayout {
 										// , voice
 										// grant
 										// permish
-										MyFunc fucntion = new MyFunc(context);
-										if (fucntion.isStoragePermissionGranted(true)) {
+										if (new MyFunc(context).isStoragePermissionGranted(true)) {
 
 											mNoteDialogFragment.show(fm, "");
 

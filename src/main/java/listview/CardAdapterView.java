@@ -92,8 +92,7 @@ public class CardAdapterView extends LinearLayout {
             imMark.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppDialog d=new AppDialog(context);
-                    d.mark_click_dialog(item,imMark);
+                    new AppDialog(context).mark_click_dialog(item,imMark);
                 }
             });
             addView(imMark,Params2);

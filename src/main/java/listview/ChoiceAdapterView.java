@@ -82,8 +82,7 @@ public class ChoiceAdapterView extends RelativeLayout {
 
         } else if (choice.Type == 0) {
             TextView tvText = new TextView(context);
-            MyFunc myFunc = new MyFunc(context);
-            myFunc.setToolforTextView(tvText);
+            new MyFunc(context).setToolforTextView(tvText);
 
             if (choice.getMedia() != null && !choice.getMedia().equals("")) {
                 // Audio media gets no link text; any other non-empty media is treated as an image
@@ -192,8 +191,7 @@ public class ChoiceAdapterView extends RelativeLayout {
             public void onClick(View v) {
                 questionFragment.chooseChoice(position);
 
-                MyFunc myFunc = new MyFunc(context);
-                myFunc.setToolforTextView(tvChoice);
+                new MyFunc(context).setToolforTextView(tvChoice);
             }
         });
     }

@@ -31,8 +31,7 @@ public class Layout_Landscape extends HorizontalScrollView {
                 // On finger-up, the alpha of the "rlSquare" views under this scroll view is reset.
                 // Returning false leaves scrolling and child clicks to work as normal.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    MyFunc mf = new MyFunc(context);
-                    mf.ResetAlpha(me, "rlSquare");
+                    new MyFunc(context).ResetAlpha(me, "rlSquare");
 
                 }
                 return false;

@@ -169,8 +169,7 @@ public class SquareLayout extends RelativeLayout {
                             // position as the pack id string.
                             if (position == items.length - 1) {
                                 MyGlobal.doingPackID = "-1";
-                                MyFunc mf = new MyFunc(context);
-                                mf.createUserPackID("user_create_flashcard_packid", context);
+                                new MyFunc(context).createUserPackID("user_create_flashcard_packid", context);
                                 context.startActivity(new Intent(context, SetListActivity.class));
                             } else {
                                 MyGlobal.doingPackID = "" + position;
@@ -224,8 +223,7 @@ public class SquareLayout extends RelativeLayout {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         context.startActivity(new Intent(context, DailyTestActivity.class));
-                                        MyFunc mf = new MyFunc(context);
-                                        mf.updateBadge(-1);
+                                        new MyFunc(context).updateBadge(-1);
                                         // After a 3 s delay the red count badge changes to the
                                         // check mark. This assumes tvBadget was built, which the
                                         // constructor does only for the DAILYTEST tile.
@@ -302,8 +300,7 @@ public class SquareLayout extends RelativeLayout {
                             // DoQuizActivity.
                             if (position == items.length - 1) {
                                 MyGlobal.doingPackID = "user_create_question_packid";
-                                MyFunc mf = new MyFunc(context);
-                                mf.createUserPackID("user_create_question_packid", context);
+                                new MyFunc(context).createUserPackID("user_create_question_packid", context);
                             } else {
                                 MyGlobal.doingPackID = packList.get(position).ID;
                             }
