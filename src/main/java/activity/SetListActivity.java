@@ -98,8 +98,8 @@ public class SetListActivity extends ParentActivity {
 		// "flashcard-<end_name>-1".
 		int packIndex = Integer.parseInt(MyGlobal.doingPackID);
 		if (packIndex == -1) {
-			Keyword = "[Your] Sets";
-			packID = "user_create_flashcard_packid";
+			Keyword = MyGlobal.user_create_flashcard_keyword;
+			packID = MyGlobal.user_create_flashcard_packid;
 		} else {
 			Keyword = MyGlobal.flashcard_keyword[packIndex];
 			packID = "flashcard-" + MyGlobal.end_name + "-" + (packIndex + 1);
@@ -232,7 +232,7 @@ public class SetListActivity extends ParentActivity {
 			publishProgress(5);
 			// Keyword is never null here in practice because onCreate always assigns it, but the
 			// earlier null check would not protect this call if it were.
-			if (!Keyword.equals("[Your] Sets")) {
+			if (!Keyword.equals(MyGlobal.user_create_flashcard_keyword)) {
 
 				InputStream in;
 				HttpsURLConnection urlConnection = null;

@@ -85,7 +85,7 @@ public class LFNoCard extends CardLayout {
 							// Thêm câu hỏi
 							FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
 							QuestionDialogFragment mQuestionDialogFragment = new QuestionDialogFragment();
-							mQuestionDialogFragment.packID = "user_create_question_packid";
+							mQuestionDialogFragment.packID = MyGlobal.user_create_question_packid;
 							mQuestionDialogFragment.mDrasavikFragment = mDrasavikFragment;
 							mQuestionDialogFragment.show(fm, "");
 
@@ -94,7 +94,7 @@ public class LFNoCard extends CardLayout {
 							FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
 							FlashcardDialogFragment mFlashcardDialogFragment = new FlashcardDialogFragment();
 							mFlashcardDialogFragment.itemID = null;
-							mFlashcardDialogFragment.setID = 30161983;
+							mFlashcardDialogFragment.setID = MyGlobal.user_create_flashcard_setid;
 							mFlashcardDialogFragment.mDrasavikFragment = mDrasavikFragment;
 							mFlashcardDialogFragment.show(fm, "");
 
