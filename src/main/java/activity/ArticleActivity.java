@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.ArticleHandler;
 
@@ -71,7 +72,7 @@ public class ArticleActivity extends ParentActivity {
                                     View view, int position, long id) {
                 Intent intent = new Intent(context,
                         ItemDetailActivity.class);
-                intent.putExtra("extra_itemdetailID", m_Objects.get(position).ItemID);
+                intent.putExtra(MyPref.extra_itemdetailID, m_Objects.get(position).ItemID);
                 // Remembers the tapped row so onResume can refresh or drop it after the detail
                 // screen returns.
                 startActivityForResult(intent, 1);

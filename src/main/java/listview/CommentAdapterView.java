@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import entity.User;
 
@@ -182,8 +183,8 @@ public class CommentAdapterView extends RelativeLayout {
 
                     } else if (items[position].equals("Send message")) {
                         Intent intent = new Intent(context, ChatActivity.class);
-                        intent.putExtra("extra_roomid", user.fcmtoken);
-                        intent.putExtra("extra_roomName", user.name);
+                        intent.putExtra(MyPref.extra_roomid, user.fcmtoken);
+                        intent.putExtra(MyPref.extra_roomName, user.name);
                         context.startActivity(intent);
                     }
                 }

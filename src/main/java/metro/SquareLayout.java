@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.PackHandler;
 
@@ -258,15 +259,15 @@ public class SquareLayout extends RelativeLayout {
                             // This repeats the outer condition, so inside the dialog it always
                             // holds. Rows 0 to 3 map to room suffixes 1 to 4.
                             if (MyGlobal.end_name.contains("toeic") || MyGlobal.end_name.contains("toefl") || MyGlobal.end_name.equals("english")) {
-                                if (position == 0) intent.putExtra("extra_roomid", MyGlobal.end_name + "_room1");
+                                if (position == 0) intent.putExtra(MyPref.extra_roomid, MyGlobal.end_name + "_room1");
                                 else if (position == 1)
-                                    intent.putExtra("extra_roomid", MyGlobal.end_name + "_room2");
+                                    intent.putExtra(MyPref.extra_roomid, MyGlobal.end_name + "_room2");
                                 else if (position == 2)
-                                    intent.putExtra("extra_roomid", MyGlobal.end_name + "_room3");
+                                    intent.putExtra(MyPref.extra_roomid, MyGlobal.end_name + "_room3");
                                 else if (position == 3)
-                                    intent.putExtra("extra_roomid", MyGlobal.end_name + "_room4");
+                                    intent.putExtra(MyPref.extra_roomid, MyGlobal.end_name + "_room4");
                             }
-                            intent.putExtra("extra_roomName", items[position]);
+                            intent.putExtra(MyPref.extra_roomName, items[position]);
                             context.startActivity(intent);
                         }
                     });
@@ -274,8 +275,8 @@ public class SquareLayout extends RelativeLayout {
                 } else {
                     // For other values of end_name there is one room, "_room1", and no chooser.
                     Intent intent = new Intent(context, ChatActivity.class);
-                    intent.putExtra("extra_roomid", MyGlobal.end_name + "_room1");
-                    intent.putExtra("extra_roomName", "Chat rooms");
+                    intent.putExtra(MyPref.extra_roomid, MyGlobal.end_name + "_room1");
+                    intent.putExtra(MyPref.extra_roomName, "Chat rooms");
                     context.startActivity(intent);
                 }
 

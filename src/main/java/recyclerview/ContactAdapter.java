@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import entity.User;
 
@@ -87,8 +88,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapterView> {
                             if (position == 0) {
                                 Intent intent = new Intent(context, ChatActivity.class);
                                 // The chat room is keyed by the user's fcmtoken, not by userID.
-                                intent.putExtra("extra_roomid", user.fcmtoken);
-                                intent.putExtra("extra_roomName", user.name);
+                                intent.putExtra(MyPref.extra_roomid, user.fcmtoken);
+                                intent.putExtra(MyPref.extra_roomName, user.name);
                                 context.startActivity(intent);
                             } else if (position == 1) {
                                 // This cast assumes the adapter was built with a FragmentActivity

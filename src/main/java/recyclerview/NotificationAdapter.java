@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.UserHandler;
 
@@ -123,12 +124,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         if (position == 0) {
                             if (notify.type==0){
                                 Intent intent = new Intent(context, ChatActivity.class);
-                                intent.putExtra("extra_roomid", user.fcmtoken);
-                                intent.putExtra("extra_roomName", user.name);
+                                intent.putExtra(MyPref.extra_roomid, user.fcmtoken);
+                                intent.putExtra(MyPref.extra_roomName, user.name);
                                 context.startActivity(intent);
                             } else if (notify.type==1){
                                 Intent intent = new Intent(context, ItemDetailActivity.class);
-                                intent.putExtra("extra_itemdetailID", notify.refname);
+                                intent.putExtra(MyPref.extra_itemdetailID, notify.refname);
                                 context.startActivity(intent);
                             }
                         } else if (position==1){
