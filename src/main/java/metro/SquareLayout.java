@@ -162,7 +162,7 @@ public class SquareLayout extends RelativeLayout {
                     final CharSequence[] items = new CharSequence[MyGlobal.flashcard_keyword.length + 1];
                     for (int i = 0; i < MyGlobal.flashcard_keyword.length; i++)
                         items[i] = MyGlobal.flashcard_keyword_show[i];
-                    items[items.length - 1] = "[Your] Sets";
+                    items[items.length - 1] = MyGlobal.user_create_flashcard_keyword;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int position) {
@@ -170,7 +170,7 @@ public class SquareLayout extends RelativeLayout {
                             // position as the pack id string.
                             if (position == items.length - 1) {
                                 MyGlobal.doingPackID = "-1";
-                                new MyFunc(context).createUserPackID("user_create_flashcard_packid", context);
+                                new MyFunc(context).createUserPackID(MyGlobal.user_create_flashcard_packid, context);
                                 context.startActivity(new Intent(context, SetListActivity.class));
                             } else {
                                 MyGlobal.doingPackID = "" + position;
@@ -292,7 +292,7 @@ public class SquareLayout extends RelativeLayout {
                     final CharSequence[] items = new CharSequence[packList.size() + 1];
                     for (int i = 0; i < packList.size(); i++)
                         items[i] = packList.get(i).Name;
-                    items[items.length - 1] = "[Your] Quizzes";
+                    items[items.length - 1] = MyGlobal.user_create_question_packname;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int position) {
@@ -300,8 +300,8 @@ public class SquareLayout extends RelativeLayout {
                             // before the activity starts, and both branches then open
                             // DoQuizActivity.
                             if (position == items.length - 1) {
-                                MyGlobal.doingPackID = "user_create_question_packid";
-                                new MyFunc(context).createUserPackID("user_create_question_packid", context);
+                                MyGlobal.doingPackID = MyGlobal.user_create_question_packid;
+                                new MyFunc(context).createUserPackID(MyGlobal.user_create_question_packid, context);
                             } else {
                                 MyGlobal.doingPackID = packList.get(position).ID;
                             }
