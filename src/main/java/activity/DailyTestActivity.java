@@ -274,7 +274,7 @@ public class DailyTestActivity extends FlashcardGameActivity {
 		// score for that day.
 		preferences_edit.putInt("todayQuiz" + new MyFunc(context).getDateFormat().format(new Date()),0).commit();
 		doingTestID = mTestHandler.add(new Test(new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()), "todayQuiz", 10, MyGlobal.doingQuizID));
-		activityID = mActivityHandler.add(new UserActivity(21, "todayQuiz", doingTestID, "0"));
+		activityID = mActivityHandler.add(new UserActivity(UserActivity.DAILY_TEST, "todayQuiz", doingTestID, "0"));
 		Test_Question mTest_Question;
 		// One row per question with no choice and IsCorrect -1 marks every question as not yet
 		// answered.

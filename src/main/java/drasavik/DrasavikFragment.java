@@ -531,7 +531,7 @@ public class DrasavikFragment extends Fragment {
         // later scores the test or deletes it if nothing was answered.
         MyGlobal.doingLearningFeedTestID = (mTestHandler.add(new Test(new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()), MyGlobal.learning_feed_name, 0, "")));
         mTestHandler.updateActivity(MyGlobal.doingLearningFeedTestID, "Begin", new MyFunc(context).getDateTimeFormat().format(Calendar.getInstance().getTime()));
-        activityID = mActivityHandler.add(new UserActivity(13, "", MyGlobal.doingLearningFeedTestID, "empty"));
+        activityID = mActivityHandler.add(new UserActivity(UserActivity.DRASAVIK, "", MyGlobal.doingLearningFeedTestID, "empty"));
         // The list, both dedupe sets and the adapter are reset before the async load so the footer
         // and the new cards are not appended to old cards.
         LearningfeedList.clear();
