@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.NoteHandler;
 import database.QuestionHandler;
@@ -92,9 +93,9 @@ public class ProfileActivity extends ParentActivity {
      * earned are faded.
      */
     private void showBadges(SharedPreferences preferences) {
-        int[] counts = {preferences.getInt("pref_review_times", 0),
+        int[] counts = {preferences.getInt(MyPref.pref_review_times, 0),
                 new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?", new String[]{"0", MyGlobal.user_create_question_packid}) + new TermsHandler(context).getUserCreateCount(),
-                preferences.getInt("pref_recall_times", 0), preferences.getInt("pref_share_times", 0), preferences.getInt("pref_chat_times", 0)};
+                preferences.getInt(MyPref.pref_recall_times, 0), preferences.getInt(MyPref.pref_share_times, 0), preferences.getInt(MyPref.pref_chat_times, 0)};
         int[][] limits = {{MyGlobal.BRONZE_REVIEW, MyGlobal.BRONZE_CREATE, MyGlobal.BRONZE_RECALL, MyGlobal.BRONZE_SHARE, MyGlobal.BRONZE_CHAT}, {3000, 50, 1000, 100, 1500}, {12000, 200, 4000, 400, 6000}};
         int[] badges = {R.drawable.badge_01, R.drawable.badge_02, R.drawable.badge_03, R.drawable.badge_04, R.drawable.badge_05,
                 R.drawable.badge_06, R.drawable.badge_07, R.drawable.badge_08, R.drawable.badge_09, R.drawable.badge_10,
