@@ -74,7 +74,7 @@ public class CardListActivity extends ParentActivity {
         setSupportActionBar(toolbar);
         context = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        viewingSetsID = getIntent().getIntExtra("viewingSetsID", 0);
+        viewingSetsID = getIntent().getIntExtra(MyPref.viewingSetsID, 0);
         btnStudy = findViewById(R.id.btnStudy);
         btnTrueFalse = findViewById(R.id.btnTrueFalse);
         btnMultiChoice = findViewById(R.id.btnMultiChoice);
@@ -239,7 +239,7 @@ public class CardListActivity extends ParentActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(context,
                             ViewCardActivity.class);
-                    intent.putExtra("viewingSetsID", viewingSetsID);
+                    intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
                     context.startActivity(intent);
                     MyFunc.writeUserLog(context, UActivity.START_VIEW_ALL_FLASHCARD);
                 }
@@ -248,31 +248,31 @@ public class CardListActivity extends ParentActivity {
             alert.show();
         } else if (mode == 17) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
-            intent.putExtra("viewingSetsID", viewingSetsID);
+            intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_TRUEFALSE_GAME);
         } else if (mode == 19) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
-            intent.putExtra("viewingSetsID", viewingSetsID);
+            intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
         } else if (mode == 15) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MATCH_GAME);
-            intent.putExtra("viewingSetsID", viewingSetsID);
+            intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_MATCH_GAME);
         } else if (mode == 16) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
-            intent.putExtra("viewingSetsID", viewingSetsID);
+            intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_WRITTEN_GAME);
         } else if (mode == 18) {
             Intent intent = new Intent(context, FlashcardTrueFalseGame2Player.class);
-            intent.putExtra("viewingSetsID", viewingSetsID);
+            intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_TRUEFALSE_GAME_2PLAYER);
         }

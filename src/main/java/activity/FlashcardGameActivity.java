@@ -52,7 +52,7 @@ public class FlashcardGameActivity extends AbsViewPagerActivity {
         }
         mSetsHandler = new SetsHandler(context);
         cardset = mSetsHandler.getByID(getIntent().getIntExtra(
-                "viewingSetsID", 0));
+                MyPref.viewingSetsID, 0));
         setContentView(R.layout.fragment_container);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.mellatro.corequiz.R;
 
+import controlvariable.MyPref;
+
 import database.SetsHandler;
 import database.TermsHandler;
 import database.UserActivityHandler;
@@ -38,7 +40,7 @@ public class FlashcardTrueFalseGame2Player extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twoplayer);
-        cardset = new SetsHandler(context).getByID(getIntent().getIntExtra("viewingSetsID", 0));
+        cardset = new SetsHandler(context).getByID(getIntent().getIntExtra(MyPref.viewingSetsID, 0));
         setTitle(cardset.getItemName());
         list = new TermsHandler(context).getAllBy("SetsID=? and Mark<=?", new String[]{cardset.ItemID, "1"}, "Random()");
         tvDef = (TextView) findViewById(R.id.tvDef);

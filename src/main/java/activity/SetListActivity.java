@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.SetsHandler;
 import database.TermsHandler;
@@ -118,7 +119,7 @@ public class SetListActivity extends ParentActivity {
 					long id) {
 				gPosition = position;
 				Intent intent = new Intent(context, CardListActivity.class);
-				intent.putExtra("viewingSetsID",
+				intent.putExtra(MyPref.viewingSetsID,
 						Integer.parseInt(m_Objects.get(position).ItemID));
 				context.startActivity(intent);
 			}

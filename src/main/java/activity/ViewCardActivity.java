@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.SetsHandler;
 import database.TermsHandler;
@@ -39,7 +40,7 @@ public class ViewCardActivity extends ParentActivity {
         setContentView(R.layout.activity_viewcard);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        cardset = new SetsHandler(context).getByID(getIntent().getIntExtra("viewingSetsID", 0));
+        cardset = new SetsHandler(context).getByID(getIntent().getIntExtra(MyPref.viewingSetsID, 0));
         setTitle(cardset.getItemName());
         // mastered cards are left out, as in the games
         list = new TermsHandler(context).getAllBy("SetsID=? and Mark<=?", new String[]{cardset.ItemID, "1"}, "Random()");

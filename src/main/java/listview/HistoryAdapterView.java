@@ -128,7 +128,7 @@ public class HistoryAdapterView extends LinearLayout {
 			// ItemId_Related is a string; parseInt throws NumberFormatException if it is not a
 			// plain integer, and the row is never built.
 			final Intent intent = new Intent(context, ViewCardActivity.class);
-			intent.putExtra("viewingSetsID",
+			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			setClick(pb, tvText, intent, this);
 		} else if (userActivity.Type == 2) {
@@ -251,7 +251,7 @@ public class HistoryAdapterView extends LinearLayout {
 					+ "<font color='" + mau_blue
 					+ "'><u><small>try again</small></u></font>"));
 			final Intent intent = new Intent(context, ViewCardActivity.class);
-			intent.putExtra("viewingSetsID",
+			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			setClick(pb, tvText, intent, this);
 		} else if (userActivity.Type == 15) {
@@ -262,7 +262,7 @@ public class HistoryAdapterView extends LinearLayout {
 					+ "'> <u><small>try again</small></u></font>"));
 			final Intent intent = new Intent(context,
 					FlashcardGameActivity.class);
-			intent.putExtra("viewingSetsID",
+			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			// Each flashcard game type sends its own flashcardGame value to FlashcardGameActivity:
 			// 35 here, 36, 37 and 38 in the branches below.
@@ -278,7 +278,7 @@ public class HistoryAdapterView extends LinearLayout {
 
 			final Intent intent = new Intent(context,
 					FlashcardGameActivity.class);
-			intent.putExtra("viewingSetsID",
+			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
 			setClick(pb, tvText, intent, this);
@@ -290,7 +290,7 @@ public class HistoryAdapterView extends LinearLayout {
 					+ "'> <u><small>try again</small></u></font>"));
 			final Intent intent = new Intent(context,
 					FlashcardGameActivity.class);
-			intent.putExtra("viewingSetsID",
+			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
 			setClick(pb, tvText, intent, this);
@@ -302,7 +302,7 @@ public class HistoryAdapterView extends LinearLayout {
 					+ "'> <u><small>try again</small></u></font>"));
 			final Intent intent = new Intent(context,
 					FlashcardGameActivity.class);
-			intent.putExtra("viewingSetsID",
+			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
 			setClick(pb, tvText, intent, this);
