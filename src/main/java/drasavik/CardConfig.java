@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import controlvariable.MyPref;
+
 /**
  * Review-screen settings of one card type. The num_* fields are spinner positions (None, 1, 5, 10,
  * Unlimited); convertToNumber turns a position into a card count.
@@ -19,10 +21,10 @@ public class CardConfig {
      */
     public void loadConfig(Context context, int type) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        isShow = preferences.getBoolean("pref_card_config_isShow" + type, true);
-        num_bookmark = preferences.getInt("pref_card_config_num_bookmark" + type, 4);
-        num_often_sometimes = preferences.getInt("pref_card_config_num_often_sometimes" + type, 2);
-        num_seldom_never = preferences.getInt("pref_card_config_num_seldom_never" + type, 2);
+        isShow = preferences.getBoolean(MyPref.pref_card_config_isShow + type, true);
+        num_bookmark = preferences.getInt(MyPref.pref_card_config_num_bookmark + type, 4);
+        num_often_sometimes = preferences.getInt(MyPref.pref_card_config_num_often_sometimes + type, 2);
+        num_seldom_never = preferences.getInt(MyPref.pref_card_config_num_seldom_never + type, 2);
     }
 
     /**

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 /**
  * Dialog that edits, for each card type, whether it shows on the Review screen and how many cards
@@ -394,13 +395,13 @@ public class CustomizeDialogFragment extends DialogFragment
 
                 // Keys are suffixed with the card-type ID, for example "pref_card_config_isShow0"
                 // for quizzes. This is how several types share one preferences file.
-                preferences_edit.putBoolean("pref_card_config_isShow" + ID, cbShow.isChecked());
+                preferences_edit.putBoolean(MyPref.pref_card_config_isShow + ID, cbShow.isChecked());
                 if(spBookmark != null)
-                    preferences_edit.putInt("pref_card_config_num_bookmark" + ID, spBookmark.getSelectedItemPosition());
+                    preferences_edit.putInt(MyPref.pref_card_config_num_bookmark + ID, spBookmark.getSelectedItemPosition());
                 if(spOftenSometime != null)
-                     preferences_edit.putInt("pref_card_config_num_often_sometimes" + ID, spOftenSometime.getSelectedItemPosition());
+                     preferences_edit.putInt(MyPref.pref_card_config_num_often_sometimes + ID, spOftenSometime.getSelectedItemPosition());
                 if(spSeldomNever != null)
-                     preferences_edit.putInt("pref_card_config_num_seldom_never" + ID, spSeldomNever.getSelectedItemPosition());
+                     preferences_edit.putInt(MyPref.pref_card_config_num_seldom_never + ID, spSeldomNever.getSelectedItemPosition());
                 // commit() writes synchronously rather than apply(). The dismiss listener reads
                 // these preferences straight afterwards, so the write must finish first.
                 preferences_edit.commit();

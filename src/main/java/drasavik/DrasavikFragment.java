@@ -36,6 +36,7 @@ import android.view.ViewGroup;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.ArticleHandler;
 import database.ChoiceHandler;
@@ -484,22 +485,22 @@ public class DrasavikFragment extends Fragment {
         h48 = (System.currentTimeMillis() / 1000 - 48 * 60 * 60) + "";
 
         ArrayList<MLearningfeed> list = new ArrayList<>();
-        if (preferences.getBoolean("pref_card_config_isShow" + MyGlobal.TYPE_QUESTION, true)) {
+        if (preferences.getBoolean(MyPref.pref_card_config_isShow + MyGlobal.TYPE_QUESTION, true)) {
             ArrayList<MLearningfeed> list_temp = getListQuestion(random);
             if (list_temp != null && list_temp.size() > 0)
                 list.addAll(list_temp);
         }
-        if (preferences.getBoolean("pref_card_config_isShow" + MyGlobal.TYPE_FLASHCARD, true)) {
+        if (preferences.getBoolean(MyPref.pref_card_config_isShow + MyGlobal.TYPE_FLASHCARD, true)) {
             ArrayList<MLearningfeed> list_temp = getListFlashcard(random);
             if (list_temp != null && list_temp.size() > 0)
                 list.addAll(list_temp);
         }
-        if (preferences.getBoolean("pref_card_config_isShow" + MyGlobal.TYPE_ARTICLE, true)) {
+        if (preferences.getBoolean(MyPref.pref_card_config_isShow + MyGlobal.TYPE_ARTICLE, true)) {
             ArrayList<MLearningfeed> list_temp = getListArticle();
             if (list_temp != null && list_temp.size() > 0)
                 list.addAll(list_temp);
         }
-        if (preferences.getBoolean("pref_card_config_isShow" + MyGlobal.TYPE_NOTES, true)) {
+        if (preferences.getBoolean(MyPref.pref_card_config_isShow + MyGlobal.TYPE_NOTES, true)) {
             ArrayList<MLearningfeed> list_temp = getListNotes();
             if (list_temp != null && list_temp.size() > 0)
                 list.addAll(list_temp);
@@ -517,10 +518,10 @@ public class DrasavikFragment extends Fragment {
      */
     int getSoluong(int type, int group) {
         if (group == MyGlobal.CARD_BOOKMARK)
-            return CardConfig.convertToNumber(preferences.getInt("pref_card_config_num_bookmark" + type, 4));
+            return CardConfig.convertToNumber(preferences.getInt(MyPref.pref_card_config_num_bookmark + type, 4));
         else if (group == MyGlobal.CARD_OFTEN_SOMETIMES)
-            return CardConfig.convertToNumber(preferences.getInt("pref_card_config_num_often_sometimes" + type, 2));
-        else return CardConfig.convertToNumber(preferences.getInt("pref_card_config_num_seldom_never" + type, 2));
+            return CardConfig.convertToNumber(preferences.getInt(MyPref.pref_card_config_num_often_sometimes + type, 2));
+        else return CardConfig.convertToNumber(preferences.getInt(MyPref.pref_card_config_num_seldom_never + type, 2));
     }
 
     public void refresh_listview() {
