@@ -54,17 +54,17 @@ public class Layout_Landscape extends HorizontalScrollView {
                 LinearLayout col = new LinearLayout(context);
                 col.setOrientation(LinearLayout.VERTICAL);
                 //hang tren
-                SquareLayout row = new SquareLayout(context, i + 20, height / 2, height / 2);
+                SquareLayout row = new SquareLayout(context, i + SquareLayout.DOQUIZ, height / 2, height / 2);
                 LinearLayout.LayoutParams lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
                 col.addView(row, lparamr);
                 LinearLayout.LayoutParams lparamc;
                 if (i < cate_number) {
-                    row = new SquareLayout(context, i + 20 + 1, height / 2, height / 2);
+                    row = new SquareLayout(context, i + SquareLayout.DOQUIZ + 1, height / 2, height / 2);
                     lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
                     col.addView(row, lparamr);
                     lparamc = new LinearLayout.LayoutParams(height / 2, height);
                 } else {
-                    row = new SquareLayout(context, 11, height / 2, height / 2);
+                    row = new SquareLayout(context, SquareLayout.FLASHCARD, height / 2, height / 2);
                     lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
                     col.addView(row, lparamr);
                     lparamc = new LinearLayout.LayoutParams(height / 2, height);
@@ -77,17 +77,17 @@ public class Layout_Landscape extends HorizontalScrollView {
             // spanning the full height. For example, with 4 categories the columns are (21,22),
             // (23,24) and then 11 alone. Tile 11 appears exactly once either way.
             if (cate_number % 2 == 0) {
-                SquareLayout col = new SquareLayout(context, 11, height / 2, height);
+                SquareLayout col = new SquareLayout(context, SquareLayout.FLASHCARD, height / 2, height);
                 LinearLayout.LayoutParams lparamc = new LinearLayout.LayoutParams(height / 2, height);
                 linearLayout.addView(col, lparamc);
             }
         } else {
             LinearLayout col = new LinearLayout(context);
             col.setOrientation(LinearLayout.VERTICAL);
-            SquareLayout row = new SquareLayout(context, 20, height / 2, height / 2);
+            SquareLayout row = new SquareLayout(context, SquareLayout.DOQUIZ, height / 2, height / 2);
             LinearLayout.LayoutParams lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
             col.addView(row, lparamr);
-            row = new SquareLayout(context, 11, height / 2, height / 2);
+            row = new SquareLayout(context, SquareLayout.FLASHCARD, height / 2, height / 2);
             lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
             col.addView(row, lparamr);
 
@@ -99,10 +99,10 @@ public class Layout_Landscape extends HorizontalScrollView {
         {
             LinearLayout col = new LinearLayout(context);
             col.setOrientation(LinearLayout.VERTICAL);
-            SquareLayout row = new SquareLayout(context, 16, height / 2, height / 2);
+            SquareLayout row = new SquareLayout(context, SquareLayout.CHATROOM, height / 2, height / 2);
             LinearLayout.LayoutParams lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
             col.addView(row, lparamr);
-            row = new SquareLayout(context, 7, height / 2, height / 2);
+            row = new SquareLayout(context, SquareLayout.STUDY, height / 2, height / 2);
             lparamr = new LinearLayout.LayoutParams(height / 2, height / 2);
             col.addView(row, lparamr);
 
@@ -116,26 +116,26 @@ public class Layout_Landscape extends HorizontalScrollView {
             LinearLayout col = new LinearLayout(context);
             col.setOrientation(LinearLayout.VERTICAL);
             LinearLayout row = new LinearLayout(context);
-            SquareLayout smallest = new SquareLayout(context, 17, height / 4, height / 4);
+            SquareLayout smallest = new SquareLayout(context, SquareLayout.STATISTICS, height / 4, height / 4);
             LinearLayout.LayoutParams lparamc = new LinearLayout.LayoutParams(height / 4, height / 4);
             row.addView(smallest, lparamc);
-            smallest = new SquareLayout(context, 19, height / 4, height / 4);
+            smallest = new SquareLayout(context, SquareLayout.SETTING, height / 4, height / 4);
             lparamc = new LinearLayout.LayoutParams(height / 4, height / 4);
             row.addView(smallest, lparamc);
             LinearLayout.LayoutParams lparamr = new LinearLayout.LayoutParams(height / 2, height / 4);
             col.addView(row, lparamr);
 
             row = new LinearLayout(context);
-            smallest = new SquareLayout(context, 18, height / 4, height / 4);
+            smallest = new SquareLayout(context, SquareLayout.HIGHSCORE, height / 4, height / 4);
             lparamc = new LinearLayout.LayoutParams(height / 4, height / 4);
             row.addView(smallest, lparamc);
-            smallest = new SquareLayout(context, 4, height / 4, height / 4);
+            smallest = new SquareLayout(context, SquareLayout.PROFILE, height / 4, height / 4);
             lparamc = new LinearLayout.LayoutParams(height / 4, height / 4);
             row.addView(smallest, lparamc);
             lparamr = new LinearLayout.LayoutParams(height / 2, height / 4);
             col.addView(row, lparamr);
 
-            SquareLayout rrow = new SquareLayout(context, 10, height / 2, height / 2);
+            SquareLayout rrow = new SquareLayout(context, SquareLayout.NOTE, height / 2, height / 2);
             lparamc = new LinearLayout.LayoutParams(height / 2, height / 2);
             col.addView(rrow, lparamc);
 
@@ -147,30 +147,30 @@ public class Layout_Landscape extends HorizontalScrollView {
             // tiles (6, 2 and 3, 8), then a wide tile 12. Each row is height/4 tall.
             LinearLayout col = new LinearLayout(context);
             col.setOrientation(LinearLayout.VERTICAL);
-            SquareLayout row1 = new SquareLayout(context, 15, height, height / 4);
+            SquareLayout row1 = new SquareLayout(context, SquareLayout.DAILYTEST, height, height / 4);
             LinearLayout.LayoutParams lparamr1 = new LinearLayout.LayoutParams(height, height / 4);
             col.addView(row1, lparamr1);
 
             LinearLayout row = new LinearLayout(context);
-            SquareLayout smallest = new SquareLayout(context, 6, height / 2, height / 4);
+            SquareLayout smallest = new SquareLayout(context, SquareLayout.CARDSPAGE, height / 2, height / 4);
             LinearLayout.LayoutParams lparamr = new LinearLayout.LayoutParams(height / 2, height / 4);
             row.addView(smallest, lparamr);
-            smallest = new SquareLayout(context, 2, height / 2, height / 4);
+            smallest = new SquareLayout(context, SquareLayout.FEATURE3, height / 2, height / 4);
             lparamr = new LinearLayout.LayoutParams(height / 2, height / 4);
             row.addView(smallest, lparamr);
 
             lparamr1 = new LinearLayout.LayoutParams(height, height / 4);
             col.addView(row, lparamr1);
             row = new LinearLayout(context);
-            smallest = new SquareLayout(context, 3, height / 2, height / 4);
+            smallest = new SquareLayout(context, SquareLayout.FEATURE4, height / 2, height / 4);
             lparamr = new LinearLayout.LayoutParams(height / 2, height / 4);
             row.addView(smallest, lparamr);
-            smallest = new SquareLayout(context, 8, height / 2, height / 4);
+            smallest = new SquareLayout(context, SquareLayout.NEWS, height / 2, height / 4);
             lparamr = new LinearLayout.LayoutParams(height / 2, height / 4);
             row.addView(smallest, lparamr);
             lparamr1 = new LinearLayout.LayoutParams(height, height / 4);
             col.addView(row, lparamr1);
-            row1 = new SquareLayout(context, 12, height, height / 4);
+            row1 = new SquareLayout(context, SquareLayout.QUIZWORLD, height, height / 4);
             lparamr1 = new LinearLayout.LayoutParams(height, height / 4);
             col.addView(row1, lparamr1);
 

@@ -55,7 +55,7 @@ public class Layout_Portrait extends ScrollView {
         // rows appear.
         int cate_number=MyGlobal.pack_list.length;
         
-        SquareLayout r0 = new SquareLayout(context,15,ScreenWidth,ScreenWidth/4);
+        SquareLayout r0 = new SquareLayout(context,SquareLayout.DAILYTEST,ScreenWidth,ScreenWidth/4);
         LinearLayout.LayoutParams r0param = new LinearLayout.LayoutParams(ScreenWidth,ScreenWidth/4);
         linearLayout.addView(r0, r0param);
         
@@ -72,7 +72,7 @@ public class Layout_Portrait extends ScrollView {
         
             // The ids run consecutively from 21: the left tile gets 20+i and the right gets 21+i,
             // so the entries map to ids 21 up to 20+cate_number.
-            SquareLayout c0 = new SquareLayout(context,20+i,ScreenWidth/2,ScreenWidth/2);
+            SquareLayout c0 = new SquareLayout(context,SquareLayout.DOQUIZ+i,ScreenWidth/2,ScreenWidth/2);
             LinearLayout.LayoutParams c0param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
             c0param.weight=1;
             ll_row1.addView(c0, c0param);  
@@ -81,14 +81,14 @@ public class Layout_Portrait extends ScrollView {
             // tile 11.
             if(i<cate_number)
             {
-            	SquareLayout c1 = new SquareLayout(context,21+i,ScreenWidth/2,ScreenWidth/2);
+            	SquareLayout c1 = new SquareLayout(context,SquareLayout.DOQUIZ+1+i,ScreenWidth/2,ScreenWidth/2);
                 LinearLayout.LayoutParams c1param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
                 c1param.weight=1;
                 ll_row1.addView(c1, c1param);
             }
             else
             {
-            	SquareLayout c1 = new SquareLayout(context,11,ScreenWidth/2,ScreenWidth/2);
+            	SquareLayout c1 = new SquareLayout(context,SquareLayout.FLASHCARD,ScreenWidth/2,ScreenWidth/2);
                 LinearLayout.LayoutParams c1param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
                 c1param.weight=1;
                 ll_row1.addView(c1, c1param);
@@ -102,7 +102,7 @@ public class Layout_Portrait extends ScrollView {
         // which keeps tile 11 on screen in both cases.
         if(cate_number%2==0)
         {
-        SquareLayout r19 = new SquareLayout(context,11,ScreenWidth,ScreenWidth/2);
+        SquareLayout r19 = new SquareLayout(context,SquareLayout.FLASHCARD,ScreenWidth,ScreenWidth/2);
         LinearLayout.LayoutParams r19param = new LinearLayout.LayoutParams(ScreenWidth,ScreenWidth/2);
         linearLayout.addView(r19, r19param);
         }
@@ -114,12 +114,12 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout ll_row1 = new LinearLayout(context);
         ll_row1.setOrientation(LinearLayout.HORIZONTAL);
       
-        SquareLayout c0 = new SquareLayout(context,20,ScreenWidth/2,ScreenWidth/2);
+        SquareLayout c0 = new SquareLayout(context,SquareLayout.DOQUIZ,ScreenWidth/2,ScreenWidth/2);
         LinearLayout.LayoutParams c0param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
         c0param.weight=1;
         ll_row1.addView(c0, c0param);
             
-        SquareLayout c1 = new SquareLayout(context,11,ScreenWidth/2,ScreenWidth/2);
+        SquareLayout c1 = new SquareLayout(context,SquareLayout.FLASHCARD,ScreenWidth/2,ScreenWidth/2);
         LinearLayout.LayoutParams c1param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
         c1param.weight=1;
         ll_row1.addView(c1, c1param);
@@ -133,12 +133,12 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout ll_row2 = new LinearLayout(context);
         ll_row2.setOrientation(LinearLayout.HORIZONTAL);
 
-        SquareLayout c2 = new SquareLayout(context,7,ScreenWidth/2,ScreenWidth/2);
+        SquareLayout c2 = new SquareLayout(context,SquareLayout.STUDY,ScreenWidth/2,ScreenWidth/2);
         LinearLayout.LayoutParams c2param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
         c2param.weight=1;
         ll_row2.addView(c2, c2param);
     
-        SquareLayout c3 = new SquareLayout(context,16,ScreenWidth/2,ScreenWidth/2);
+        SquareLayout c3 = new SquareLayout(context,SquareLayout.CHATROOM,ScreenWidth/2,ScreenWidth/2);
         LinearLayout.LayoutParams c3param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
         c3param.weight=1;
         ll_row2.addView(c3, c3param);
@@ -150,7 +150,7 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout ll_row3 = new LinearLayout(context);
         ll_row3.setOrientation(LinearLayout.HORIZONTAL);
 
-        SquareLayout c4 = new SquareLayout(context,10,ScreenWidth/2,ScreenWidth/2);
+        SquareLayout c4 = new SquareLayout(context,SquareLayout.NOTE,ScreenWidth/2,ScreenWidth/2);
         LinearLayout.LayoutParams c4param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/2);
         c4param.weight=1;
         ll_row3.addView(c4, c4param);
@@ -164,11 +164,11 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout ll_row31 = new LinearLayout(context);
         ll_row31.setOrientation(LinearLayout.HORIZONTAL);
         
-        SquareLayout c31 = new SquareLayout(context,4,ScreenWidth/4,ScreenWidth/4);
+        SquareLayout c31 = new SquareLayout(context,SquareLayout.PROFILE,ScreenWidth/4,ScreenWidth/4);
         LinearLayout.LayoutParams c310param = new LinearLayout.LayoutParams(ScreenWidth/4,ScreenWidth/4);
         ll_row31.addView(c31, c310param);
         
-        SquareLayout c32 = new SquareLayout(context,17,ScreenWidth/4,ScreenWidth/4);
+        SquareLayout c32 = new SquareLayout(context,SquareLayout.STATISTICS,ScreenWidth/4,ScreenWidth/4);
         LinearLayout.LayoutParams c320param = new LinearLayout.LayoutParams(ScreenWidth/4,ScreenWidth/4);
         ll_row31.addView(c32, c320param);
         
@@ -181,11 +181,11 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout ll_row32 = new LinearLayout(context);
         ll_row32.setOrientation(LinearLayout.HORIZONTAL);
         
-        SquareLayout c33 = new SquareLayout(context,18,ScreenWidth/4,ScreenWidth/4);
+        SquareLayout c33 = new SquareLayout(context,SquareLayout.HIGHSCORE,ScreenWidth/4,ScreenWidth/4);
         LinearLayout.LayoutParams c330param = new LinearLayout.LayoutParams(ScreenWidth/4,ScreenWidth/4);
         ll_row32.addView(c33, c330param);
        
-        SquareLayout c34 = new SquareLayout(context,19,ScreenWidth/4,ScreenWidth/4);
+        SquareLayout c34 = new SquareLayout(context,SquareLayout.SETTING,ScreenWidth/4,ScreenWidth/4);
         LinearLayout.LayoutParams c340param = new LinearLayout.LayoutParams(ScreenWidth/4,ScreenWidth/4);
         ll_row32.addView(c34, c340param);
         
@@ -205,12 +205,12 @@ public class Layout_Portrait extends ScrollView {
 
         // This row and the next are a quarter unit high, so these half-width tiles are twice as
         // wide as they are tall.
-        SquareLayout c6 = new SquareLayout(context,6,ScreenWidth/2,ScreenWidth/4);
+        SquareLayout c6 = new SquareLayout(context,SquareLayout.CARDSPAGE,ScreenWidth/2,ScreenWidth/4);
         LinearLayout.LayoutParams c6param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/4);
         c6param.weight=1;
         ll_row4.addView(c6, c6param);
     
-        SquareLayout c7 = new SquareLayout(context,2,ScreenWidth/2,ScreenWidth/4);
+        SquareLayout c7 = new SquareLayout(context,SquareLayout.FEATURE3,ScreenWidth/2,ScreenWidth/4);
         LinearLayout.LayoutParams c7param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/4);
         c7param.weight=1;
         ll_row4.addView(c7, c7param);
@@ -221,12 +221,12 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout ll_row5 = new LinearLayout(context);
         ll_row5.setOrientation(LinearLayout.HORIZONTAL);
 
-        SquareLayout c8 = new SquareLayout(context,3,ScreenWidth/2,ScreenWidth/4);
+        SquareLayout c8 = new SquareLayout(context,SquareLayout.FEATURE4,ScreenWidth/2,ScreenWidth/4);
         LinearLayout.LayoutParams c8param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/4);
         c8param.weight=1;
         ll_row5.addView(c8, c8param);
     
-        SquareLayout c9 = new SquareLayout(context,8,ScreenWidth/2,ScreenWidth/4);
+        SquareLayout c9 = new SquareLayout(context,SquareLayout.NEWS,ScreenWidth/2,ScreenWidth/4);
         LinearLayout.LayoutParams c9param = new LinearLayout.LayoutParams(ScreenWidth/2,ScreenWidth/4);
         c9param.weight=1;
         ll_row5.addView(c9, c9param);
@@ -234,7 +234,7 @@ public class Layout_Portrait extends ScrollView {
         LinearLayout.LayoutParams lp_r5 = new LinearLayout.LayoutParams(ScreenWidth,ScreenWidth/4);
         linearLayout.addView(ll_row5, lp_r5);
 
-        SquareLayout r13 = new SquareLayout(context,12,ScreenWidth,ScreenWidth/4);
+        SquareLayout r13 = new SquareLayout(context,SquareLayout.QUIZWORLD,ScreenWidth,ScreenWidth/4);
         LinearLayout.LayoutParams r13param = new LinearLayout.LayoutParams(ScreenWidth,ScreenWidth/4);
         linearLayout.addView(r13, r13param);
         
