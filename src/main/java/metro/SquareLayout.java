@@ -412,7 +412,7 @@ public class SquareLayout extends RelativeLayout {
             addView(imgIcon, rlParams);
             textView.setTextAppearance(context, R.style.ShadowText);
         } else if (icon == MANAGEMENT) {
-            this.setBackgroundColor(-0x5a8396);
+            this.setBackgroundColor(0xFFA57C6A);
         } else if (icon == NOTE) {
             textView.setText("Notes");
             this.setBackgroundColor(getResources().getColor(R.color.mau_violet));
@@ -435,9 +435,9 @@ public class SquareLayout extends RelativeLayout {
             this.setBackgroundColor(0xFFBBBBBB);
             textView.setBackgroundResource(R.drawable.metro_quizworld);
         } else if (icon == HELP) {
-            this.setBackgroundColor(-0x54bd97);
+            this.setBackgroundColor(0xFFAB4269);
         } else if (icon == SHARE) {
-            this.setBackgroundColor(-0x1e7eda);
+            this.setBackgroundColor(0xFFE18126);
         } else if (icon == DAILYTEST) {
             textView.setTextAppearance(context, R.style.ShadowText);
             this.setBackgroundResource(MyGlobal.cate_icon[0]);
@@ -521,45 +521,45 @@ public class SquareLayout extends RelativeLayout {
                     if (icon == 22) {
                         this.setBackgroundColor(getResources().getColor(R.color.mau_blue_metro_dark));
                     } else if (icon == 23) {
-                        this.setBackgroundColor(-0x179edd);
+                        this.setBackgroundColor(0xFFE86123);
                     } else if (icon == 24) {
-                        this.setBackgroundColor(-0xff51be);
+                        this.setBackgroundColor(0xFF00AE42);
                     } else if (icon == 25) {
-                        this.setBackgroundColor(-0x6f5d5c);
+                        this.setBackgroundColor(0xFF90A2A4);
                     } else if (icon == 26) {
-                        this.setBackgroundColor(-0x41925e);
+                        this.setBackgroundColor(0xFFBE6DA2);
                     } else if (icon == 27) {
-                        this.setBackgroundColor(-0x517789);
+                        this.setBackgroundColor(0xFFAE8877);
                     } else if (icon == 28) {
-                        this.setBackgroundColor(-0x8acf00);
+                        this.setBackgroundColor(0xFF753100);
                     } else if (icon == 29) {
-                        this.setBackgroundColor(-0x5039d0);
+                        this.setBackgroundColor(0xFFAFC630);
                     } else if (icon == 30) {
-                        this.setBackgroundColor(-0xf69b46);
+                        this.setBackgroundColor(0xFF0964BA);
                     } else if (icon == 31) {
-                        this.setBackgroundColor(-0x45e0c4);
+                        this.setBackgroundColor(0xFFBA1F3C);
                     } else if (icon == 32) {
                         // From code 32 on, the colours repeat those of codes 23 to 31 in the same
                         // order, so codes ten apart share a colour.
-                        this.setBackgroundColor(-0x179edd);
+                        this.setBackgroundColor(0xFFE86123);
                     } else if (icon == 33) {
-                        this.setBackgroundColor(-0xff51be);
+                        this.setBackgroundColor(0xFF00AE42);
                     } else if (icon == 34) {
-                        this.setBackgroundColor(-0x6f5d5c);
+                        this.setBackgroundColor(0xFF90A2A4);
                     } else if (icon == 35) {
-                        this.setBackgroundColor(-0x41925e);
+                        this.setBackgroundColor(0xFFBE6DA2);
                     } else if (icon == 36) {
-                        this.setBackgroundColor(-0x517789);
+                        this.setBackgroundColor(0xFFAE8877);
                     } else if (icon == 37) {
-                        this.setBackgroundColor(-0x8acf00);
+                        this.setBackgroundColor(0xFF753100);
                     } else if (icon == 38) {
-                        this.setBackgroundColor(-0x5039d0);
+                        this.setBackgroundColor(0xFFAFC630);
                     } else if (icon == 39) {
-                        this.setBackgroundColor(-0xf69b46);
+                        this.setBackgroundColor(0xFF0964BA);
                     } else if (icon == 40) {
-                        this.setBackgroundColor(-0x45e0c4);
+                        this.setBackgroundColor(0xFFBA1F3C);
                     } else if (icon == 41) {
-                        this.setBackgroundColor(-0x179edd);
+                        this.setBackgroundColor(0xFFE86123);
                     }
                 }
             }
