@@ -54,7 +54,7 @@ public class NoteActivity extends ParentActivity {
                             showNoteDialog(null, position);
                         } else {
                             mCallBack = new CardAdapter.CallBack() {
-                                public void giantPermision() {
+                                public void permissionGranted() {
                                     showNoteDialog(null, position);
                                 }
                             };

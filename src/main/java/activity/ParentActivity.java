@@ -54,7 +54,7 @@ public class ParentActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCallBack != null) {
-            mCallBack.giantPermision();
+            mCallBack.permissionGranted();
             mCallBack = null;
         }
     }

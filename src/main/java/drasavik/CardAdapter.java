@@ -37,7 +37,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
      * Set on the host activity to show a dialog once storage permission is granted.
      */
     public interface CallBack {
-        void giantPermision();
+        void permissionGranted();
     }
 
     static class CardHolder extends RecyclerView.ViewHolder {

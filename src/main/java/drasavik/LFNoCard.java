@@ -144,7 +144,7 @@ public class LFNoCard extends CardLayout {
 												((DrasaVikActivity) context).mCallBack = new CardAdapter.CallBack() {
 
 													@Override
-													public void giantPermision() {
+													public void permissionGranted() {
 														mNoteDialogFragment.show(fm, "");
 													}
 												};
@@ -153,7 +153,7 @@ public class LFNoCard extends CardLayout {
 												((ChatActivity) context).mCallBack = new CardAdapter.CallBack() {
 
 													@Override
-													public void giantPermision() {
+													public void permissionGranted() {
 														mNoteDialogFragment.show(fm, "");
 													}
 												};
