@@ -30,7 +30,7 @@ import others.MyFunc;
 public class FlashcardTrueFalseGame2Player extends ParentActivity {
     private Set cardset;
     private ArrayList<MTerms> list;
-    private int i = 0, numMissed = 0;
+    private int index = 0, numMissed = 0;
     private final int[] score = new int[2];
     private boolean currentAnswer;
     private TextView tvDef, tvTerm;
@@ -57,16 +57,16 @@ public class FlashcardTrueFalseGame2Player extends ParentActivity {
     private void setChoice(int id, final int player, final boolean choose) {
         findViewById(id).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (i >= list.size()) return;
+                if (index >= list.size()) return;
                 boolean correct = choose == currentAnswer;
-                new MyFunc(context).answer(correct, list.get(i).ItemID, 4);
+                new MyFunc(context).answer(correct, list.get(index).ItemID, 4);
                 if (correct) {
                     score[player]++;
                 } else {
                     score[1 - player]++;
                     numMissed++;
                 }
-                i++;
+                index++;
                 showCard();
             }
         });
@@ -75,14 +75,14 @@ public class FlashcardTrueFalseGame2Player extends ParentActivity {
     private void showCard() {
         for (int p = 0; p < 2; p++)
             tvScore[p].setText("Player " + (p + 1) + ": " + score[p]);
-        if (i >= list.size()) {
+        if (index >= list.size()) {
             endGame();
             return;
         }
-        MTerms term = list.get(i);
+        MTerms term = list.get(index);
         tvDef.setText(term.getDefinition().trim().equals("") ? "[Image]" : term.getDefinition());
         // half of the cards show the term of a random card, which is false unless it is this one
-        int shown = i;
+        int shown = index;
         if (new Random().nextBoolean())
             shown = new Random().nextInt(list.size());
         currentAnswer = list.get(shown).getTerm().equals(term.getTerm());

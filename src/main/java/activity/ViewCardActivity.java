@@ -30,7 +30,7 @@ import others.MyFunc;
 public class ViewCardActivity extends ParentActivity {
     private Set cardset;
     private ArrayList<MTerms> list;
-    private int i = 0, numMissed = 0;
+    private int index = 0, numMissed = 0;
     private boolean front = true;
     private TextView tvCard, tvProgress;
 
@@ -48,7 +48,7 @@ public class ViewCardActivity extends ParentActivity {
         tvProgress = (TextView) findViewById(R.id.tvProgress);
         tvCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (i < list.size()) {
+                if (index < list.size()) {
                     front = !front;
                     showCard();
                 }
@@ -68,26 +68,26 @@ public class ViewCardActivity extends ParentActivity {
     }
 
     private void showCard() {
-        if (i >= list.size()) {
+        if (index >= list.size()) {
             tvProgress.setText("");
             tvCard.setText("Finished: " + (list.size() - numMissed) + " of " + list.size() + " cards known");
             findViewById(R.id.llButtons).setVisibility(View.GONE);
             return;
         }
-        tvProgress.setText((i + 1) + "/" + list.size());
-        MTerms term = list.get(i);
+        tvProgress.setText((index + 1) + "/" + list.size());
+        MTerms term = list.get(index);
         String definition = term.getDefinition().trim().equals("") ? "[Image]" : term.getDefinition();
         tvCard.setText(front == MyGlobal.showTermFirst ? term.getTerm() : definition);
     }
 
     private void answer(boolean correct) {
-        if (i >= list.size()) return;
-        new MyFunc(context).answer(correct, list.get(i).ItemID, 4);
+        if (index >= list.size()) return;
+        new MyFunc(context).answer(correct, list.get(index).ItemID, 4);
         if (!correct) numMissed++;
-        i++;
+        index++;
         front = true;
         // the whole set is learned: this is the history row "Learned <set> flashcards (n% missed)"
-        if (i == list.size()) {
+        if (index == list.size()) {
             new UserActivityHandler(context).add(new UserActivity(UserActivity.VIEW_FLASHCARD, cardset.ItemID,
                     numMissed * 100 / list.size(), cardset.getItemName()));
         }
