@@ -265,20 +265,20 @@ public class CustomizeDialogFragment extends DialogFragment
             Params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rl.addView(spBookmark, Params1);
 
-            TextView tvBookmark11 = new TextView(context);
+            TextView tvOftenSometime = new TextView(context);
             spOftenSometime = new AppCompatSpinner(context);
-            tvBookmark11.setId(S_ID1);
+            tvOftenSometime.setId(S_ID1);
             spOftenSometime.setId(S_ID2);
 
-            tvBookmark11.setText("Often/Sometimes missed:");
-            tvBookmark11.setGravity(Gravity.CENTER_VERTICAL);
+            tvOftenSometime.setText("Often/Sometimes missed:");
+            tvOftenSometime.setGravity(Gravity.CENTER_VERTICAL);
             RelativeLayout.LayoutParams Params111 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, MyGlobal.fivedp*8);
             Params111.setMargins(MyGlobal.fivedp, 0, MyGlobal.fivedp, MyGlobal.fivedp);
             // Stacks this row under the Bookmarked label. It relies on B_ID1 having been set on
             // that label before it was added.
             Params111.addRule(RelativeLayout.BELOW, B_ID1);
             Params111.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            rl.addView(tvBookmark11, Params111);
+            rl.addView(tvOftenSometime, Params111);
 
             ArrayAdapter<String> saa11 = new ArrayAdapter<>(context, R.layout.view_spinner_cards, choices);
             spOftenSometime.setAdapter(saa11);
@@ -290,19 +290,19 @@ public class CustomizeDialogFragment extends DialogFragment
             Params111.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rl.addView(spOftenSometime, Params111);
 
-            TextView tvBookmark12 = new TextView(context);
+            TextView tvSeldomNever = new TextView(context);
             spSeldomNever = new AppCompatSpinner(context);
-            tvBookmark12.setId(R_ID1);
+            tvSeldomNever.setId(R_ID1);
             spSeldomNever.setId(R_ID2);
 
-            tvBookmark12.setText("Seldom/Never missed:");
-            tvBookmark12.setGravity(Gravity.CENTER_VERTICAL);
+            tvSeldomNever.setText("Seldom/Never missed:");
+            tvSeldomNever.setGravity(Gravity.CENTER_VERTICAL);
             RelativeLayout.LayoutParams Params12 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, MyGlobal.fivedp*8);
             Params12.setMargins(MyGlobal.fivedp, 0, MyGlobal.fivedp, MyGlobal.fivedp);
             // Stacks this row under the Often/Sometimes label (S_ID1).
             Params12.addRule(RelativeLayout.BELOW, S_ID1);
             Params12.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            rl.addView(tvBookmark12, Params12);
+            rl.addView(tvSeldomNever, Params12);
 
             ArrayAdapter<String> saa12 = new ArrayAdapter<>(context, R.layout.view_spinner_cards, choices);
             spSeldomNever.setAdapter(saa12);
