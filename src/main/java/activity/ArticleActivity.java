@@ -33,7 +33,7 @@ public class ArticleActivity extends ParentActivity {
     private ArrayList<Article> m_Objects;
     private ListView lv;
     private ArticleHandler mArticleHandler;
-    public int gPosition2 = -1;
+    public int gPosition = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class ArticleActivity extends ParentActivity {
                 // Remembers the tapped row so onResume can refresh or drop it after the detail
                 // screen returns.
                 startActivityForResult(intent, 1);
-                gPosition2 = position;
+                gPosition = position;
             }
         });
 
@@ -97,16 +97,16 @@ public class ArticleActivity extends ParentActivity {
      */
     protected void onResume() {
 
-        if (gPosition2 != -1 && lvAdapter != null) {
+        if (gPosition != -1 && lvAdapter != null) {
             ArticleHandler mArticleHandler = new ArticleHandler(context);
             Article article = mArticleHandler
-                    .getByID(m_Objects.get(gPosition2).ItemID);
+                    .getByID(m_Objects.get(gPosition).ItemID);
             if (article == null) {
-                m_Objects.remove(gPosition2);
-                gPosition2 = -1;
+                m_Objects.remove(gPosition);
+                gPosition = -1;
             } else {
-                m_Objects.get(gPosition2).ItemName = article.ItemName;
-                m_Objects.get(gPosition2).mark = article.mark;
+                m_Objects.get(gPosition).ItemName = article.ItemName;
+                m_Objects.get(gPosition).mark = article.mark;
             }
             lvAdapter.notifyDataSetChanged();
         }

@@ -60,7 +60,7 @@ public class DoQuizActivity extends AbsViewPagerActivity {
     public ListView lv;
     private ArrayList<Question> m_Objects;
     private ItemAdapter<Question> lvAdapter;
-    private int gPosition2 = -1;
+    private int gListPosition = -1;
     private QuestionHandler mQuestionHandler;
     private boolean testing = false;
 
@@ -116,7 +116,7 @@ public class DoQuizActivity extends AbsViewPagerActivity {
             lv.setAdapter(lvAdapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    gPosition2 = position;
+                    gListPosition = position;
                     showQuestionDialog(m_Objects.get(position).ItemID);
                 }
             });
@@ -138,12 +138,12 @@ public class DoQuizActivity extends AbsViewPagerActivity {
     }
 
     public void updateListViewAfterEdit(String questionText) {
-        m_Objects.get(gPosition2).ItemName = questionText;
+        m_Objects.get(gListPosition).ItemName = questionText;
         lvAdapter.notifyDataSetChanged();
     }
 
     public void updateListViewAfterDelete() {
-        m_Objects.remove(gPosition2);
+        m_Objects.remove(gListPosition);
         lvAdapter.notifyDataSetChanged();
     }
 
