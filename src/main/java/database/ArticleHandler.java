@@ -21,7 +21,7 @@ public class ArticleHandler extends DataBaseHandler implements IdatabaseMethod {
         // All handlers pass the same file name and version 20, so Articles, Categories and Choices
         // share one database and must keep the same version number.
         super(context, MyGlobal.end_name + ".db",
-                null, 20);
+                null, MyGlobal.db_ver);
     }
 
     public synchronized void add(Article object) {

@@ -20,7 +20,7 @@ public class CategoryHandler extends DataBaseHandler implements IdatabaseMethod{
     
     public CategoryHandler(Context context) {
         super(context,  MyGlobal.end_name + ".db",
-                null, 20);
+                null, MyGlobal.db_ver);
     }   
  
     

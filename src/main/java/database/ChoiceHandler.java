@@ -19,7 +19,7 @@ public class ChoiceHandler extends DataBaseHandler implements IdatabaseMethod {
 
     public ChoiceHandler(Context context) {
         super(context,  MyGlobal.end_name + ".db",
-                null, 20);
+                null, MyGlobal.db_ver);
     }
     
     /**

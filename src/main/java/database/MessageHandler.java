@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MessageHandler extends DataBaseHandler implements IdatabaseMethod {
     public MessageHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
 
     public void insert(MMessage object) {

@@ -21,7 +21,7 @@ public class NewsHandler extends DataBaseHandler implements IdatabaseMethod{
 		// All handlers open the same file named from MyGlobal.end_name at schema version 20, so
 		// the version number must stay equal across NewsHandler, NoteHandler, NotifyHandler and
 		// PackHandler.
-		super(context, MyGlobal.end_name + ".db", null, 20);
+		super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
 	}
 	
 	/*

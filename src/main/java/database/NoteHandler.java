@@ -18,7 +18,7 @@ import java.util.List;
 public class NoteHandler extends DataBaseHandler implements IdatabaseMethod{
 
 	public NoteHandler(Context context) {
-		super(context, MyGlobal.end_name + ".db", null, 20);
+		super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
 	}
 	/**
 	 * add object to Notes Table

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class NotifyHandler extends DataBaseHandler{
 
 	public NotifyHandler(Context context) {
-		super(context, MyGlobal.end_name + ".db", null, 20);
+		super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
 	}
 	public void insert (Notify notify){
 		

@@ -20,7 +20,7 @@ import java.util.Queue;
 public class PackHandler extends DataBaseHandler implements IdatabaseMethod{
 	
 	public PackHandler(Context context) {
-		super(context, MyGlobal.end_name + ".db", null, 20);
+		super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
 	}
 	
 	/*

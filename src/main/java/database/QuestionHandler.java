@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class QuestionHandler extends DataBaseHandler implements IdatabaseMethod {
     public QuestionHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
 
     public synchronized void add(Question object) {

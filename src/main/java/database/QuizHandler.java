@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class QuizHandler extends DataBaseHandler implements IdatabaseMethod {
     public QuizHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
 
     public synchronized void update(Quiz s) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SetsHandler extends DataBaseHandler implements IdatabaseMethod {
 
     public SetsHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
 
     /**

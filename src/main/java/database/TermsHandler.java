@@ -25,7 +25,7 @@ import java.util.List;
 public class TermsHandler extends DataBaseHandler implements IdatabaseMethod {
 
     public TermsHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
     /**
      * Marks every card in one set. CreateDate is also overwritten with the current time in

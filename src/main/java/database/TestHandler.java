@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class TestHandler extends DataBaseHandler implements IdatabaseMethod {
 
     public TestHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
 
     /**

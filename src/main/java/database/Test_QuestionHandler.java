@@ -19,7 +19,7 @@ public class Test_QuestionHandler extends DataBaseHandler implements IdatabaseMe
 
 
     public Test_QuestionHandler(Context context) {
-        super(context, MyGlobal.end_name +".db", null, 20/*Database Version*/);
+        super(context, MyGlobal.end_name +".db", null, MyGlobal.db_ver);
     }
 
     public synchronized void add(Test_Question object) {

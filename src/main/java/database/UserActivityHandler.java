@@ -19,7 +19,7 @@ import java.util.Date;
 public class UserActivityHandler extends DataBaseHandler implements IdatabaseMethod {
 
     public UserActivityHandler(Context context) {
-        super(context, MyGlobal.end_name + ".db", null, 20/*Database Version*/);
+        super(context, MyGlobal.end_name + ".db", null, MyGlobal.db_ver);
     }
 
     public synchronized long add(UserActivity object) {

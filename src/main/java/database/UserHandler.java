@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class UserHandler extends DataBaseHandler{
 
     public UserHandler(Context context) {
-        super(context, MyGlobal.end_name +".db", null, 20/*Database Version*/);
+        super(context, MyGlobal.end_name +".db", null, MyGlobal.db_ver);
     }
 
 
