@@ -47,6 +47,7 @@ import com.dropbox.core.v2.files.WriteMode;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.UActivity;
 
 import database.PackHandler;
 import database.QuestionHandler;
@@ -487,10 +488,10 @@ public class MyFunc {
         if (MyGlobal.end_name.equals("english")) {
 
             String log = "";
-            if (code == 1) {
+            if (code == UActivity.START_ACTIVITY) {
                 log = code + ":" + (System.currentTimeMillis() / 1000 - 1400000000) + "$" + context.getClass().getSimpleName().substring(0, 2) + "#";
             } else {
-                if (code != 3) {
+                if (code != UActivity.STOP_ACTIVITY) {
                     log = code + ":" + (System.currentTimeMillis() / 1000 - 1400000000) + "#";
                 }
             }
@@ -781,21 +782,21 @@ public class MyFunc {
             if (question != null) {
                 if (context instanceof DailyTestActivity && question.box != -1) {
                     if (correct) {
-                        writeUserLog(context, 66);
+                        writeUserLog(context, UActivity.CHOOSE_CORRECT_ANSWERD_DAILYTEST);
                     } else {
-                        writeUserLog(context, 67);
+                        writeUserLog(context, UActivity.CHOOSE_INCORRECT_ANSWERD_DAILYTEST);
                     }
                 } else if (context instanceof DoQuizActivity || (context instanceof DailyTestActivity && question.box == -1)) {
                     if (correct) {
-                        writeUserLog(context, 16);
+                        writeUserLog(context, UActivity.CHOOSE_CORRECT_ANSWERD);
                     } else {
-                        writeUserLog(context, 17);
+                        writeUserLog(context, UActivity.CHOOSE_INCORRECT_ANSWERD);
                     }
                 } else if (context instanceof DrasaVikActivity || context instanceof PMainActivity || context instanceof ChatActivity) {
                     if (correct) {
-                        writeUserLog(context, 56);
+                        writeUserLog(context, UActivity.CHOOSE_CORRECT_ANSWERDLF);
                     } else {
-                        writeUserLog(context, 57);
+                        writeUserLog(context, UActivity.CHOOSE_INCORRECT_ANSWERDLF);
                     }
                 }
 
@@ -814,21 +815,21 @@ public class MyFunc {
             if (mTerms != null) {
                 if (context instanceof DailyTestActivity && mTerms.box != -1) {
                     if (correct) {
-                        writeUserLog(context, 68);
+                        writeUserLog(context, UActivity.CHOOSE_KNOW_FLASHCARD_DAILYTEST);
                     } else {
-                        writeUserLog(context, 69);
+                        writeUserLog(context, UActivity.CHOOSE_UNKNOW_FLASHCARD_DAILYTEST);
                     }
                 } else if (context instanceof FlashcardTrueFalseGame2Player || context instanceof FlashcardGameActivity || context instanceof ViewCardActivity || (context instanceof DailyTestActivity && mTerms.box == -1)) {
                     if (correct) {
-                        writeUserLog(context, 40);
+                        writeUserLog(context, UActivity.CHOOSE_KNOW_FLASHCARD);
                     } else {
-                        writeUserLog(context, 41);
+                        writeUserLog(context, UActivity.CHOOSE_UNKNOW_FLASHCARD);
                     }
                 } else if (context instanceof DrasaVikActivity || context instanceof PMainActivity || context instanceof ChatActivity) {
                     if (correct) {
-                        writeUserLog(context, 64);
+                        writeUserLog(context, UActivity.CHOOSE_KNOW_FLASHCARDLF);
                     } else {
-                        writeUserLog(context, 65);
+                        writeUserLog(context, UActivity.CHOOSE_UNKNOW_FLASHCARDLF);
                     }
                 }
 

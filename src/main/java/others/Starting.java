@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.UActivity;
 
 import database.ArticleHandler;
 import database.ChoiceHandler;
@@ -417,7 +418,7 @@ public class Starting {
             // next screen is opened.
             if (values[0].equals(123321)) {
                 context.getSharedPreferences("phienban", 0).edit().putBoolean(MyGlobal.PHIENBAN, true).commit();
-                MyFunc.writeUserLog(context, 2);
+                MyFunc.writeUserLog(context, UActivity.IMPORT_DATA_DONE);
                 mActivityHandler.add(new UserActivity(20, "", 0, "Initialize the database"));
                 start_activity();
             } else if (values[0] < 0) {

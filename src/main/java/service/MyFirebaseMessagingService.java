@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.UActivity;
 
 import database.MessageHandler;
 import database.NotifyHandler;
@@ -129,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, ItemDetailActivity.class);
                                 intent.putExtra("extra_itemdetailID", notify.refname);
-                                MyFunc.writeUserLog(context, 94);
+                                MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_COMMENT);
                                 intent.putExtra("extra_roomid", message.roomId);
                                 intent.putExtra("extra_roomName", message.userName);
                                 context.startActivity(intent);
@@ -141,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         tv.setTextColor(Color.WHITE);
                         // Changing action button text color
                         snackbar.setActionTextColor(Color.GREEN);
-                        MyFunc.writeUserLog(context, 92);
+                        MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_COMMENT);
                         snackbar.show();
                     }
                     else {
@@ -153,7 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     message.card,notify.refid,show,
                                     TYPE_COMMENT,"View "+strType);
                         } else {
-                            MyFunc.writeUserLog(getApplicationContext(), 96);
+                            MyFunc.writeUserLog(getApplicationContext(), UActivity.SEND_NOFITICATION_OFF);
                         }
                     }
 
@@ -209,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(context, ChatActivity.class);
-                                        MyFunc.writeUserLog(context, 90);
+                                        MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_CHAT);
                                         intent.putExtra("extra_roomid", message.roomId);
                                         intent.putExtra("extra_roomName", message.userName);
                                         context.startActivity(intent);
@@ -221,7 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 tv1.setTextColor(Color.WHITE);
                                 // Changing action button text color
                                 snackbar.setActionTextColor(Color.GREEN);
-                                MyFunc.writeUserLog(context, 88);
+                                MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_CHAT);
 
                                 snackbar.show();
                             }
@@ -232,7 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         message.userName, message.userID, message.roomId,
                                         TYPE_MESSAGE,"Reply");
                             } else {
-                                MyFunc.writeUserLog(getApplicationContext(), 96);
+                                MyFunc.writeUserLog(getApplicationContext(), UActivity.SEND_NOFITICATION_OFF);
                             }
                         }
 
@@ -287,13 +288,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("extra_goto",ChatActivity.class.getSimpleName());
             intent.putExtra("extra_roomid", roomId);
             intent.putExtra("extra_roomName", extra);
-            MyFunc.writeUserLog(this,89);
+            MyFunc.writeUserLog(this,UActivity.SHOW_NOTIFICATION_CHAT);
         }
         else if (type==TYPE_COMMENT)
         {
             intent.putExtra("extra_goto", ItemDetailActivity.class.getSimpleName());
             intent.putExtra("extra_itemdetailID", extra);
-            MyFunc.writeUserLog(this,93);
+            MyFunc.writeUserLog(this,UActivity.SHOW_NOTIFICATION_COMMENT);
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are

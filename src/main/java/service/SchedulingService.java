@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.UActivity;
 
 import entity_display.MLearningfeed;
 
@@ -92,7 +93,7 @@ public class SchedulingService extends IntentService {
                 sendNotification(DRASAVIK);
             }
         } else {
-            MyFunc.writeUserLog(context,96);
+            MyFunc.writeUserLog(context,UActivity.SEND_NOFITICATION_OFF);
         }
         AlarmReceiver.completeWakefulIntent(intent);
     }
@@ -176,7 +177,7 @@ public class SchedulingService extends IntentService {
                                         if (type == DRASAVIK && numCards > 0) {
                                             Intent intent = new Intent(context, DrasaVikActivity.class);
                                             context.startActivity(intent);
-                                            MyFunc.writeUserLog(context, 86);
+                                            MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_DRASAVIK);
                                         } else if (type == DAILYTEST) {
                                             new AlertDialog.Builder(context)
                                                     .setTitle("Daily Test")
@@ -194,7 +195,7 @@ public class SchedulingService extends IntentService {
                                                         }
                                                     })
                                                     .show();
-                                            MyFunc.writeUserLog(context, 82);
+                                            MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_DAILYTEST);
                                         }
                                     }
                                 });
@@ -207,8 +208,8 @@ public class SchedulingService extends IntentService {
                                 snackbar.setActionTextColor(Color.GREEN);
                                 snackbar.show();
 
-                                if (type == DAILYTEST) MyFunc.writeUserLog(context, 80);
-                                if (type == DRASAVIK) MyFunc.writeUserLog(context, 84);
+                                if (type == DAILYTEST) MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_DAILYTEST);
+                                if (type == DRASAVIK) MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_DRASAVIK);
 
                                 // The snackbar is indefinite, so this timer dismisses it after 6
                                 // seconds (6000 ms; one tick at the end).
@@ -267,8 +268,8 @@ public class SchedulingService extends IntentService {
 
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-                if (type==DRASAVIK) MyFunc.writeUserLog(context, 85);
-                else if (type==DAILYTEST) MyFunc.writeUserLog(context, 81);
+                if (type==DRASAVIK) MyFunc.writeUserLog(context, UActivity.SHOW_NOTIFICATION_DRASAVIK);
+                else if (type==DAILYTEST) MyFunc.writeUserLog(context, UActivity.SHOW_NOTIFICATION_DAILYTEST);
             }
         }
 
