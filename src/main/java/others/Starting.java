@@ -141,7 +141,7 @@ public class Starting {
             MyGlobal.cardfirst = false;
         }
 
-        SharedPreferences phienban = context.getSharedPreferences("phienban", 0);
+        SharedPreferences phienban = context.getSharedPreferences("phienban", Context.MODE_PRIVATE);
 
         // The flag in the "phienban" file is set only once the database build reaches its final
         // step, so a failed or interrupted build runs again on the next launch.
@@ -417,9 +417,9 @@ public class Starting {
             // Done on the UI thread: the import is marked complete, the event is logged and the
             // next screen is opened.
             if (values[0].equals(123321)) {
-                context.getSharedPreferences("phienban", 0).edit().putBoolean(MyGlobal.PHIENBAN, true).commit();
+                context.getSharedPreferences("phienban", Context.MODE_PRIVATE).edit().putBoolean(MyGlobal.PHIENBAN, true).commit();
                 MyFunc.writeUserLog(context, UActivity.IMPORT_DATA_DONE);
-                mActivityHandler.add(new UserActivity(20, "", 0, "Initialize the database"));
+                mActivityHandler.add(new UserActivity(UserActivity.STRING, "", 0, "Initialize the database"));
                 start_activity();
             } else if (values[0] < 0) {
                 tvLoading.setText("Loading failed, please restart the app");

@@ -79,7 +79,7 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                 user.mHeightPixels = MyGlobal.mHeightPixels;
                 user.mWidthPixels = MyGlobal.mWidthPixels;
                 user.sizeInchx10 = MyGlobal.sizeInchx10;
-                user.appVer = 204;
+                user.appVer = MyGlobal.Appver;
                 user.timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
                 user.livingIn = preferences.getString("user_livein", new Locale("", new MyFunc(context).getcountryCode(true)).getDisplayCountry());
                 user.about = preferences.getString("user_about", "");
