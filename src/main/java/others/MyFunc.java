@@ -1206,10 +1206,10 @@ public class MyFunc {
         } else {
             Pack newpack = new Pack();
             newpack.ID = packID;
-            if (packID.equals("user_create_question_packid")) {
-                newpack.Name = "[Your] Quizzes";
+            if (packID.equals(MyGlobal.user_create_question_packid)) {
+                newpack.Name = MyGlobal.user_create_question_packname;
             }
-            if (packID.equals("user_create_flashcard_packid")) {
+            if (packID.equals(MyGlobal.user_create_flashcard_packid)) {
                 newpack.Name = "[Your] Sets";
             }
             newpack.Type = -1;
@@ -1225,15 +1225,15 @@ public class MyFunc {
 
         } else {
             Set mCardSet = new Set();
-            mCardSet.ItemName = "Set";
+            mCardSet.ItemName = MyGlobal.user_create_flashcard_setname;
             mCardSet.ItemID = "" + setID;
             mCardSet.ItemDescription = "Description";
             mCardSet.setCreated_by(MyGlobal.user_name);
             mCardSet.source = MyGlobal.user_id;
             mCardSet.setTerm_count(0);
             mCardSet.setHas_images(false);
-            mCardSet.setKeyword("[Your] Sets");
-            mCardSet.PackID = "user_create_flashcard_packid";
+            mCardSet.setKeyword(MyGlobal.user_create_flashcard_keyword);
+            mCardSet.PackID = MyGlobal.user_create_flashcard_packid;
             mCardSet.type = 1;
             mCardSet.setLang_terms("en");
             mCardSet.setLang_definitions("en");
