@@ -39,6 +39,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.ArticleHandler;
 import database.NewsHandler;
@@ -147,7 +148,7 @@ public class AppDialog {
                 // commit() writes synchronously on the UI thread. The flag is written after
                 // startActivity, so if no handler for the market: scheme exists, the return skips
                 // the write.
-                preferences_edit.putBoolean("dont_show_again", true);
+                preferences_edit.putBoolean(MyPref.dont_show_again, true);
                 preferences_edit.commit();
             }
         });

@@ -47,6 +47,7 @@ import com.dropbox.core.v2.files.WriteMode;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 import controlvariable.UActivity;
 
 import database.PackHandler;
@@ -765,13 +766,13 @@ public class MyFunc {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (tinh) {
-            preferences.edit().putInt("pref_review_times", preferences.getInt("pref_review_times", 0) + 1).commit();
+            preferences.edit().putInt(MyPref.pref_review_times, preferences.getInt(MyPref.pref_review_times, 0) + 1).commit();
         }
 
         if (MyGlobal.end_name.equals("eq")) return;
 
         if (correct) {
-            if (tinh) preferences.edit().putInt("pref_recall_times", preferences.getInt("pref_recall_times", 0) + 1).commit();
+            if (tinh) preferences.edit().putInt(MyPref.pref_recall_times, preferences.getInt(MyPref.pref_recall_times, 0) + 1).commit();
             playsound(R.raw.correct);
         } else playsound(R.raw.wrong);
 
@@ -999,14 +1000,14 @@ public class MyFunc {
     public void submitTAM() {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        if (!new MyFunc(context).enableTAMSurvey() || preferences.getBoolean("submitedTAM", false)) {
+        if (!new MyFunc(context).enableTAMSurvey() || preferences.getBoolean(MyPref.submitedTAM, false)) {
             // Do nothing
         } else {
             long unixTime = System.currentTimeMillis() / 1000;
-            long last_updatetime = preferences.getLong("lasttime", 0);
+            long last_updatetime = preferences.getLong(MyPref.lasttime, 0);
             if (last_updatetime == 0) {
                 preferences_edit = preferences.edit();
-                preferences_edit.putLong("lasttime", System.currentTimeMillis() / 1000);
+                preferences_edit.putLong(MyPref.lasttime, System.currentTimeMillis() / 1000);
                 preferences_edit.commit();
             }
         }

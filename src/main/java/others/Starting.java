@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 import controlvariable.UActivity;
 
 import database.ArticleHandler;
@@ -81,7 +82,7 @@ public class Starting {
         tvLoading = (TextView) llLoading.findViewById(R.id.tvLoading);
 
         imgIcon = (ImageView) llLoading.findViewById(R.id.imgIcon);
-        imgIcon.setImageResource(preferences.getInt("pref_icon", R.drawable.ic_badge_view));
+        imgIcon.setImageResource(preferences.getInt(MyPref.pref_icon, R.drawable.ic_badge_view));
 
         flare = (ImageView) llLoading.findViewById(R.id.flare);
         // Get the flare drawable.
@@ -167,8 +168,8 @@ public class Starting {
 
         if (MyGlobal.hasArticle) {
             Pack pack = mPackHandler.getByID("article-" + MyGlobal.end_name + "-1");
-            preferences_edit.putString("article_name", pack.Name);
-            preferences_edit.putString("article_name_s", pack.Description);
+            preferences_edit.putString(MyPref.article_name, pack.Name);
+            preferences_edit.putString(MyPref.article_name_s, pack.Description);
             preferences_edit.commit();
         }
 

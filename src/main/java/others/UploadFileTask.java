@@ -13,6 +13,7 @@ import com.dropbox.core.v2.files.WriteMode;
 import com.google.gson.Gson;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.NoteHandler;
 import database.QuestionHandler;
@@ -83,18 +84,18 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                 user.timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
                 user.livingIn = preferences.getString("user_livein", new Locale("", new MyFunc(context).getcountryCode(true)).getDisplayCountry());
                 user.about = preferences.getString("user_about", "");
-                user.review_times = preferences.getInt("pref_review_times", 0);
+                user.review_times = preferences.getInt(MyPref.pref_review_times, 0);
                 // Counts the items the user has made: notes, questions in the own pack's quiz "0"
                 // (as QuestionDialogFragment stores them), and the terms counted by getUserCreateCount.
                 user.create_times = new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?", new String[]{"0", MyGlobal.user_create_question_packid}) + new TermsHandler(context).getUserCreateCount();
 
-                user.recall_times = preferences.getInt("pref_recall_times", 0);
-                user.share_times = preferences.getInt("pref_share_times", 0);
-                user.chat_times = preferences.getInt("pref_chat_times", 0);
+                user.recall_times = preferences.getInt(MyPref.pref_recall_times, 0);
+                user.share_times = preferences.getInt(MyPref.pref_share_times, 0);
+                user.chat_times = preferences.getInt(MyPref.pref_chat_times, 0);
 
                 Gson gson = new Gson();
                 String strInfo = gson.toJson(user);
-                String strInfoOld = preferences.getString("pref_strUserInfo", "");
+                String strInfoOld = preferences.getString(MyPref.pref_strUserInfo, "");
                 // The profile JSON is uploaded only when it differs from the last one stored,
                 // which saves a network call when nothing has changed.
                 if (!strInfo.equals(strInfoOld)) {
@@ -115,7 +116,7 @@ public class UploadFileTask extends AsyncTask<String, Void, Boolean> {
                 }
                 // This is reached only when no exception was thrown, so a failed upload leaves the
                 // old JSON and is retried on the next run.
-                preferences.edit().putString("pref_strUserInfo", strInfo).commit();
+                preferences.edit().putString(MyPref.pref_strUserInfo, strInfo).commit();
 
                 return true;
             } else if (type == 1) {

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 import controlvariable.UActivity;
 
 import database.MessageHandler;
@@ -106,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     final String strType;
                     if (notify.refname.startsWith("article")) {
                         if (MyGlobal.article_name_s == null) {
-                            MyGlobal.article_name_s = preferences.getString("article_name_s", "Lesson");
+                            MyGlobal.article_name_s = preferences.getString(MyPref.article_name_s, "Lesson");
                         }
                         strType = MyGlobal.article_name_s.toLowerCase();
                     }
@@ -129,10 +130,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, ItemDetailActivity.class);
-                                intent.putExtra("extra_itemdetailID", notify.refname);
+                                intent.putExtra(MyPref.extra_itemdetailID, notify.refname);
                                 MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_COMMENT);
-                                intent.putExtra("extra_roomid", message.roomId);
-                                intent.putExtra("extra_roomName", message.userName);
+                                intent.putExtra(MyPref.extra_roomid, message.roomId);
+                                intent.putExtra(MyPref.extra_roomName, message.userName);
                                 context.startActivity(intent);
                             }
                         });
@@ -149,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The "notification" preference defaults to true, so notifications are
                         // sent unless the user turned them off.
                         if (preferences
-                                .getBoolean("notification", true)) {
+                                .getBoolean(MyPref.notification, true)) {
                             sendNotification("New comment",show,
                                     message.card,notify.refid,show,
                                     TYPE_COMMENT,"View "+strType);
@@ -211,8 +212,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(context, ChatActivity.class);
                                         MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_CHAT);
-                                        intent.putExtra("extra_roomid", message.roomId);
-                                        intent.putExtra("extra_roomName", message.userName);
+                                        intent.putExtra(MyPref.extra_roomid, message.roomId);
+                                        intent.putExtra(MyPref.extra_roomName, message.userName);
                                         context.startActivity(intent);
                                     }
                                 });
@@ -228,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         } else {
                             if (preferences
-                                    .getBoolean("notification", true)) {
+                                    .getBoolean(MyPref.notification, true)) {
                                 sendNotification("New message", message.userName + " sent a private message",
                                         message.userName, message.userID, message.roomId,
                                         TYPE_MESSAGE,"Reply");
@@ -285,15 +286,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
 
         if (type == TYPE_MESSAGE) {
-            intent.putExtra("extra_goto",ChatActivity.class.getSimpleName());
-            intent.putExtra("extra_roomid", roomId);
-            intent.putExtra("extra_roomName", extra);
+            intent.putExtra(MyPref.extra_goto,ChatActivity.class.getSimpleName());
+            intent.putExtra(MyPref.extra_roomid, roomId);
+            intent.putExtra(MyPref.extra_roomName, extra);
             MyFunc.writeUserLog(this,UActivity.SHOW_NOTIFICATION_CHAT);
         }
         else if (type==TYPE_COMMENT)
         {
-            intent.putExtra("extra_goto", ItemDetailActivity.class.getSimpleName());
-            intent.putExtra("extra_itemdetailID", extra);
+            intent.putExtra(MyPref.extra_goto, ItemDetailActivity.class.getSimpleName());
+            intent.putExtra(MyPref.extra_itemdetailID, extra);
             MyFunc.writeUserLog(this,UActivity.SHOW_NOTIFICATION_COMMENT);
         }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 import controlvariable.UActivity;
 
 import entity_display.MLearningfeed;
@@ -78,10 +79,10 @@ public class SchedulingService extends IntentService {
         final String todayquiz_key = "todayQuiz"+myFunc.getDateFormat().format(new Date());
         int todayquiz_score = preferences.getInt(todayquiz_key, -1);
 
-        appIcon = preferences.getInt("pref_icon", R.drawable.notification_do_it_now);
+        appIcon = preferences.getInt(MyPref.pref_icon, R.drawable.notification_do_it_now);
 
         if (preferences
-                .getBoolean("notification", true)) {
+                .getBoolean(MyPref.notification, true)) {
             if (todayquiz_score == -1) //may be test or drasavik
             {
                 // When today's test is still open, test and card review are chosen with equal
@@ -112,7 +113,7 @@ public class SchedulingService extends IntentService {
         {
             msg = "You haven't done the Daily Test ";
             title = "Daily Test";
-            intent.putExtra("extra_goto", DailyTestActivity.class.getSimpleName());
+            intent.putExtra(MyPref.extra_goto, DailyTestActivity.class.getSimpleName());
         } else if (type==DRASAVIK)
         {
             numCards = -1;
@@ -129,7 +130,7 @@ public class SchedulingService extends IntentService {
                 if (list != null && list.size() > 0) numCards = list.size();
 
                 if (numCards > 0) {
-                    intent.putExtra("extra_goto", DrasaVikActivity.class.getSimpleName());
+                    intent.putExtra(MyPref.extra_goto, DrasaVikActivity.class.getSimpleName());
                     title = "Time to review";
                     action = "Review now";
 
