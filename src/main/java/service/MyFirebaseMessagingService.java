@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // same unit.
                     notify.time=System.currentTimeMillis()/1000;
                     notify.content=message.content;
-                    notify.type=1;
+                    notify.type=TYPE_COMMENT;
 
                     mNotifyHandler.insert(notify);
                     final String strType;
@@ -247,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notify.refid = message.userID;
                         notify.refname = message.userName;
                         notify.time = System.currentTimeMillis()/1000;
-                        notify.type =0; //private message type
+                        notify.type =TYPE_MESSAGE; //private message type
                         mNotifyHandler.insert(notify);
                     }
                 }
