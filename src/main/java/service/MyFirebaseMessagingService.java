@@ -198,8 +198,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             if (context instanceof ChatActivity) {
                                 //update the chatbox unless the message was sent by yourself
                                 if (!message.userID.equals(MyGlobal.user_id)) {
-                                    final ChatActivity mainActivity = (ChatActivity) context;
-                                    mainActivity.update(message);
+                                    final ChatActivity chatActivity = (ChatActivity) context;
+                                    chatActivity.update(message);
                                 }
                             } else {
                                 ///---show snackbar---///
