@@ -10,7 +10,7 @@ public class UserActivity {
     public static final int TODAY_QUIZ = 14;
     public static final int MATCH_GAME = 15;
     public static final int WRITTEN_GAME = 16;
-    public static final int TRUÈALSE_GAME = 17;
+    public static final int TRUEFALSE_GAME = 17;
     public static final int TWO_PLAYER_GAME = 18;
     public static final int MULTIPLE_GAME = 19;
     public static final int STRING = 20;
