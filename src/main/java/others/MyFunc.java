@@ -47,6 +47,8 @@ import com.dropbox.core.v2.files.WriteMode;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import database.PackHandler;
 import database.QuestionHandler;
@@ -487,10 +489,10 @@ public class MyFunc {
         if (MyGlobal.end_name.equals("english")) {
 
             String log = "";
-            if (code == 1) {
+            if (code == UActivity.START_ACTIVITY) {
                 log = code + ":" + (System.currentTimeMillis() / 1000 - 1400000000) + "$" + context.getClass().getSimpleName().substring(0, 2) + "#";
             } else {
-                if (code != 3) {
+                if (code != UActivity.STOP_ACTIVITY) {
                     log = code + ":" + (System.currentTimeMillis() / 1000 - 1400000000) + "#";
                 }
             }
@@ -764,13 +766,13 @@ public class MyFunc {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (tinh) {
-            preferences.edit().putInt("pref_review_times", preferences.getInt("pref_review_times", 0) + 1).commit();
+            preferences.edit().putInt(MyPref.pref_review_times, preferences.getInt(MyPref.pref_review_times, 0) + 1).commit();
         }
 
         if (MyGlobal.end_name.equals("eq")) return;
 
         if (correct) {
-            if (tinh) preferences.edit().putInt("pref_recall_times", preferences.getInt("pref_recall_times", 0) + 1).commit();
+            if (tinh) preferences.edit().putInt(MyPref.pref_recall_times, preferences.getInt(MyPref.pref_recall_times, 0) + 1).commit();
             playsound(R.raw.correct);
         } else playsound(R.raw.wrong);
 
@@ -781,21 +783,21 @@ public class MyFunc {
             if (question != null) {
                 if (context instanceof DailyTestActivity && question.box != -1) {
                     if (correct) {
-                        writeUserLog(context, 66);
+                        writeUserLog(context, UActivity.CHOOSE_CORRECT_ANSWERD_DAILYTEST);
                     } else {
-                        writeUserLog(context, 67);
+                        writeUserLog(context, UActivity.CHOOSE_INCORRECT_ANSWERD_DAILYTEST);
                     }
                 } else if (context instanceof DoQuizActivity || (context instanceof DailyTestActivity && question.box == -1)) {
                     if (correct) {
-                        writeUserLog(context, 16);
+                        writeUserLog(context, UActivity.CHOOSE_CORRECT_ANSWERD);
                     } else {
-                        writeUserLog(context, 17);
+                        writeUserLog(context, UActivity.CHOOSE_INCORRECT_ANSWERD);
                     }
                 } else if (context instanceof DrasaVikActivity || context instanceof PMainActivity || context instanceof ChatActivity) {
                     if (correct) {
-                        writeUserLog(context, 56);
+                        writeUserLog(context, UActivity.CHOOSE_CORRECT_ANSWERDLF);
                     } else {
-                        writeUserLog(context, 57);
+                        writeUserLog(context, UActivity.CHOOSE_INCORRECT_ANSWERDLF);
                     }
                 }
 
@@ -814,21 +816,21 @@ public class MyFunc {
             if (mTerms != null) {
                 if (context instanceof DailyTestActivity && mTerms.box != -1) {
                     if (correct) {
-                        writeUserLog(context, 68);
+                        writeUserLog(context, UActivity.CHOOSE_KNOW_FLASHCARD_DAILYTEST);
                     } else {
-                        writeUserLog(context, 69);
+                        writeUserLog(context, UActivity.CHOOSE_UNKNOW_FLASHCARD_DAILYTEST);
                     }
                 } else if (context instanceof FlashcardTrueFalseGame2Player || context instanceof FlashcardGameActivity || context instanceof ViewCardActivity || (context instanceof DailyTestActivity && mTerms.box == -1)) {
                     if (correct) {
-                        writeUserLog(context, 40);
+                        writeUserLog(context, UActivity.CHOOSE_KNOW_FLASHCARD);
                     } else {
-                        writeUserLog(context, 41);
+                        writeUserLog(context, UActivity.CHOOSE_UNKNOW_FLASHCARD);
                     }
                 } else if (context instanceof DrasaVikActivity || context instanceof PMainActivity || context instanceof ChatActivity) {
                     if (correct) {
-                        writeUserLog(context, 64);
+                        writeUserLog(context, UActivity.CHOOSE_KNOW_FLASHCARDLF);
                     } else {
-                        writeUserLog(context, 65);
+                        writeUserLog(context, UActivity.CHOOSE_UNKNOW_FLASHCARDLF);
                     }
                 }
 
@@ -998,14 +1000,14 @@ public class MyFunc {
     public void submitTAM() {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        if (!new MyFunc(context).enableTAMSurvey() || preferences.getBoolean("submitedTAM", false)) {
+        if (!new MyFunc(context).enableTAMSurvey() || preferences.getBoolean(MyPref.submitedTAM, false)) {
             // Do nothing
         } else {
             long unixTime = System.currentTimeMillis() / 1000;
-            long last_updatetime = preferences.getLong("lasttime", 0);
+            long last_updatetime = preferences.getLong(MyPref.lasttime, 0);
             if (last_updatetime == 0) {
                 preferences_edit = preferences.edit();
-                preferences_edit.putLong("lasttime", System.currentTimeMillis() / 1000);
+                preferences_edit.putLong(MyPref.lasttime, System.currentTimeMillis() / 1000);
                 preferences_edit.commit();
             }
         }
@@ -1205,10 +1207,10 @@ public class MyFunc {
         } else {
             Pack newpack = new Pack();
             newpack.ID = packID;
-            if (packID.equals("user_create_question_packid")) {
-                newpack.Name = "[Your] Quizzes";
+            if (packID.equals(MyGlobal.user_create_question_packid)) {
+                newpack.Name = MyGlobal.user_create_question_packname;
             }
-            if (packID.equals("user_create_flashcard_packid")) {
+            if (packID.equals(MyGlobal.user_create_flashcard_packid)) {
                 newpack.Name = "[Your] Sets";
             }
             newpack.Type = -1;
@@ -1224,15 +1226,15 @@ public class MyFunc {
 
         } else {
             Set mCardSet = new Set();
-            mCardSet.ItemName = "Set";
+            mCardSet.ItemName = MyGlobal.user_create_flashcard_setname;
             mCardSet.ItemID = "" + setID;
             mCardSet.ItemDescription = "Description";
             mCardSet.setCreated_by(MyGlobal.user_name);
             mCardSet.source = MyGlobal.user_id;
             mCardSet.setTerm_count(0);
             mCardSet.setHas_images(false);
-            mCardSet.setKeyword("[Your] Sets");
-            mCardSet.PackID = "user_create_flashcard_packid";
+            mCardSet.setKeyword(MyGlobal.user_create_flashcard_keyword);
+            mCardSet.PackID = MyGlobal.user_create_flashcard_packid;
             mCardSet.type = 1;
             mCardSet.setLang_terms("en");
             mCardSet.setLang_definitions("en");

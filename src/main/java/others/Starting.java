@@ -22,6 +22,8 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import database.ArticleHandler;
 import database.ChoiceHandler;
@@ -80,7 +82,7 @@ public class Starting {
         tvLoading = (TextView) llLoading.findViewById(R.id.tvLoading);
 
         imgIcon = (ImageView) llLoading.findViewById(R.id.imgIcon);
-        imgIcon.setImageResource(preferences.getInt("pref_icon", R.drawable.ic_badge_view));
+        imgIcon.setImageResource(preferences.getInt(MyPref.pref_icon, R.drawable.ic_badge_view));
 
         flare = (ImageView) llLoading.findViewById(R.id.flare);
         // Get the flare drawable.
@@ -140,7 +142,7 @@ public class Starting {
             MyGlobal.cardfirst = false;
         }
 
-        SharedPreferences phienban = context.getSharedPreferences("phienban", 0);
+        SharedPreferences phienban = context.getSharedPreferences("phienban", Context.MODE_PRIVATE);
 
         // The flag in the "phienban" file is set only once the database build reaches its final
         // step, so a failed or interrupted build runs again on the next launch.
@@ -166,8 +168,8 @@ public class Starting {
 
         if (MyGlobal.hasArticle) {
             Pack pack = mPackHandler.getByID("article-" + MyGlobal.end_name + "-1");
-            preferences_edit.putString("article_name", pack.Name);
-            preferences_edit.putString("article_name_s", pack.Description);
+            preferences_edit.putString(MyPref.article_name, pack.Name);
+            preferences_edit.putString(MyPref.article_name_s, pack.Description);
             preferences_edit.commit();
         }
 
@@ -416,9 +418,9 @@ public class Starting {
             // Done on the UI thread: the import is marked complete, the event is logged and the
             // next screen is opened.
             if (values[0].equals(123321)) {
-                context.getSharedPreferences("phienban", 0).edit().putBoolean(MyGlobal.PHIENBAN, true).commit();
-                MyFunc.writeUserLog(context, 2);
-                mActivityHandler.add(new UserActivity(20, "", 0, "Initialize the database"));
+                context.getSharedPreferences("phienban", Context.MODE_PRIVATE).edit().putBoolean(MyGlobal.PHIENBAN, true).commit();
+                MyFunc.writeUserLog(context, UActivity.IMPORT_DATA_DONE);
+                mActivityHandler.add(new UserActivity(UserActivity.STRING, "", 0, "Initialize the database"));
                 start_activity();
             } else if (values[0] < 0) {
                 tvLoading.setText("Loading failed, please restart the app");

@@ -26,6 +26,8 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import database.MessageHandler;
 import database.NotifyHandler;
@@ -99,13 +101,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // same unit.
                     notify.time=System.currentTimeMillis()/1000;
                     notify.content=message.content;
-                    notify.type=1;
+                    notify.type=TYPE_COMMENT;
 
                     mNotifyHandler.insert(notify);
                     final String strType;
                     if (notify.refname.startsWith("article")) {
                         if (MyGlobal.article_name_s == null) {
-                            MyGlobal.article_name_s = preferences.getString("article_name_s", "Lesson");
+                            MyGlobal.article_name_s = preferences.getString(MyPref.article_name_s, "Lesson");
                         }
                         strType = MyGlobal.article_name_s.toLowerCase();
                     }
@@ -128,10 +130,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, ItemDetailActivity.class);
-                                intent.putExtra("extra_itemdetailID", notify.refname);
-                                MyFunc.writeUserLog(context, 94);
-                                intent.putExtra("extra_roomid", message.roomId);
-                                intent.putExtra("extra_roomName", message.userName);
+                                intent.putExtra(MyPref.extra_itemdetailID, notify.refname);
+                                MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_COMMENT);
+                                intent.putExtra(MyPref.extra_roomid, message.roomId);
+                                intent.putExtra(MyPref.extra_roomName, message.userName);
                                 context.startActivity(intent);
                             }
                         });
@@ -141,19 +143,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         tv.setTextColor(Color.WHITE);
                         // Changing action button text color
                         snackbar.setActionTextColor(Color.GREEN);
-                        MyFunc.writeUserLog(context, 92);
+                        MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_COMMENT);
                         snackbar.show();
                     }
                     else {
                         // The "notification" preference defaults to true, so notifications are
                         // sent unless the user turned them off.
                         if (preferences
-                                .getBoolean("notification", true)) {
+                                .getBoolean(MyPref.notification, true)) {
                             sendNotification("New comment",show,
                                     message.card,notify.refid,show,
                                     TYPE_COMMENT,"View "+strType);
                         } else {
-                            MyFunc.writeUserLog(getApplicationContext(), 96);
+                            MyFunc.writeUserLog(getApplicationContext(), UActivity.SEND_NOFITICATION_OFF);
                         }
                     }
 
@@ -196,8 +198,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             if (context instanceof ChatActivity) {
                                 //update the chatbox unless the message was sent by yourself
                                 if (!message.userID.equals(MyGlobal.user_id)) {
-                                    final ChatActivity mainActivity = (ChatActivity) context;
-                                    mainActivity.update(message);
+                                    final ChatActivity chatActivity = (ChatActivity) context;
+                                    chatActivity.update(message);
                                 }
                             } else {
                                 ///---show snackbar---///
@@ -209,9 +211,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(context, ChatActivity.class);
-                                        MyFunc.writeUserLog(context, 90);
-                                        intent.putExtra("extra_roomid", message.roomId);
-                                        intent.putExtra("extra_roomName", message.userName);
+                                        MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_CHAT);
+                                        intent.putExtra(MyPref.extra_roomid, message.roomId);
+                                        intent.putExtra(MyPref.extra_roomName, message.userName);
                                         context.startActivity(intent);
                                     }
                                 });
@@ -221,18 +223,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 tv1.setTextColor(Color.WHITE);
                                 // Changing action button text color
                                 snackbar.setActionTextColor(Color.GREEN);
-                                MyFunc.writeUserLog(context, 88);
+                                MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_CHAT);
 
                                 snackbar.show();
                             }
                         } else {
                             if (preferences
-                                    .getBoolean("notification", true)) {
+                                    .getBoolean(MyPref.notification, true)) {
                                 sendNotification("New message", message.userName + " sent a private message",
                                         message.userName, message.userID, message.roomId,
                                         TYPE_MESSAGE,"Reply");
                             } else {
-                                MyFunc.writeUserLog(getApplicationContext(), 96);
+                                MyFunc.writeUserLog(getApplicationContext(), UActivity.SEND_NOFITICATION_OFF);
                             }
                         }
 
@@ -245,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notify.refid = message.userID;
                         notify.refname = message.userName;
                         notify.time = System.currentTimeMillis()/1000;
-                        notify.type =0; //private message type
+                        notify.type =TYPE_MESSAGE; //private message type
                         mNotifyHandler.insert(notify);
                     }
                 }
@@ -284,16 +286,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
 
         if (type == TYPE_MESSAGE) {
-            intent.putExtra("extra_goto",ChatActivity.class.getSimpleName());
-            intent.putExtra("extra_roomid", roomId);
-            intent.putExtra("extra_roomName", extra);
-            MyFunc.writeUserLog(this,89);
+            intent.putExtra(MyPref.extra_goto,ChatActivity.class.getSimpleName());
+            intent.putExtra(MyPref.extra_roomid, roomId);
+            intent.putExtra(MyPref.extra_roomName, extra);
+            MyFunc.writeUserLog(this,UActivity.SHOW_NOTIFICATION_CHAT);
         }
         else if (type==TYPE_COMMENT)
         {
-            intent.putExtra("extra_goto", ItemDetailActivity.class.getSimpleName());
-            intent.putExtra("extra_itemdetailID", extra);
-            MyFunc.writeUserLog(this,93);
+            intent.putExtra(MyPref.extra_goto, ItemDetailActivity.class.getSimpleName());
+            intent.putExtra(MyPref.extra_itemdetailID, extra);
+            MyFunc.writeUserLog(this,UActivity.SHOW_NOTIFICATION_COMMENT);
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import entity_display.MLearningfeed;
 
@@ -77,10 +79,10 @@ public class SchedulingService extends IntentService {
         final String todayquiz_key = "todayQuiz"+myFunc.getDateFormat().format(new Date());
         int todayquiz_score = preferences.getInt(todayquiz_key, -1);
 
-        appIcon = preferences.getInt("pref_icon", R.drawable.notification_do_it_now);
+        appIcon = preferences.getInt(MyPref.pref_icon, R.drawable.notification_do_it_now);
 
         if (preferences
-                .getBoolean("notification", true)) {
+                .getBoolean(MyPref.notification, true)) {
             if (todayquiz_score == -1) //may be test or drasavik
             {
                 // When today's test is still open, test and card review are chosen with equal
@@ -92,7 +94,7 @@ public class SchedulingService extends IntentService {
                 sendNotification(DRASAVIK);
             }
         } else {
-            MyFunc.writeUserLog(context,96);
+            MyFunc.writeUserLog(context,UActivity.SEND_NOFITICATION_OFF);
         }
         AlarmReceiver.completeWakefulIntent(intent);
     }
@@ -111,7 +113,7 @@ public class SchedulingService extends IntentService {
         {
             msg = "You haven't done the Daily Test ";
             title = "Daily Test";
-            intent.putExtra("extra_goto", DailyTestActivity.class.getSimpleName());
+            intent.putExtra(MyPref.extra_goto, DailyTestActivity.class.getSimpleName());
         } else if (type==DRASAVIK)
         {
             numCards = -1;
@@ -128,7 +130,7 @@ public class SchedulingService extends IntentService {
                 if (list != null && list.size() > 0) numCards = list.size();
 
                 if (numCards > 0) {
-                    intent.putExtra("extra_goto", DrasaVikActivity.class.getSimpleName());
+                    intent.putExtra(MyPref.extra_goto, DrasaVikActivity.class.getSimpleName());
                     title = "Time to review";
                     action = "Review now";
 
@@ -176,7 +178,7 @@ public class SchedulingService extends IntentService {
                                         if (type == DRASAVIK && numCards > 0) {
                                             Intent intent = new Intent(context, DrasaVikActivity.class);
                                             context.startActivity(intent);
-                                            MyFunc.writeUserLog(context, 86);
+                                            MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_DRASAVIK);
                                         } else if (type == DAILYTEST) {
                                             new AlertDialog.Builder(context)
                                                     .setTitle("Daily Test")
@@ -194,7 +196,7 @@ public class SchedulingService extends IntentService {
                                                         }
                                                     })
                                                     .show();
-                                            MyFunc.writeUserLog(context, 82);
+                                            MyFunc.writeUserLog(context, UActivity.CLICK_ON_SNACKBAR_DAILYTEST);
                                         }
                                     }
                                 });
@@ -207,8 +209,8 @@ public class SchedulingService extends IntentService {
                                 snackbar.setActionTextColor(Color.GREEN);
                                 snackbar.show();
 
-                                if (type == DAILYTEST) MyFunc.writeUserLog(context, 80);
-                                if (type == DRASAVIK) MyFunc.writeUserLog(context, 84);
+                                if (type == DAILYTEST) MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_DAILYTEST);
+                                if (type == DRASAVIK) MyFunc.writeUserLog(context, UActivity.SHOW_SNACKBAR_DRASAVIK);
 
                                 // The snackbar is indefinite, so this timer dismisses it after 6
                                 // seconds (6000 ms; one tick at the end).
@@ -267,8 +269,8 @@ public class SchedulingService extends IntentService {
 
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-                if (type==DRASAVIK) MyFunc.writeUserLog(context, 85);
-                else if (type==DAILYTEST) MyFunc.writeUserLog(context, 81);
+                if (type==DRASAVIK) MyFunc.writeUserLog(context, UActivity.SHOW_NOTIFICATION_DRASAVIK);
+                else if (type==DAILYTEST) MyFunc.writeUserLog(context, UActivity.SHOW_NOTIFICATION_DAILYTEST);
             }
         }
 
