@@ -106,13 +106,13 @@ public class ChatFragment extends AbsChatFragment {
     }
 
     @Override
-    public void sendMessage(long chatid, String location, String messageContent, EditText etMessage) {
+    public void sendMessage(long time, String card, String messageContent, EditText etMessage) {
         if (etMessage != null)
             etMessage.setText("");
 
-        // Rejected only when both text and location are blank, so a location with no text still
+        // Rejected only when both text and card are blank, so a card with no text still
         // goes out.
-        if (messageContent.trim().equals("") && location.trim().equals("")) {
+        if (messageContent.trim().equals("") && card.trim().equals("")) {
             Toast.makeText(context, "Message cannot be blank", Toast.LENGTH_SHORT).show();
         } else {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -133,7 +133,7 @@ public class ChatFragment extends AbsChatFragment {
             message.content = s;
             message.Time = System.currentTimeMillis();
             message.userID = MyGlobal.user_id;
-            message.card = location;
+            message.card = card;
             message.fcmtoken = MyGlobal.fcmtoken;
             message.roomId = roomId;
             message.userName = MyGlobal.user_name;
