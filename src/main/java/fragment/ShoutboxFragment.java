@@ -138,7 +138,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                     oldMessageSnapshots = new HashMap<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         // only the newest 100 are shown; createDeleteList takes the older ones
-                        if (i++ < dataSnapshot.getChildrenCount() - 100) {
+                        if (i++ < dataSnapshot.getChildrenCount() - MyGlobal.MAXCHAT) {
                             continue;
                         }
                         MMessage mMessage = data2Message(snapshot);
@@ -148,8 +148,8 @@ public class ShoutboxFragment extends AbsChatFragment {
 
                     }
 
-                    if (dataSnapshot.getChildrenCount() - 100 > 0) {
-                        createDeleteList(dataSnapshot.getChildrenCount() - 100);
+                    if (dataSnapshot.getChildrenCount() - MyGlobal.MAXCHAT > 0) {
+                        createDeleteList(dataSnapshot.getChildrenCount() - MyGlobal.MAXCHAT);
                     }
 
                     try {
