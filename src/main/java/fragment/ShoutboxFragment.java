@@ -155,7 +155,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                     try {
 
                         if (m_Objects.size() > 0) {
-                            Long lastTime = m_Objects.get(m_Objects.size() - 1).Time;
+                            long lastTime = m_Objects.get(m_Objects.size() - 1).Time;
                             if (System.currentTimeMillis() - lastTime > 8820000L) {
                                 //post a bot message when the room has been quiet for a while
                                 Message message = new Message();
