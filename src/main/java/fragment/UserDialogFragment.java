@@ -238,19 +238,19 @@ public class UserDialogFragment extends DialogFragment {
                                     if (i == 1) {
                                         if (j == 1) {
                                             imageView.setImageResource(R.drawable.badge_01);
-                                            if (review_times < 600) imageView.setAlpha(0.2f);
+                                            if (review_times < MyGlobal.BRONZE_REVIEW) imageView.setAlpha(0.2f);
                                         } else if (j == 2) {
                                             imageView.setImageResource(R.drawable.badge_02);
-                                            if (create_times < 10) imageView.setAlpha(0.2f);
+                                            if (create_times < MyGlobal.BRONZE_CREATE) imageView.setAlpha(0.2f);
                                         } else if (j == 3) {
                                             imageView.setImageResource(R.drawable.badge_03);
-                                            if (recall_times < 200) imageView.setAlpha(0.2f);
+                                            if (recall_times < MyGlobal.BRONZE_RECALL) imageView.setAlpha(0.2f);
                                         } else if (j == 4) {
                                             imageView.setImageResource(R.drawable.badge_04);
-                                            if (share_times < 20) imageView.setAlpha(0.2f);
+                                            if (share_times < MyGlobal.BRONZE_SHARE) imageView.setAlpha(0.2f);
                                         } else if (j == 5) {
                                             imageView.setImageResource(R.drawable.badge_05);
-                                            if (chat_times < 300) imageView.setAlpha(0.2f);
+                                            if (chat_times < MyGlobal.BRONZE_CHAT) imageView.setAlpha(0.2f);
                                         }
                                     }
                                     if (i == 2) {
