@@ -412,8 +412,7 @@ public class CommentDialogFragment extends DialogFragment {
                                             item.Subcribes = new HashMap<>();
                                             item.Subcribes.put(MyGlobal.fcmtoken, item.Time);
                                         }
-                                        MyFunc act1 = new MyFunc(context);
-                                        act1.uploadTexttoDropbox(new Gson().toJson(item), filename);
+                                        new MyFunc(context).uploadTexttoDropbox(new Gson().toJson(item), filename);
                                     }
                                     else {
                                         item.Time = System.currentTimeMillis() / 1000;
