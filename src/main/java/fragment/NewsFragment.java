@@ -420,18 +420,18 @@ public class NewsFragment extends Fragment {
     UtteranceProgressListener mUtteranceProgressListener;
 
     // Use Regular TTS
-    public void tts(String word, String l) {
-        if (l != null) {
+    public void tts(String word, String language) {
+        if (language != null) {
             // Setting locale
-            Locale l1 = new Locale(l);
+            Locale locale = new Locale(language);
 
-            int result = tts.setLanguage(l1);
+            int result = tts.setLanguage(locale);
 
             // When the language is unsupported nothing is spoken and no onDone follows, so the
             // reading chain stops here.
             if((result == TextToSpeech.LANG_MISSING_DATA ||
                     result ==TextToSpeech.LANG_NOT_SUPPORTED)) {
-                Toast.makeText(context, l1.getDisplayLanguage() +
+                Toast.makeText(context, locale.getDisplayLanguage() +
                         " is not supported", Toast.LENGTH_SHORT).show();
             } else if (isSpeaking) {
                 HashMap<String, String> map = new HashMap<String, String>();
