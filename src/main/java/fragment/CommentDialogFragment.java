@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.UActivity;
 
 import entity.MItem;
 
@@ -273,19 +274,19 @@ public class CommentDialogFragment extends DialogFragment {
                     spinnerArray.add("Typo/spelling/grammar");
                     spinnerArray.add("Disputing Answer");
 
-                    MyFunc.writeUserLog(context, 10);
+                    MyFunc.writeUserLog(context, UActivity.SHOW_COMMENT);
 
                 } else if (type == 1) {
                     spinnerArray.add("Hint/Clue");
                     spinnerArray.add("Explain the answer");
                     spinnerArray.add("Extra information");
 
-                    MyFunc.writeUserLog(context, 12);
+                    MyFunc.writeUserLog(context, UActivity.SHOW_USER_HINT);
 
                 }
             } else if (mItem.type == 2 || mItem.type == 3) {
                 spinner.setVisibility(View.GONE);
-                MyFunc.writeUserLog(context, 10);
+                MyFunc.writeUserLog(context, UActivity.SHOW_COMMENT);
 
             }
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
@@ -362,9 +363,9 @@ public class CommentDialogFragment extends DialogFragment {
                                             m_Objects.add(comment);
                                             lvComment.setSelection(lvComment.getCount() - 1);
                                             if (type == 0) {
-                                                MyFunc.writeUserLog(context, 11);
+                                                MyFunc.writeUserLog(context, UActivity.SENT_COMMENT);
                                             } else {
-                                                MyFunc.writeUserLog(context, 13);
+                                                MyFunc.writeUserLog(context, UActivity.SENT_USER_HINT);
                                             }
                                             lvAdapter.notifyDataSetChanged();
                                             InputMethodManager imm_ = (InputMethodManager) context
