@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.MessageHandler;
 import database.UserHandler;
@@ -116,10 +117,10 @@ public class ChatFragment extends AbsChatFragment {
             Toast.makeText(context, "Message cannot be blank", Toast.LENGTH_SHORT).show();
         } else {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            int countChat = preferences.getInt("pref_chat_times", 0);
+            int countChat = preferences.getInt(MyPref.pref_chat_times, 0);
             countChat++;
             // Counts every non-blank send in preferences, written synchronously with commit.
-            preferences.edit().putInt("pref_chat_times", countChat).commit();
+            preferences.edit().putInt(MyPref.pref_chat_times, countChat).commit();
 
             //Cut message
             String s = messageContent;

@@ -21,6 +21,7 @@ import com.dropbox.core.v2.files.Metadata;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.NoteHandler;
 import database.QuestionHandler;
@@ -170,15 +171,15 @@ public class HighScoreFragment extends Fragment {
                     me.userId = MyGlobal.user_id;
                     me.userName = MyGlobal.user_name;
                     if (position == 0)
-                        me.score = preferences.getInt("pref_recall_times", 0);
+                        me.score = preferences.getInt(MyPref.pref_recall_times, 0);
                     else if (position == 1)
-                        me.score = preferences.getInt("pref_review_times", 0);
+                        me.score = preferences.getInt(MyPref.pref_review_times, 0);
                     else if (position == 2)
                         me.score = new NoteHandler(context).getCount(null, null) + new QuestionHandler(context).getCount("QuizID=? and PackID=?",new String[]{"0",MyGlobal.user_create_question_packid}) + new TermsHandler(context).getUserCreateCount();
                     else if (position == 3)
-                        me.score = preferences.getInt("pref_share_times", 0);
+                        me.score = preferences.getInt(MyPref.pref_share_times, 0);
                     else if (position == 4)
-                        me.score = preferences.getInt("pref_chat_times", 0);
+                        me.score = preferences.getInt(MyPref.pref_chat_times, 0);
                     me.fcm = MyGlobal.fcmtoken;
                     int xoa = 0;
                     String myFileFullPath = null;

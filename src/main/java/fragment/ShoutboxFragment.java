@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.NewsHandler;
 
@@ -296,7 +297,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                 Toast.makeText(context, "Please wait " + (MyGlobal.SEND_MESSAGE_WAIT - longNow + longLastSendMessage + 1) + " seconds", Toast.LENGTH_SHORT).show();
                 //an implausibly long wait resets the chat counter
                 if (MyGlobal.SEND_MESSAGE_WAIT - longNow + longLastSendMessage + 1 > 100) {
-                    preferences.edit().remove("pref_chat_times").commit();
+                    preferences.edit().remove(MyPref.pref_chat_times).commit();
                 }
 
             } else {
@@ -304,7 +305,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                     etMessage.setText("");
                 }
 
-                preferences.edit().putInt("pref_chat_times", preferences.getInt("pref_chat_times", 0) + 1).commit();
+                preferences.edit().putInt(MyPref.pref_chat_times, preferences.getInt(MyPref.pref_chat_times, 0) + 1).commit();
                 preferences.edit().putLong("longLastSendMessage", longNow).commit();
 
                 MMessage sending_message = new MMessage();
