@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.MessageHandler;
 import database.UserHandler;
@@ -106,20 +107,20 @@ public class ChatFragment extends AbsChatFragment {
     }
 
     @Override
-    public void sendMessage(long chatid, String location, String messageContent, EditText etMessage) {
+    public void sendMessage(long time, String card, String messageContent, EditText etMessage) {
         if (etMessage != null)
             etMessage.setText("");
 
-        // Rejected only when both text and location are blank, so a location with no text still
+        // Rejected only when both text and card are blank, so a card with no text still
         // goes out.
-        if (messageContent.trim().equals("") && location.trim().equals("")) {
+        if (messageContent.trim().equals("") && card.trim().equals("")) {
             Toast.makeText(context, "Message cannot be blank", Toast.LENGTH_SHORT).show();
         } else {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            int countChat = preferences.getInt("pref_chat_times", 0);
+            int countChat = preferences.getInt(MyPref.pref_chat_times, 0);
             countChat++;
             // Counts every non-blank send in preferences, written synchronously with commit.
-            preferences.edit().putInt("pref_chat_times", countChat).commit();
+            preferences.edit().putInt(MyPref.pref_chat_times, countChat).commit();
 
             //Cut message
             String s = messageContent;
@@ -133,7 +134,7 @@ public class ChatFragment extends AbsChatFragment {
             message.content = s;
             message.Time = System.currentTimeMillis();
             message.userID = MyGlobal.user_id;
-            message.card = location;
+            message.card = card;
             message.fcmtoken = MyGlobal.fcmtoken;
             message.roomId = roomId;
             message.userName = MyGlobal.user_name;

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
+import controlvariable.MyPref;
 
 import database.NewsHandler;
 
@@ -138,7 +139,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                     oldMessageSnapshots = new HashMap<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         // only the newest 100 are shown; createDeleteList takes the older ones
-                        if (i++ < dataSnapshot.getChildrenCount() - 100) {
+                        if (i++ < dataSnapshot.getChildrenCount() - MyGlobal.MAXCHAT) {
                             continue;
                         }
                         MMessage mMessage = data2Message(snapshot);
@@ -148,14 +149,14 @@ public class ShoutboxFragment extends AbsChatFragment {
 
                     }
 
-                    if (dataSnapshot.getChildrenCount() - 100 > 0) {
-                        createDeleteList(dataSnapshot.getChildrenCount() - 100);
+                    if (dataSnapshot.getChildrenCount() - MyGlobal.MAXCHAT > 0) {
+                        createDeleteList(dataSnapshot.getChildrenCount() - MyGlobal.MAXCHAT);
                     }
 
                     try {
 
                         if (m_Objects.size() > 0) {
-                            Long lastTime = m_Objects.get(m_Objects.size() - 1).Time;
+                            long lastTime = m_Objects.get(m_Objects.size() - 1).Time;
                             if (System.currentTimeMillis() - lastTime > 8820000L) {
                                 //post a bot message when the room has been quiet for a while
                                 Message message = new Message();
@@ -296,7 +297,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                 Toast.makeText(context, "Please wait " + (MyGlobal.SEND_MESSAGE_WAIT - longNow + longLastSendMessage + 1) + " seconds", Toast.LENGTH_SHORT).show();
                 //an implausibly long wait resets the chat counter
                 if (MyGlobal.SEND_MESSAGE_WAIT - longNow + longLastSendMessage + 1 > 100) {
-                    preferences.edit().remove("pref_chat_times").commit();
+                    preferences.edit().remove(MyPref.pref_chat_times).commit();
                 }
 
             } else {
@@ -304,7 +305,7 @@ public class ShoutboxFragment extends AbsChatFragment {
                     etMessage.setText("");
                 }
 
-                preferences.edit().putInt("pref_chat_times", preferences.getInt("pref_chat_times", 0) + 1).commit();
+                preferences.edit().putInt(MyPref.pref_chat_times, preferences.getInt(MyPref.pref_chat_times, 0) + 1).commit();
                 preferences.edit().putLong("longLastSendMessage", longNow).commit();
 
                 MMessage sending_message = new MMessage();
