@@ -131,8 +131,8 @@ public class FlashcardDialogFragment extends AppCompatDialogFragment {
                     if (itemID == null) {
                         // Both ids are set up before the term is stored, so the new card has a
                         // pack and a set to belong to.
-                        new MyFunc(context).createUserPackID("user_create_flashcard_packid", context);
-                        new MyFunc(context).createUserSetID(30161983, context);
+                        new MyFunc(context).createUserPackID(MyGlobal.user_create_flashcard_packid, context);
+                        new MyFunc(context).createUserSetID(MyGlobal.user_create_flashcard_setid, context);
                         MTerms mTerms = new MTerms();
                         // The current time in milliseconds is used as the item id, so two cards
                         // created in the same millisecond would share an id.

@@ -252,7 +252,7 @@ public class QuestionDialogFragment extends DialogFragment {
                             doQuizActivity.updateListViewAfterAdd(question);
                         } else if (mDrasavikFragment != null) {
                             MyFunc myFunc = new MyFunc(context);
-                            myFunc.createUserPackID("user_create_question_packid", context);
+                            myFunc.createUserPackID(MyGlobal.user_create_question_packid, context);
 
                             mDrasavikFragment.addCreatedItem(0, question.ItemID);
                         }
