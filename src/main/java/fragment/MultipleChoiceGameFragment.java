@@ -5,6 +5,7 @@ import activity.FlashcardGameActivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -336,8 +337,8 @@ public class MultipleChoiceGameFragment extends Fragment {
 				    // list.get(i) still names the asked term.
 				    new MyFunc(context).answer(true, list.get(i).ItemID, 4);
 				    rlResult.setBackgroundColor(getResources().getColor(R.color.mau_red));
-				    tvResult.setTextColor(0xFFFFFFFF);
-				    tvResultHint.setTextColor(0xFFFFFFFF);
+				    tvResult.setTextColor(Color.WHITE);
+				    tvResultHint.setTextColor(Color.WHITE);
 				    // The win only ends a FlashcardGameActivity game; round is still incremented
 				    // afterwards, so it passes totalRound.
 				    if (round >= totalRound){
