@@ -114,7 +114,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		tvTerm.setMovementMethod(new ScrollingMovementMethod());
 		// Text size is taken back from pixels to sp by scaledDensity, then enlarged by 1.5 and the
 		// screen scale.
-		tvTerm.setTextSize( tvTerm.getTextSize()* 1.5f / MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+		tvTerm.setTextSize( tvTerm.getTextSize()* 1.5f / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
 		viewAnimator = (ViewAnimator)rootView.findViewById(R.id.viewFlipper);
 		btnFlip1 = (ImageView)rootView.findViewById(R.id.btnFlip1);
 		btnFlip2 = (ImageView)rootView.findViewById(R.id.btnFlip2);
@@ -125,7 +125,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		
 	    tvDef = (TextView)rootView.findViewById(R.id.tvDef);
 	    tvDef.setMovementMethod(new ScrollingMovementMethod());
-	    tvDef.setTextSize( tvDef.getTextSize()* 1.2f / MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+	    tvDef.setTextSize( tvDef.getTextSize()* 1.2f / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
 		img_card = (ImageView)rootView.findViewById(R.id.img_card);
 		pb = (HoloCircularProgressBar)rootView.findViewById(R.id.pb);
 		pb.start_run(500);
@@ -133,7 +133,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		rlResult = (RelativeLayout)rootView.findViewById(R.id.rlResult);
 		tvResultHint = (TextView)rootView.findViewById(R.id.tvResultHint);
 		tvResult = (TextView)rootView.findViewById(R.id.tvResult);
-		tvResult.setTextSize( tvResult.getTextSize()* 2.5f / MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+		tvResult.setTextSize( tvResult.getTextSize()* 2.5f / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
 		listTermView[0] = (TextView)rootView.findViewById(R.id.term1);
 		listTermView[1] = (TextView)rootView.findViewById(R.id.term2);
 	    listTermView[2] = (TextView)rootView.findViewById(R.id.term3);
