@@ -195,7 +195,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		return rootView;
 	}
 	
-	private int i = -1;
+	private int currentIndex = -1;
 	ArrayList<MTerms> list_choices;
 	
 	/**
@@ -216,11 +216,11 @@ public class MultipleChoiceGameFragment extends Fragment {
 		btnFlip1.setVisibility(View.INVISIBLE);
 		btnFlip2.setVisibility(View.INVISIBLE);
 		tvTerm.setVisibility(View.INVISIBLE);
-		// i wraps back to 0 past the last term, so once every term has been asked the questions
+		// currentIndex wraps back to 0 past the last term, so once every term has been asked the questions
 		// repeat in the same order.
-		i++;
-		if (i>= list.size())
-			i=0;
+		currentIndex++;
+		if (currentIndex>= list.size())
+			currentIndex=0;
 		
 		tvTerm.setText("?");
 		listTermView[0].setEnabled(list.size()>0);
@@ -234,7 +234,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 
 		// With no terms the buttons stay visible with their old text, but disabled.
 		if (list.size()>0){
-			final MTerms term = list.get(i);
+			final MTerms term = list.get(currentIndex);
 			list_choices = mTermsHandler.getAllBy("SetsID=? and Mark<=? and CardID!=?",
 			new String[] { "" + cardset.ItemID, "1", ""+term.ItemID}, "Random() limit 3");
 			// place the right answer at a random position, the other slots get the distractors
@@ -333,9 +333,9 @@ public class MultipleChoiceGameFragment extends Fragment {
 				if (currentAnswerIndex == choose){
 					numCorrect++;
 					tvResult.setText("CORRECT");
-				    // Both branches record the answer for the current term before i changes, so
-				    // list.get(i) still names the asked term.
-				    new MyFunc(context).answer(true, list.get(i).ItemID, 4);
+				    // Both branches record the answer for the current term before currentIndex changes, so
+				    // list.get(currentIndex) still names the asked term.
+				    new MyFunc(context).answer(true, list.get(currentIndex).ItemID, 4);
 				    rlResult.setBackgroundColor(getResources().getColor(R.color.mau_red));
 				    tvResult.setTextColor(Color.WHITE);
 				    tvResultHint.setTextColor(Color.WHITE);
@@ -353,7 +353,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 					tvResult.setTextColor(getResources().getColor(R.color.mau_darkslategray));
 					tvResultHint.setTextColor(getResources().getColor(R.color.mau_darkslategray));
 				    totalMissed++;
-				    new MyFunc(context).answer(false, list.get(i).ItemID, 4);
+				    new MyFunc(context).answer(false, list.get(currentIndex).ItemID, 4);
 				    rlResult.setBackgroundColor(getResources().getColor(R.color.mau_silver));
 				    ((FlashcardGameActivity)context).chooseWrong();
 				    	if (((FlashcardGameActivity)context).life <= 0){

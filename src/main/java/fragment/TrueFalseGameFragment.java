@@ -50,7 +50,7 @@ public class TrueFalseGameFragment extends Fragment{
 	private HoloCircularProgressBar pb;
 	private int totalTried = 0, totalMissed = 0;
 	private TermsHandler mTermsHandler;
-	private int i = -1;
+	private int currentIndex = -1;
 	private boolean currentAnswer = true, allowFlip = false;
 	private ImageView img_card,btnFlip1, btnFlip2;
 	private ViewAnimator viewAnimator;
@@ -178,14 +178,14 @@ public class TrueFalseGameFragment extends Fragment{
 		btnFlip2.setVisibility(View.INVISIBLE);
 		tvTerm.setVisibility(View.INVISIBLE);
 		
-		i++;
-		if (i >= list.size()) i = 0;
+		currentIndex++;
+		if (currentIndex >= list.size()) currentIndex = 0;
 		btnFalse.setVisibility(View.VISIBLE);
 		btnTrue.setVisibility(View.VISIBLE);
 		
 		
 		if (list.size() > 0) {
-			MTerms term = list.get(i);
+			MTerms term = list.get(currentIndex);
 			tvTerm.setText(term.getTerm());
 			if (term.getImage() != null && term.getImage().getUrl() != null) {
 				img_card.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class TrueFalseGameFragment extends Fragment{
 			if (x < 0.5) {
 				ranInt = (int) (list.size() * x);
 				currentAnswer = false;
-				if (ranInt == i) currentAnswer = true;
+				if (ranInt == currentIndex) currentAnswer = true;
 			} else currentAnswer = true;
 			if (currentAnswer) showTerm(term);
 			else showTerm(list.get(ranInt));
@@ -258,7 +258,7 @@ public class TrueFalseGameFragment extends Fragment{
 				if (currentAnswer == choose) {
 					tvResult.setText("CORRECT");
 					numCorrect++;		
-					new MyFunc(context).answer(true, list.get(i).ItemID, 4);
+					new MyFunc(context).answer(true, list.get(currentIndex).ItemID, 4);
 					rlResult.setBackgroundColor(getResources().getColor(
 							R.color.mau_red));
 					tvResult.setTextColor(Color.WHITE);
@@ -273,7 +273,7 @@ public class TrueFalseGameFragment extends Fragment{
 					tvResult.setText("WRONG");
 					tvResult.setTextColor(getResources().getColor(R.color.mau_darkslategray));
 					tvResultHint.setTextColor(getResources().getColor(R.color.mau_darkslategray));
-					new MyFunc(context).answer(false, list.get(i).ItemID, 4);
+					new MyFunc(context).answer(false, list.get(currentIndex).ItemID, 4);
 					rlResult.setBackgroundColor(getResources().getColor(R.color.mau_silver));
 					((FlashcardGameActivity)context).chooseWrong();
 					totalMissed++;		
