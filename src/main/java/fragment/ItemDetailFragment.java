@@ -205,7 +205,7 @@ public class ItemDetailFragment extends DialogFragment {
 
         pager = (ViewPager) rootview.findViewById(R.id.pager);
 
-        adapter = new ContactPagerAdapter();
+        adapter = new ItemPagerAdapter();
 
 
         pager.setAdapter(adapter);
@@ -292,7 +292,7 @@ public class ItemDetailFragment extends DialogFragment {
     private final List<MItem> list_item = new ArrayList<MItem>();
 
 
-    private ContactPagerAdapter adapter;
+    private ItemPagerAdapter adapter;
 
     private ViewPager pager;
 
@@ -302,7 +302,7 @@ public class ItemDetailFragment extends DialogFragment {
      * Builds one page per entry in list_item. Each page is added at index 0 and is its own key
      * object.
      */
-    public class ContactPagerAdapter extends PagerAdapter {
+    public class ItemPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
