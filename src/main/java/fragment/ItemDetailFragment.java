@@ -58,8 +58,7 @@ public class ItemDetailFragment extends DialogFragment {
     public MItem mItem;
 
     public static ItemDetailFragment newInstance() {
-        ItemDetailFragment f = new ItemDetailFragment();
-        return f;
+        return new ItemDetailFragment();
     }
 
     //0:question

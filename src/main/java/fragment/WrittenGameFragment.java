@@ -174,8 +174,7 @@ public class WrittenGameFragment  extends Fragment {
 			tvTerm.setText(mterm.getTerm());
 			// Every word character becomes "_ ", so "cat" shows as "_ _ _ " as a length hint;
 			// spaces and punctuation are kept.
-			String _t = mterm.getTerm().trim().replaceAll("\\w", "_ ");
-			tvTerm2.setText(_t);
+			tvTerm2.setText(mterm.getTerm().trim().replaceAll("\\w", "_ "));
 			if (mterm.getImage() != null
 					&& mterm.getImage().getUrl() != null) {
 				img_card.setVisibility(View.VISIBLE);
