@@ -76,9 +76,9 @@ public class MainCenterFragment extends Fragment {
     public int getStatusBarHeight() {
         int result = 0;
         
-        boolean ss = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fullscreen", true);
+        boolean fullscreen = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fullscreen", true);
 
-        if (!ss) {
+        if (!fullscreen) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 result = getResources().getDimensionPixelSize(resourceId);
@@ -177,10 +177,10 @@ public class MainCenterFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        DrasavikFragment x = new DrasavikFragment();
-                        x.buildDbHandle(context);
+                        DrasavikFragment drasavikFragment = new DrasavikFragment();
+                        drasavikFragment.buildDbHandle(context);
                         // The result is stored globally, so other screens read the same card list.
-                        MyGlobal.cards = x.buildList(context, false);
+                        MyGlobal.cards = drasavikFragment.buildList(context, false);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
