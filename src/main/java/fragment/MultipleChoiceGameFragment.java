@@ -387,7 +387,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		// A zero score adds no activity entry and never overwrites the stored best.
 		if (numCorrect > 0){
 			mActivityHandler = new UserActivityHandler(context);
-			mActivityHandler.add(new UserActivity(19, "" + cardset.ItemID, numCorrect, cardset.getItemName()));
+			mActivityHandler.add(new UserActivity(UserActivity.MULTIPLE_GAME, "" + cardset.ItemID, numCorrect, cardset.getItemName()));
 		}
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// The key combines 19, the same number passed to UserActivity, with the set id, so each
