@@ -58,8 +58,7 @@ public class ItemDetailFragment extends DialogFragment {
     public MItem mItem;
 
     public static ItemDetailFragment newInstance() {
-        ItemDetailFragment f = new ItemDetailFragment();
-        return f;
+        return new ItemDetailFragment();
     }
 
     //0:question
@@ -205,7 +204,7 @@ public class ItemDetailFragment extends DialogFragment {
 
         pager = (ViewPager) rootview.findViewById(R.id.pager);
 
-        adapter = new ContactPagerAdapter();
+        adapter = new ItemPagerAdapter();
 
 
         pager.setAdapter(adapter);
@@ -292,7 +291,7 @@ public class ItemDetailFragment extends DialogFragment {
     private final List<MItem> list_item = new ArrayList<MItem>();
 
 
-    private ContactPagerAdapter adapter;
+    private ItemPagerAdapter adapter;
 
     private ViewPager pager;
 
@@ -302,7 +301,7 @@ public class ItemDetailFragment extends DialogFragment {
      * Builds one page per entry in list_item. Each page is added at index 0 and is its own key
      * object.
      */
-    public class ContactPagerAdapter extends PagerAdapter {
+    public class ItemPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

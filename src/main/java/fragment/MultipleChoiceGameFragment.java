@@ -5,6 +5,7 @@ import activity.FlashcardGameActivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -113,7 +114,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		tvTerm.setMovementMethod(new ScrollingMovementMethod());
 		// Text size is taken back from pixels to sp by scaledDensity, then enlarged by 1.5 and the
 		// screen scale.
-		tvTerm.setTextSize( tvTerm.getTextSize()* 1.5f / MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+		tvTerm.setTextSize( tvTerm.getTextSize()* 1.5f / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
 		viewAnimator = (ViewAnimator)rootView.findViewById(R.id.viewFlipper);
 		btnFlip1 = (ImageView)rootView.findViewById(R.id.btnFlip1);
 		btnFlip2 = (ImageView)rootView.findViewById(R.id.btnFlip2);
@@ -124,7 +125,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		
 	    tvDef = (TextView)rootView.findViewById(R.id.tvDef);
 	    tvDef.setMovementMethod(new ScrollingMovementMethod());
-	    tvDef.setTextSize( tvDef.getTextSize()* 1.2f / MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+	    tvDef.setTextSize( tvDef.getTextSize()* 1.2f / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
 		img_card = (ImageView)rootView.findViewById(R.id.img_card);
 		pb = (HoloCircularProgressBar)rootView.findViewById(R.id.pb);
 		pb.start_run(500);
@@ -132,7 +133,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		rlResult = (RelativeLayout)rootView.findViewById(R.id.rlResult);
 		tvResultHint = (TextView)rootView.findViewById(R.id.tvResultHint);
 		tvResult = (TextView)rootView.findViewById(R.id.tvResult);
-		tvResult.setTextSize( tvResult.getTextSize()* 2.5f / MyGlobal.scaledDensity.floatValue() * MyGlobal.ScreenScale.floatValue());
+		tvResult.setTextSize( tvResult.getTextSize()* 2.5f / MyGlobal.scaledDensity * MyGlobal.ScreenScale);
 		listTermView[0] = (TextView)rootView.findViewById(R.id.term1);
 		listTermView[1] = (TextView)rootView.findViewById(R.id.term2);
 	    listTermView[2] = (TextView)rootView.findViewById(R.id.term3);
@@ -194,7 +195,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		return rootView;
 	}
 	
-	private int i = -1;
+	private int currentIndex = -1;
 	ArrayList<MTerms> list_choices;
 	
 	/**
@@ -215,11 +216,11 @@ public class MultipleChoiceGameFragment extends Fragment {
 		btnFlip1.setVisibility(View.INVISIBLE);
 		btnFlip2.setVisibility(View.INVISIBLE);
 		tvTerm.setVisibility(View.INVISIBLE);
-		// i wraps back to 0 past the last term, so once every term has been asked the questions
+		// currentIndex wraps back to 0 past the last term, so once every term has been asked the questions
 		// repeat in the same order.
-		i++;
-		if (i>= list.size())
-			i=0;
+		currentIndex++;
+		if (currentIndex>= list.size())
+			currentIndex=0;
 		
 		tvTerm.setText("?");
 		listTermView[0].setEnabled(list.size()>0);
@@ -233,7 +234,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 
 		// With no terms the buttons stay visible with their old text, but disabled.
 		if (list.size()>0){
-			final MTerms term = list.get(i);
+			final MTerms term = list.get(currentIndex);
 			list_choices = mTermsHandler.getAllBy("SetsID=? and Mark<=? and CardID!=?",
 			new String[] { "" + cardset.ItemID, "1", ""+term.ItemID}, "Random() limit 3");
 			// place the right answer at a random position, the other slots get the distractors
@@ -332,12 +333,12 @@ public class MultipleChoiceGameFragment extends Fragment {
 				if (currentAnswerIndex == choose){
 					numCorrect++;
 					tvResult.setText("CORRECT");
-				    // Both branches record the answer for the current term before i changes, so
-				    // list.get(i) still names the asked term.
-				    new MyFunc(context).answer(true, list.get(i).ItemID, 4);
+				    // Both branches record the answer for the current term before currentIndex changes, so
+				    // list.get(currentIndex) still names the asked term.
+				    new MyFunc(context).answer(true, list.get(currentIndex).ItemID, 4);
 				    rlResult.setBackgroundColor(getResources().getColor(R.color.mau_red));
-				    tvResult.setTextColor(0xFFFFFFFF);
-				    tvResultHint.setTextColor(0xFFFFFFFF);
+				    tvResult.setTextColor(Color.WHITE);
+				    tvResultHint.setTextColor(Color.WHITE);
 				    // The win only ends a FlashcardGameActivity game; round is still incremented
 				    // afterwards, so it passes totalRound.
 				    if (round >= totalRound){
@@ -352,7 +353,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 					tvResult.setTextColor(getResources().getColor(R.color.mau_darkslategray));
 					tvResultHint.setTextColor(getResources().getColor(R.color.mau_darkslategray));
 				    totalMissed++;
-				    new MyFunc(context).answer(false, list.get(i).ItemID, 4);
+				    new MyFunc(context).answer(false, list.get(currentIndex).ItemID, 4);
 				    rlResult.setBackgroundColor(getResources().getColor(R.color.mau_silver));
 				    ((FlashcardGameActivity)context).chooseWrong();
 				    	if (((FlashcardGameActivity)context).life <= 0){
@@ -386,7 +387,7 @@ public class MultipleChoiceGameFragment extends Fragment {
 		// A zero score adds no activity entry and never overwrites the stored best.
 		if (numCorrect > 0){
 			mActivityHandler = new UserActivityHandler(context);
-			mActivityHandler.add(new UserActivity(19, "" + cardset.ItemID, numCorrect, cardset.getItemName()));
+			mActivityHandler.add(new UserActivity(UserActivity.MULTIPLE_GAME, "" + cardset.ItemID, numCorrect, cardset.getItemName()));
 		}
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// The key combines 19, the same number passed to UserActivity, with the set id, so each
