@@ -37,6 +37,7 @@ import com.mellatro.corequiz.R;
 
 import controlvariable.MyGlobal;
 import controlvariable.MyPref;
+import controlvariable.UActivity;
 
 import database.ArticleHandler;
 import database.ChoiceHandler;
@@ -203,7 +204,7 @@ public class DrasavikFragment extends Fragment {
                                 else if (question.mark == 0)
                                     question.mark = 2;
                                 mQuestionHandler.update(question);
-                                MyFunc.writeUserLog(context, 60);
+                                MyFunc.writeUserLog(context, UActivity.MASTEREDLF);
                             } else if (LearningfeedList.get(position).type == 2) {
                                 ArticleHandler mArticleHandler = new ArticleHandler(context);
                                 Article article = mArticleHandler.getByID(LearningfeedList.get(position).ItemID);
@@ -212,7 +213,7 @@ public class DrasavikFragment extends Fragment {
                                 else if (article.mark == 0)
                                     article.mark = 2;
                                 mArticleHandler.update(article);
-                                MyFunc.writeUserLog(context, 60);
+                                MyFunc.writeUserLog(context, UActivity.MASTEREDLF);
                             } else if (LearningfeedList.get(position).type == 4) {
                                 TermsHandler mTermsHandler = new TermsHandler(context);
                                 MTerms term = mTermsHandler.getByID(Long.parseLong(LearningfeedList.get(position).ItemID));
@@ -221,7 +222,7 @@ public class DrasavikFragment extends Fragment {
                                 else if (term.mark == 0)
                                     term.mark = 2;
                                 mTermsHandler.update(term);
-                                MyFunc.writeUserLog(context, 60);
+                                MyFunc.writeUserLog(context, UActivity.MASTEREDLF);
                             } else if (LearningfeedList.get(position).type == 5) {
                                 NoteHandler mNoteHandler = new NoteHandler(context);
                                 Note note = mNoteHandler.getByID(LearningfeedList.get(position).ItemID);
@@ -230,8 +231,8 @@ public class DrasavikFragment extends Fragment {
                                 else if (note.mark == 0)
                                     note.mark = 2;
                                 mNoteHandler.update(note);
-                                // Notes log code 58, while the other types log 60.
-                                MyFunc.writeUserLog(context, 58);
+                                // Notes log UNBOOKMARKLF, while the other types log MASTEREDLF.
+                                MyFunc.writeUserLog(context, UActivity.UNBOOKMARKLF);
                             }
 
                             LearningfeedList.remove(position);
