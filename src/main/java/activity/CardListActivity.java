@@ -30,6 +30,7 @@ import database.TermsHandler;
 import entity.MItem;
 import entity.Set;
 import entity.Term;
+import entity.UserActivity;
 
 import entity_display.MTerms;
 
@@ -101,7 +102,7 @@ public class CardListActivity extends ParentActivity {
         btnStudy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The mode is stored before the count check, unlike the other buttons.
-                mode = 4;
+                mode = UserActivity.VIEW_FLASHCARD;
                 if (numberOfItem() >= 1) {
                     // If no ad is loaded, the mode starts at once, so the user is never blocked
                     // waiting for an ad.
@@ -121,7 +122,7 @@ public class CardListActivity extends ParentActivity {
                 // True/false needs at least 2 cards. Multiple choice and matching need 4, written
                 // needs 1, and two-player needs 2.
                 if (numberOfItem() >= 2) {
-                    mode = 17;
+                    mode = UserActivity.TRUEFALSE_GAME;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
@@ -136,7 +137,7 @@ public class CardListActivity extends ParentActivity {
         btnMultiChoice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 4) {
-                    mode = 19;
+                    mode = UserActivity.MULTIPLE_GAME;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
@@ -151,7 +152,7 @@ public class CardListActivity extends ParentActivity {
         btnMatching.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 4) {
-                    mode = 15;
+                    mode = UserActivity.MATCH_GAME;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
@@ -166,7 +167,7 @@ public class CardListActivity extends ParentActivity {
         btnWritten.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 1) {
-                    mode = 16;
+                    mode = UserActivity.WRITTEN_GAME;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
@@ -181,7 +182,7 @@ public class CardListActivity extends ParentActivity {
         btnMultiplayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (numberOfItem() >= 2) {
-                    mode = 18;
+                    mode = UserActivity.TWO_PLAYER_GAME;
                     if (mAppDialog.interstitial != null && mAppDialog.interstitial.isLoaded()) {
                         mAppDialog.interstitial.show();
                     } else {
@@ -217,7 +218,7 @@ public class CardListActivity extends ParentActivity {
      * two-player. Any other value does nothing.
      */
     private void start_game(int mode) {
-        if (mode == 4) {
+        if (mode == UserActivity.VIEW_FLASHCARD) {
             CharSequence[] items = {getResources().getString(R.string.show_original_text_first), getResources().getString(R.string.show_translated_text_first)};
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Index 0 sets showTermFirst to false; the choice in force is the one checked.
@@ -246,31 +247,31 @@ public class CardListActivity extends ParentActivity {
             });
             AlertDialog alert = builder.create();
             alert.show();
-        } else if (mode == 17) {
+        } else if (mode == UserActivity.TRUEFALSE_GAME) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_TRUEFALSE_GAME);
-        } else if (mode == 19) {
+        } else if (mode == UserActivity.MULTIPLE_GAME) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
-        } else if (mode == 15) {
+        } else if (mode == UserActivity.MATCH_GAME) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MATCH_GAME);
             intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_MATCH_GAME);
-        } else if (mode == 16) {
+        } else if (mode == UserActivity.WRITTEN_GAME) {
             Intent intent = new Intent(context, FlashcardGameActivity.class);
             intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
             context.startActivity(intent);
             MyFunc.writeUserLog(context, UActivity.START_PLAY_WRITTEN_GAME);
-        } else if (mode == 18) {
+        } else if (mode == UserActivity.TWO_PLAYER_GAME) {
             Intent intent = new Intent(context, FlashcardTrueFalseGame2Player.class);
             intent.putExtra(MyPref.viewingSetsID, viewingSetsID);
             context.startActivity(intent);

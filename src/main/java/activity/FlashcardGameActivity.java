@@ -64,25 +64,25 @@ public class FlashcardGameActivity extends AbsViewPagerActivity {
             ((MatchGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
-            userActivityType = 15;
+            userActivityType = UserActivity.MATCH_GAME;
         } else if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_TRUEFALSE_GAME) {
             Fragment fragment = new TrueFalseGameFragment();
             ((TrueFalseGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
-            userActivityType = 17;
+            userActivityType = UserActivity.TRUEFALSE_GAME;
         } else if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_MULTIPLECHOICE_GAME) {
             Fragment fragment = new MultipleChoiceGameFragment();
             ((MultipleChoiceGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
-            userActivityType = 19;
+            userActivityType = UserActivity.MULTIPLE_GAME;
         } else if (getIntent().getIntExtra(MyPref.flashcardGame, 0) == UActivity.START_PLAY_WRITTEN_GAME) {
             Fragment fragment = new WrittenGameFragment();
             ((WrittenGameFragment) fragment).cardset = cardset;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment).commit();
-            userActivityType = 16;
+            userActivityType = UserActivity.WRITTEN_GAME;
         }
     }
 

@@ -201,7 +201,7 @@ public class HistoryAdapterView extends LinearLayout {
 		} else if (userActivity.Type == 12) {
 			tvText.setText(Html.fromHtml("Searched with keyword <u>"
 					+ userActivity.String_Related + "</u>"));
-		} else if (userActivity.Type == 13) {
+		} else if (userActivity.Type == UserActivity.DRASAVIK) {
 			// A count ending in " 1" takes the singular "question"; its review link opens the same
 			// review as the plural one.
 			if (userActivity.String_Related.endsWith(" 1")) {
@@ -233,9 +233,9 @@ public class HistoryAdapterView extends LinearLayout {
 				}
 			}
 
-		} else if (userActivity.Type == 14) {
+		} else if (userActivity.Type == UserActivity.TODAY_QUIZ) {
 			tvText.setText(Html.fromHtml("Took <u>Today Quiz</u> "));
-		} else if (userActivity.Type == 21) {
+		} else if (userActivity.Type == UserActivity.DAILY_TEST) {
 			// Number_Related is overwritten with the percentage missed out of 20, which drives the
 			// circle color below; 15 correct gives (20 - 15) * 100 / 20 = 25.
 			userActivity.Number_Related = (20 - Integer
@@ -244,7 +244,7 @@ public class HistoryAdapterView extends LinearLayout {
 			score = "(CORRECT: " + userActivity.String_Related + "/20)";
 			tvText.setText(Html.fromHtml("<b>" + "TOOK DAILY TEST" + " "
 					+ score + "</b>"));
-		} else if (userActivity.Type == 4) {
+		} else if (userActivity.Type == UserActivity.VIEW_FLASHCARD) {
 			tvText.setText(Html.fromHtml("Learned " + "<b>"
 					+ userActivity.String_Related + "</b>" + " flashcards " + "("
 					+ userActivity.Number_Related + "% missed) "
@@ -254,7 +254,7 @@ public class HistoryAdapterView extends LinearLayout {
 			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			setClick(pb, tvText, intent, this);
-		} else if (userActivity.Type == 15) {
+		} else if (userActivity.Type == UserActivity.MATCH_GAME) {
 			tvText.setText(Html.fromHtml("Played Matching game of " + "<b>"
 					+ userActivity.String_Related + "</b>" + " "
 					+ " flashcards " + "(" + userActivity.Number_Related
@@ -265,11 +265,11 @@ public class HistoryAdapterView extends LinearLayout {
 			intent.putExtra(MyPref.viewingSetsID,
 					Integer.parseInt(userActivity.ItemId_Related));
 			// Each flashcard game type sends its own flashcardGame value to FlashcardGameActivity:
-			// 35 here, 36, 37 and 38 in the branches below.
+			// START_PLAY_MATCH_GAME here, and the other START_PLAY_* codes in the branches below.
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MATCH_GAME);
 			setClick(pb, tvText, intent, this);
 			setClick(pb, tvText, intent, this);
-		} else if (userActivity.Type == 17) {
+		} else if (userActivity.Type == UserActivity.TRUEFALSE_GAME) {
 			tvText.setText(Html.fromHtml("Played True/False game of " + "<b>"
 					+ userActivity.String_Related + "</b>" + " "
 					+ " flashcards " + "(" + userActivity.Number_Related
@@ -282,7 +282,7 @@ public class HistoryAdapterView extends LinearLayout {
 					Integer.parseInt(userActivity.ItemId_Related));
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_TRUEFALSE_GAME);
 			setClick(pb, tvText, intent, this);
-		} else if (userActivity.Type == 19) {
+		} else if (userActivity.Type == UserActivity.MULTIPLE_GAME) {
 			tvText.setText(Html.fromHtml("Played Multiple Choice game of "
 					+ "<b>" + userActivity.String_Related + "</b>" + " "
 					+ " flashcards " + "(" + userActivity.Number_Related
@@ -294,7 +294,7 @@ public class HistoryAdapterView extends LinearLayout {
 					Integer.parseInt(userActivity.ItemId_Related));
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_MULTIPLECHOICE_GAME);
 			setClick(pb, tvText, intent, this);
-		} else if (userActivity.Type == 16) {
+		} else if (userActivity.Type == UserActivity.WRITTEN_GAME) {
 			tvText.setText(Html.fromHtml("Played Written game of " + "<b>"
 					+ userActivity.String_Related + "</b>" + " "
 					+ " flashcards " + "(" + userActivity.Number_Related
@@ -306,7 +306,7 @@ public class HistoryAdapterView extends LinearLayout {
 					Integer.parseInt(userActivity.ItemId_Related));
 			intent.putExtra(MyPref.flashcardGame, UActivity.START_PLAY_WRITTEN_GAME);
 			setClick(pb, tvText, intent, this);
-		} else if (userActivity.Type == 20) {
+		} else if (userActivity.Type == UserActivity.STRING) {
 			// Type 20 shows String_Related as given, parsed as HTML.
 			tvText.setText(Html.fromHtml("" + userActivity.String_Related));
 		}
